@@ -1,0 +1,30 @@
+package com.app.scroll.frame;
+
+/**
+ * Frame data only. playMode takes ANIMATION_LOOPING or ANIMATION_NONLOOPING.
+ */
+public final class Animation <T>{
+	
+	public static final int ANIMATION_LOOPING = 0;
+	public static final int ANIMATION_NONLOOPING = 1;
+
+	/** Length of each frame. */
+	public float frameDuration = 1/25f;
+
+	public float frameCount;
+	
+	public int playMode;
+
+	public float stateTime;
+
+	public boolean looping;
+
+	/** The array of frames which compose the animation. */
+	public final T[] keyFrames;
+	
+	public Animation (T... keyFrames) {
+
+		this.keyFrames = keyFrames;
+	}	
+
+}

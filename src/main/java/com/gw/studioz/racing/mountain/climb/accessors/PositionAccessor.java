@@ -1,0 +1,45 @@
+package com.gw.studioz.racing.mountain.climb.accessors;
+
+import a.a.e;
+
+import com.app.scroll.BitmapLabel;
+
+/**
+ * Handles a BitmapLabel's position only. Method a reads position.x and position.y into slots 0 and
+ * 1 and returns 2, and b writes them back through setPosition.
+ */
+public class PositionAccessor implements
+        e {
+
+    public static final int POS_XY = 1;
+
+    @Override
+    public final int a(Object targetObject, int tweenType,
+                       float[] returnValues) {
+        BitmapLabel target = (BitmapLabel) targetObject;
+        switch (tweenType) {
+            case POS_XY:
+                returnValues[0] = target.position.x;
+                returnValues[1] = target.position.y;
+                return 2;
+            // When assertions are disabled, unknown types return -1 instead of throwing.
+            default:
+                assert false;
+                return -1;
+        }
+    }
+
+    @Override
+    public final void b(Object targetObject, int tweenType,
+                        float[] newValues) {
+        BitmapLabel target = (BitmapLabel) targetObject;
+        switch (tweenType) {
+            case POS_XY:
+                target.setPosition(newValues[0], newValues[1]);
+                break;
+            default:
+                assert false;
+                break;
+        }
+    }
+}

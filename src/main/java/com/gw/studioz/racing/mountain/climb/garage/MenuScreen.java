@@ -1,0 +1,850 @@
+package com.gw.studioz.racing.mountain.climb.garage;
+
+import com.renbetix.ads.AdConfig;
+import com.app.booster.BoosterManager;
+import com.app.booster.BoosterState;
+import com.app.core.Bounds;
+import com.app.core.Prefs;
+import com.app.core.Renderer;
+import com.app.core.Screen;
+import com.app.core.Settings;
+import com.app.layout.Layout;
+import com.app.scroll.BitmapLabel;
+import com.app.scroll.Button;
+import com.app.scroll.ButtonList;
+import com.app.scroll.frame.Animation;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
+import com.gw.studioz.racing.mountain.climb.GameAssets;
+import com.gw.studioz.racing.mountain.climb.GameSettings;
+import com.gw.studioz.racing.mountain.climb.MountainClimbGame;
+import com.gw.studioz.racing.mountain.climb.dialogs.SettingsPanel;
+import com.gw.studioz.racing.mountain.climb.services.ProgressTracker;
+import com.gw.studioz.racing.mountain.climb.services.PurchaseManager;
+
+public final class MenuScreen extends Screen {
+
+    float centerX, centerY;
+    private GameSettings progress = GameSettings.getInstance();
+    private final a.a.h tweens = new a.a.h();
+    private boolean menuOpen;
+    private boolean introPlaying;
+    private int offsetY = 0;
+    private int buttonY = 40;
+    private boolean[][] pressed = new boolean[3][2];
+    private boolean bouncing[] = new boolean[3];
+    private boolean animating[] = new boolean[3];
+    private float slotPositions[][] = {
+            {-375, 125}, {-110, 190}, {195, 120}
+    };
+    /**
+     * Built from slotPositions, so that field must stay declared first. Slot 0 gives (-355, 265).
+     */
+    private float slotLabelPositions[][] = {
+            {slotPositions[0][0] + 20, slotPositions[0][1] + 140},
+            {slotPositions[1][0] + 60, slotPositions[1][1] + 170},
+            {slotPositions[2][0] + 8, slotPositions[2][1] + 110}
+    };
+    private boolean creditsOpen;
+    private Animation<Sprite> slotAnimations[] = new Animation[3];
+    private Sprite slotSprites[] = new Sprite[3];
+    private float spriteOffsets[][] = {
+            {32, 74}, {40, 94}, {41, 73}
+    };
+    private long lastAnimTime[] = new long[3];
+    private float touchOffsetX[][] = new float[3][2];
+    private float touchOffsetY[][] = new float[3][2];
+    private float pressedWidth[][] = new float[3][2];
+    private float pressedHeight[][] = new float[3][2];
+    /**
+     * Shrink factor per slot, x then y, applied to the touch offsets in act. Raising these past
+     * 1/20 lets a far touch take the eye size to zero or below.
+     */
+    private float[][] pressScale = {
+            {0.01f, 0.01f}, {0.02f, 0.02f}, {0.02f, 0.02f}
+    };
+    private SettingsPanel bonusPanel = new SettingsPanel();
+    a.a.f onBounceEnd = new a.a.f() {
+        @Override
+        public final void a(final a.a.a_2 tween) {
+            // Reads back the slot index that act and playHop store as text in i before assigning
+            // this callback to h. It must stay within 0..2.
+            final int index = Integer.parseInt("" + tween.i);
+            if (bouncing[index]) {
+                // Clearing the flag makes the slot eligible again, so act picks a new bounce or
+                // hop for it on a later frame.
+                bouncing[index] = false;
+            }
+        }
+    };
+    a.a.f onIntroEnd = new a.a.f() {
+        @Override
+        public final void a(final a.a.a_2 tween) {
+            if (introPlaying) {
+                // act starts the intro again whenever introPlaying and menuOpen are both false, so
+                // this keeps the menu button moving for as long as the menu stays closed.
+                introPlaying = false;
+            }
+        }
+    };
+    private GameAssets assets;
+    private Button menuButton;
+    private Button creditCloseButton;
+    private boolean adsRemoved;
+    private Button removeAdsButton;
+    private BitmapLabel funkoramaCredit;
+    private BitmapLabel soundtrackCredit;
+    private ButtonList menuPanel;
+
+    public MenuScreen() {
+        AdConfig.getInstance().processing.ready = true;
+        progress.progressTracker.setEnabled(false);
+        assets = GameAssets.instance;
+        menuButton = new Button(assets.menuButton, "MenuButton");
+        menuButton.setPosition(25, buttonY);
+        menuButton.setPressedSprite(assets.menuButtonPressed);
+        creditCloseButton = new Button(assets.creditCloseSprite, "creditCloseButton");
+        creditCloseButton.setPosition(165, 115);
+        creditCloseButton.show();
+        adsRemoved = Settings.adsRemoved;
+        if (!adsRemoved) {
+            removeAdsButton = new Button(assets.removeAdsSprite, "removeAds");
+            removeAdsButton.setPosition(-50, 53);
+            removeAdsButton.show();
+            removeAdsButton.hide();
+        }
+        funkoramaCredit = new BitmapLabel(assets.font, "Funkorama and StyleFunk \n      By Kevin MacLeod \n      (incompetech.com)");
+        soundtrackCredit = new BitmapLabel(assets.font, "SoundTrack");
+        // -250 is also the closed position used by slideMenu. Keep the two equal or the first open
+        // starts from a different place.
+        menuPanel = new ButtonList(-250, buttonY);
+        final Button shadowButton = new Button(assets.menuShadow, "menuShadow");
+        shadowButton.setPosition(0, 0);
+        menuPanel.add(shadowButton);
+        // The shadow was added first and sits at index 0, so these items take indices 1..5.
+        // touchUp relies on that mapping.
+        for (int i = 0; i < 5; i++) {
+            final Button button = new Button(assets.menuItems[i], "menu_" + i);
+            button.setPosition(i * 75 - 150, 0);
+            button.setPressedSprite(assets.menuItemsPressed[i]);
+            menuPanel.add(button);
+        }
+        initSlotAnimations();
+        layoutButtons();
+        assets.menuMusic.start();
+        final BoosterState boosterState = BoosterManager.instance.state;
+        final boolean collectBoosterEnabled =
+                (boosterState.getValue() >= 0
+                        && !boosterState.claimed
+                        && !Prefs.getBoolean("BOOSTER_COLLECTED", false));
+        if (collectBoosterEnabled) {
+            // The booster value is clamped to 1..5 thousand coins. A value of 0, allowed by the
+            // check above, still pays 1000, and a value of 9 pays 5000.
+            progress.addCoins((long) (MathUtils.clamp(BoosterManager.instance.state.getValue(), 1, 5) * 1000));
+            GameAssets.instance.screenHost.setEnabled(true);
+            GameAssets.instance.screenHost.setCenter(viewport.width / 2.0F, viewport.height / 2.0F);
+            BoosterState.track("resetBoosterCollected");
+            // The stored flag keeps this grant to once, even though the check runs every time a
+            // menu screen is built.
+            Prefs.putBoolean("BOOSTER_COLLECTED", true);
+        }
+    }
+
+    private void initSlotAnimations() {
+        for (int i = 0; i < slotAnimations.length; i++) {
+            // Frames run 0, 1, 0, so a blink ends on the sprite it started from.
+            slotAnimations[i] = new Animation<Sprite>(new Sprite[]{new Sprite(assets.blinkFrames[i][0]), new Sprite(assets.blinkFrames[i][1]), new Sprite(assets.blinkFrames[i][0])});
+            // Starting the clock here makes the first blink wait at least three seconds.
+            lastAnimTime[i] = System.currentTimeMillis();
+        }
+    }
+
+    private void layoutButtons() {
+        float[] topW = new float[]{58, 75, 60};
+        float[] topH = new float[]{100, 112, 82};
+        float[] s2 = new float[]{5, 0, 0};
+        float[] s1 = new float[]{0, 0, 4};
+        for (int i = 0; i < slotPositions.length; i++) {
+            assets.slotBodies[i].setPosition(slotPositions[i][0], slotPositions[i][1]);
+            // Slot 0's label is shifted 22 px left. show repeats the same shift, and both must
+            // agree.
+            final int extra = i == 0 ? 22 : 0;
+            float offsetX = (assets.slotBodies[i].getWidth() / 2 - assets.slotLabels[i].getWidth() / 2);
+            assets.slotLabels[i].setPosition(slotPositions[i][0] - extra + offsetX, slotLabelPositions[i][1]);
+            // The body origin is at its bottom centre, which is where any rotation of the body
+            // turns.
+            assets.slotBodies[i].setOrigin(assets.slotBodies[i].getWidth() / 2, 0);
+            if (i == 0) {
+                assets.slotLabels[i].setOrigin(assets.slotBodies[i].getWidth() / 2 - offsetX, -186);
+            }
+            // These origins only matter because render copies the body rotation onto the eyes
+            // every frame.
+            assets.slotEyes[i][0].setOrigin(assets.slotEyes[i][0].getWidth() / 2 + topW[i] / 2, -topH[i] + s1[i]);
+            // The origins are pushed half of topW toward each other. When the eye spacing used in
+            // render equals topW (58 for slot 0, 75 for slot 1), both eyes of a pair turn about
+            // the same x. For slot 0 that is eye 0's x plus half the eye width plus 29.
+            assets.slotEyes[i][1].setOrigin(assets.slotEyes[i][1].getWidth() / 2 - topW[i] / 2, -topH[i] + s2[i]);
+            for (int j = 0; j < 3; j++) {
+                final float originX = slotAnimations[i].keyFrames[j].getWidth() / 2;
+                final float originY = -110;
+                slotAnimations[i].keyFrames[j].setOrigin(originX, originY);
+            }
+        }
+        // The overlay copies label 1's position and origin. render copies the position again each
+        // frame because label 1 moves.
+        assets.slotLabelOverlay.setPosition(assets.slotLabels[1].getX(), assets.slotLabels[1].getY());
+        assets.slotLabelOverlay.setOrigin(assets.slotLabels[1].getOriginX(), assets.slotLabels[1].getOriginY());
+    }
+
+    @Override
+    public void act(float delta) {
+        tweens.a(delta);
+        if (!introPlaying && !menuOpen) {
+            introPlaying = true;
+            final a.a.c timeline = a.a.c.k().a(a.a.d.a(menuButton, 1).o());
+            final a.a.d tween = a.a.d.a(menuButton, 1, 0.7F).a(25.0F, buttonY)
+                    .b(30.0F, buttonY);
+            tween.l = a.a.a.a_2.a;
+            final a.a.a_2 intro = timeline.a(tween);
+            intro.h = onIntroEnd;
+            ((a.a.c) intro).a(tweens);
+        }
+        bonusPanel.popup.act(delta);
+        for (int i = 0; i < 3; i++) {
+            // Each frame an idle slot has a 1 in 4 chance to bounce, 1 in 4 to hop and 1 in 2 to
+            // wait. It rarely stays idle for more than a few frames.
+            if (!bouncing[i] && MathUtils.randomBoolean()) {
+                if (MathUtils.randomBoolean()) {
+                    bouncing[i] = true;
+                    final a.a.c timeline = a.a.c.k().l()
+                            .a(a.a.d.a(assets.slotBodies[i], 1).o())
+                            .a(a.a.d.a(assets.slotLabels[i], 1).o());
+                    // The x targets add centerX, which show sets. A bounce started before the
+                    // first show uses 0.
+                    final a.a.d tween = a.a.d.a(assets.slotBodies[i], 1, 0.7F).a(slotPositions[i][0] + centerX, slotPositions[i][1])
+                            .b(slotPositions[i][0] + centerX, slotPositions[i][1] + 10.0F);
+                    tween.l = a.a.a.a_2.a;
+                    final a.a.c withBody = timeline.a(tween);
+                    final a.a.d tween2 = a.a.d.a(assets.slotLabels[i], 1, 0.7F).a(slotLabelPositions[i][0] + centerX + 1.0F, slotLabelPositions[i][1])
+                            .b(slotLabelPositions[i][0] + centerX, slotLabelPositions[i][1] + 10.0F);
+                    tween2.l = a.a.a.a_2.a;
+                    final a.a.a_2 bounce = withBody.a(tween2).m();
+                    bounce.h = onBounceEnd;
+                    // Read back as an int by onBounceEnd to clear bouncing for this slot.
+                    bounce.i = String.valueOf(i);
+                    ((a.a.c) bounce).a(tweens);
+                } else {
+                    playHop(i);
+                }
+            }
+        }
+        for (int i = 0; i < 3; i++) {
+            // Needs a 10% roll and an elapsed time above 3, 4 or 5 seconds. The limit is drawn
+            // again every frame, so the wait varies around those values.
+            if (!animating[i] && MathUtils.randomBoolean(0.1f)
+                    && System.currentTimeMillis() - lastAnimTime[i] > MathUtils.random(3, 5) * 1000L) {
+                animating[i] = true;
+                lastAnimTime[i] = System.currentTimeMillis();
+            } else if (animating[i]) {
+                final Animation<Sprite> animation = slotAnimations[i];
+                // the last frame has been shown for its full duration
+                final boolean finished = animation.frameIndex == animation.keyFrames.length - 1
+                        && animation.stateTime > animation.frameDuration * (animation.frameIndex + 1);
+                if (finished) {
+                    animation.stateTime = 0.0F;
+                    animation.frameIndex = 0;
+                    lastAnimTime[i] = System.currentTimeMillis();
+                    animating[i] = false;
+                }
+            }
+        }
+        // While held, pressed makes render apply the shrunken sizes. On release the sizes return
+        // to the full region size.
+        if (Gdx.input.isTouched()) {
+            for (int i = 0; i < 3; i++) {
+                for (int j = 0; j < 2; j++) {
+                    pressed[i][j] = true;
+                    if (i == 2) {
+                        // Every eye follows the touch by a fraction of its distance from it. Slot
+                        // 2 moves half as far as the others: a touch 400 px to the right gives an
+                        // offset of 5 for slot 2 and 10 for slots 0 and 1.
+                        touchOffsetX[i][j] = ((touch.x - assets.slotEyes[i][j].getX()) / 800) * 10;
+                    } else {
+                        touchOffsetX[i][j] = ((touch.x - assets.slotEyes[i][j].getX()) / 800) * 20;
+                    }
+                    touchOffsetY[i][j] = ((touch.y - assets.slotEyes[i][j].getY()) / 480) * 15;
+                    // The eye shrinks in proportion to its offset, scaled by pressScale. A slot 0
+                    // offset of 10 times 0.01 keeps 90% of the region width. The largest offset,
+                    // 20, times 0.02 for slot 1 keeps 60%.
+                    pressedWidth[i][j] = (1 - Math.abs(touchOffsetX[i][j] * pressScale[i][0])) * assets.slotEyes[i][j].getRegionWidth();
+                    pressedHeight[i][j] = (1 - Math.abs(touchOffsetY[i][j] * pressScale[i][1])) * assets.slotEyes[i][j].getRegionHeight();
+                }
+            }
+        } else {
+            for (int i = 0; i < 3; i++) {
+                for (int j = 0; j < 2; j++) {
+                    if (pressed[i][j]) {
+                        pressed[i][j] = false;
+                    }
+                    touchOffsetX[i][j] = touchOffsetY[i][j] = 0;
+                    pressedWidth[i][j] = assets.slotEyes[i][j].getRegionWidth();
+                    pressedHeight[i][j] = assets.slotEyes[i][j].getRegionHeight();
+                    for (int k = 0; k < assets.slotEyes.length; k++) {
+                        for (int l = 0; l < assets.slotEyes[k].length; l++) {
+                            assets.slotEyes[k][l].setSize(pressedWidth[k][l], pressedHeight[k][l]);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private void playHop(int index) {
+        // Set before scheduling so act does not start another bounce until onBounceEnd clears it.
+        bouncing[index] = true;
+        switch (index) {
+            case 0: {
+                final a.a.c timeline0 = a.a.c.k().l()
+                        .a(a.a.d.a(assets.slotBodies[index], 4).n())
+                        .a(a.a.d.a(assets.slotLabels[index], 4).n());
+                final a.a.d tween0 = a.a.d.a(assets.slotBodies[index], 4, 1.5F).m()
+                        .c(2.0F).c(-2.0F);
+                tween0.l = a.a.a.a_2.a;
+                final a.a.c withBody0 = timeline0.a(tween0);
+                final a.a.d tween1 = a.a.d.a(assets.slotLabels[index], 4, 1.5F).m()
+                        .c(-1.0F).c(1.0F);
+                tween1.l = a.a.a.a_2.a;
+                final a.a.a_2 hop0 = withBody0.a(tween1).m().e();
+                hop0.h = onBounceEnd;
+                hop0.i = String.valueOf(index);
+                ((a.a.c) hop0).a(tweens);
+                break;
+            }
+            case 1: {
+                final a.a.c timeline1 = a.a.c.k().l()
+                        .a(a.a.d.a(assets.slotBodies[index], 4).n())
+                        .a(a.a.d.a(assets.slotLabels[index], 4).n())
+                        .a(a.a.d.a(assets.slotLabels[index], 1).o());
+                final a.a.d tween2 = a.a.d.a(assets.slotBodies[index], 4, 1.5F).m()
+                        .c(2.0F)
+                        .c(-2.0F);
+                tween2.l = a.a.a.a_2.a;
+                final a.a.c withBody1 = timeline1.a(tween2);
+                final a.a.d tween3 = a.a.d.a(assets.slotLabels[index], 4, 1.5F).m()
+                        .c(-20.0F)
+                        .c(0.0F)
+                        .c(20.0F);
+                tween3.l = a.a.a.a_2.a;
+                final a.a.c withLabel1 = withBody1.a(tween3);
+                final a.a.d tween4 = a.a.d.a(assets.slotLabels[index], 1, 1.5F)
+                        .a(slotLabelPositions[index][0] + centerX, slotLabelPositions[index][1])
+                        .b(slotLabelPositions[index][0] + 20.0F + centerX, slotLabelPositions[index][1] - 2.0F)
+                        .b(slotLabelPositions[index][0] + centerX, slotLabelPositions[index][1])
+                        .b(slotLabelPositions[index][0] - 20.0F + centerX, slotLabelPositions[index][1] - 2.0F);
+                tween4.l = a.a.a.a_2.a;
+                final a.a.a_2 hop1 = withLabel1.a(tween4).m().e();
+                hop1.h = onBounceEnd;
+                hop1.i = String.valueOf(index);
+                ((a.a.c) hop1).a(tweens);
+                break;
+            }
+            case 2: {
+                final a.a.c timeline2 = a.a.c.k().l()
+                        .a(a.a.d.a(assets.slotBodies[index], 4).n())
+                        .a(a.a.d.a(assets.slotLabels[index], 4).n());
+                final a.a.d tween5 = a.a.d.a(assets.slotBodies[index], 4, 1.5F).m()
+                        .c(2.0F)
+                        .c(-2.0F);
+                tween5.l = a.a.a.a_2.a;
+                final a.a.c withBody2 = timeline2.a(tween5);
+                final a.a.d tween6 = a.a.d.a(assets.slotLabels[index], 4, 1.5F).m()
+                        .c(-7.0F)
+                        .c(7.0F);
+                tween6.l = a.a.a.a_2.a;
+                final a.a.c withLabel2 = withBody2.a(tween6);
+                final a.a.d tween7 = a.a.d.a(assets.slotLabels[index], 1, 1.5F)
+                        .a(slotLabelPositions[index][0] + centerX, slotLabelPositions[index][1])
+                        .b(slotLabelPositions[index][0] - 2.0F + centerX, slotLabelPositions[index][1])
+                        .b(slotLabelPositions[index][0] + 2.0F + centerX, slotLabelPositions[index][1]);
+                tween7.l = a.a.a.a_2.a;
+                final a.a.a_2 hop2 = withLabel2.a(tween7).m().e();
+                hop2.h = onBounceEnd;
+                hop2.i = String.valueOf(index);
+                ((a.a.c) hop2).a(tweens);
+                break;
+            }
+        }
+    }
+
+    private void slideMenu(boolean open) {
+        if (open) {
+            // Open slides the panel to x 300 and close slides it back to -250. Both keep the y at
+            // buttonY.
+            a.a.c.k().a(a.a.d.a(menuPanel, 1).o())
+                    .a(a.a.d.a(menuPanel, 1, 0.5F).a(300.0F, buttonY))
+                    .a(tweens);
+        } else {
+            a.a.c.k().a(a.a.d.a(menuPanel, 1).o())
+                    .a(a.a.d.a(menuPanel, 1, 0.5F).a(-250.0F, buttonY))
+                    .a(tweens);
+        }
+    }
+
+    @Override
+    public void render(float delta) {
+        Renderer.clear(0.0F, 0.0F, 0.0F, 0.0F);
+        batch.begin();
+        assets.background.draw(batch);
+        for (int i = 0; i < 3; i++) {
+            for (int j = 0; j < 2; j++) {
+                assets.slotDecor[i][j].draw(batch);
+            }
+        }
+        // Labels are drawn before bodies, so a body covers its label where they overlap. The eyes
+        // and blink frames after them draw on top of the body.
+        for (int i = 0; i < 3; i++) {
+            assets.slotLabels[i].draw(batch);
+            assets.slotBodies[i].draw(batch);
+        }
+        assets.slotLabelOverlay.setPosition(assets.slotLabels[1].getX(), assets.slotLabels[1].getY());
+        assets.slotLabelOverlay.draw(batch);
+        for (int i = 0; i < 2; i++) {
+            assets.slotEyes[0][i].setRotation(assets.slotBodies[0].getRotation());
+            assets.slotEyes[0][i].setPosition(assets.slotBodies[0].getX() + 55 + i * 58 + touchOffsetX[0][i], assets.slotBodies[0].getY() + 102 + i * 5 + touchOffsetY[0][i]);
+            if (pressed[0][i]) {
+                assets.slotEyes[0][i].setSize(pressedWidth[0][i], pressedHeight[0][i]);
+            }
+            assets.slotEyes[0][i].draw(batch);
+        }
+        for (int i = 0; i < 2; i++) {
+            assets.slotEyes[1][i].setRotation(assets.slotBodies[1].getRotation());
+            assets.slotEyes[1][i].setPosition(assets.slotBodies[1].getX() + 60 + i * 75 + touchOffsetX[1][i], assets.slotBodies[1].getY() + 116 + touchOffsetY[1][i]);
+            if (pressed[1][i]) {
+                assets.slotEyes[1][i].setSize(pressedWidth[1][i], pressedHeight[1][i]);
+            }
+            assets.slotEyes[1][i].draw(batch);
+        }
+        for (int i = 0; i < 2; i++) {
+            assets.slotEyes[2][i].setRotation(assets.slotBodies[2].getRotation());
+            assets.slotEyes[2][i].setPosition(assets.slotBodies[2].getX() + 60 + i * 56 + touchOffsetX[2][i], assets.slotBodies[2].getY() + 87 - i * 4 + touchOffsetY[2][i]);
+            if (pressed[2][i]) {
+                assets.slotEyes[2][i].setSize(pressedWidth[2][i], pressedHeight[2][i]);
+            }
+            assets.slotEyes[2][i].draw(batch);
+        }
+        for (int i = 0; i < slotSprites.length; i++) {
+            if (animating[i]) {
+                final Animation<Sprite> animation = slotAnimations[i];
+                // advance the blink by a fixed step each frame
+                animation.frameIndex = (int) (animation.stateTime / animation.frameDuration);
+                // At 0.01 per rendered frame, a 0.1 frame duration lasts ten frames, so the blink
+                // speed depends on the frame rate rather than on delta.
+                animation.stateTime += 0.01F;
+                animation.frameIndex = Math.min(animation.keyFrames.length - 1, animation.frameIndex);
+                // A pending duration change is only applied at frame 0, so a blink never switches
+                // speed halfway through.
+                if (animation.durationPending && animation.frameIndex == 0) {
+                    animation.frameDuration = animation.nextFrameDuration;
+                    animation.durationPending = false;
+                }
+                slotSprites[i] = animation.keyFrames[animation.frameIndex];
+                slotSprites[i].setRotation(assets.slotBodies[i].getRotation());
+                slotSprites[i].setPosition(assets.slotBodies[i].getX() + spriteOffsets[i][0], assets.slotBodies[i].getY() + spriteOffsets[i][1]);
+                slotSprites[i].draw(batch);
+            }
+        }
+        assets.foreground.draw(batch);
+        assets.banner.draw(batch);
+        // The dim layer is drawn before the menu panel and the button, so those stay bright above
+        // it.
+        if (menuOpen) {
+            batch.draw(assets.dimOverlay, 0, 0, 800, 480);
+        }
+        menuPanel.draw();
+        menuButton.draw();
+        if (creditsOpen) {
+            batch.draw(assets.dimOverlay, 0, 0, 800, 480);
+            assets.creditsPanel.draw(batch);
+            assets.creditsTitle.draw(batch);
+            funkoramaCredit.draw();
+            soundtrackCredit.draw();
+            creditCloseButton.draw();
+        }
+        if (!adsRemoved) {
+            removeAdsButton.draw();
+        }
+        final SettingsPanel panel = bonusPanel;
+        final SpriteBatch spriteBatch = batch;
+        if (panel.popup.open) {
+            spriteBatch.draw(panel.assets.dimOverlay, 0, 0, 800, 500);
+            final BitmapFont font = panel.assets.font;
+            final BoosterManager booster = BoosterManager.instance;
+            // The state value starts the day count at 0, so a value of 0 reads "Day 1".
+            font.draw(spriteBatch, "Day " + (booster.state.getValue() + 1) + " bonus in " + booster.state.countdown, panel.textX, panel.textY);
+        }
+        panel.popup.draw();
+        batch.end();
+    }
+
+    @Override
+    public void pause() {
+        // Ads are hidden on pause and hide. resume decides again through canShowAds.
+        MountainClimbGame.platform.setAdsVisible(false);
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        boolean handled = true;
+        // Back closes the top-most layer first: credits, then the bonus popup, then the menu. It
+        // returns false only when nothing was open.
+        if (creditsOpen) {
+            creditsOpen = false;
+        } else {
+            if (bonusPanel.popup.open) {
+                bonusPanel.popup.toggle();
+            } else {
+                if (menuOpen) {
+                    menuOpen = false;
+                    slideMenu(menuOpen);
+                } else {
+                    handled = false;
+                    final ProgressTracker tracker = progress.progressTracker;
+                    // The rating prompt is only offered after more than two launches. In every
+                    // other case exitFlow.done() runs, and when ads are removed the app is also
+                    // asked to exit.
+                    if (tracker.rating.shouldRate() && Settings.launchCount > 2) {
+                        GameAssets.instance.gameCallbacks.ratingPending = true;
+                        GameAssets.instance.gameCallbacks.setVisible(true);
+                    } else {
+                        if (Settings.adsRemoved) {
+                            Gdx.app.exit();
+                        }
+                        tracker.exitFlow.done();
+                    }
+                }
+            }
+        }
+        return handled;
+    }
+
+    @Override
+    public boolean isTransparent() {
+        return false;
+    }
+
+    @Override
+    public boolean canShowAds() {
+        return !AdConfig.getInstance().overlay.isShowing() && !assets.screenHost.isBusy();
+    }
+
+    @Override
+    public boolean keepsUnderlying() {
+        return true;
+    }
+
+    @Override
+    public boolean touchDown(int pointer) {
+        boolean handled = false;
+        // While the bonus popup or the credits are open every touch is reported as handled, so
+        // slots and menu underneath cannot react.
+        if (bonusPanel.popup.open) {
+            final SettingsPanel panel = bonusPanel;
+            final float x = touch.x;
+            final float y = touch.y;
+            if (!panel.popup.busy) {
+                boolean volumeHit = false;
+                // Only the first volume button that takes the touch plays a click.
+                for (int i = 0; i < panel.volumeButtons.length; i++) {
+                    if (panel.volumeButtons[i].touchDown(x, y, pointer)) {
+                        panel.assets.clickSound.play();
+                        volumeHit = true;
+                        break;
+                    }
+                }
+                if (!volumeHit) {
+                    if (panel.notificationButton.touchDown(x, y, pointer)) {
+                        panel.assets.clickSound.play();
+                    } else if (panel.musicButton.touchDown(x, y, pointer)) {
+                        panel.assets.clickSound.play();
+                    } else if (panel.closeButton.touchDown(x, y, pointer)) {
+                        panel.assets.clickSound.play();
+                    }
+                }
+            }
+            handled = true;
+        } else if (creditsOpen) {
+            if (creditCloseButton.touchDown(touch.x, touch.y, pointer)) {
+                assets.clickSound.play();
+            }
+            handled = true;
+        } else if (menuButton.touchDown(touch.x, touch.y, pointer)) {
+            assets.clickSound.play();
+            handled = true;
+        } else if (!adsRemoved && removeAdsButton.touchDown(touch.x, touch.y, pointer)) {
+            assets.clickSound.play();
+            handled = true;
+        } else if (menuPanel.touchDown(touch.x, touch.y, pointer)) {
+            assets.clickSound.play();
+            handled = true;
+        } else {
+            // Recording the hit item here lets touchUp act on it. A miss on both the panel and the
+            // menu button closes the menu and consumes the tap, so it cannot also open a slot.
+            if (menuOpen && !assets.gameCallbacks.isActive()
+                    && !bonusPanel.popup.open && !creditsOpen) {
+                // a tap outside the open menu closes it
+                final float x = touch.x;
+                final float y = touch.y;
+                int hitIndex = -1;
+                for (int i = 0; i < menuPanel.count; i++) {
+                    if (menuPanel.items.get(i).hit(x, y)) {
+                        hitIndex = i;
+                        break;
+                    }
+                }
+                menuPanel.selectedIndex = hitIndex;
+                if (hitIndex < 0 && !menuButton.contains(touch)) {
+                    menuOpen = false;
+                    slideMenu(menuOpen);
+                    return true;
+                }
+            }
+            // A touch on a label or a body counts. Slots are tested in order 0..2, so where they
+            // overlap the lower index wins.
+            for (int i = 0; i < 3; i++) {
+                if (Bounds.contains(assets.slotLabels[i].getBoundingRectangle(), touch.x, touch.y)
+                        || Bounds.contains(assets.slotBodies[i].getBoundingRectangle(), touch.x, touch.y)) {
+                    switch (i) {
+                        case 0:
+                            screens.push(new GarageScreen2(0));
+                            assets.clickSound.play();
+                            break;
+                        case 1:
+                            screens.push(new ModeSelectScreen(0));
+                            assets.clickSound.play();
+                            break;
+                        case 2:
+                            screens.push(new GarageScreen(0));
+                            assets.clickSound.play();
+                            break;
+                    }
+                    return true;
+                }
+            }
+        }
+        return handled;
+    }
+
+    @Override
+    public boolean touchUp(int pointer) {
+        boolean handled = true;
+        if (bonusPanel.popup.open) {
+            final SettingsPanel panel = bonusPanel;
+            final float x = touch.x;
+            final float y = touch.y;
+            if (!panel.popup.busy) {
+                for (int i = 0; i < panel.volumeButtons.length; i++) {
+                    if (panel.volumeButtons[i].touchUp(x, y, pointer)) {
+                        // light up the volume steps up to the touched one
+                        for (int j = 0; j <= i; j++) {
+                            panel.volumeSprites[j] = panel.assets.volumeOn;
+                        }
+                        for (int j = i + 1; j < panel.volumeButtons.length; j++) {
+                            panel.volumeSprites[j] = panel.assets.volumeOff;
+                        }
+                        for (int j = 0; j < panel.volumeButtons.length; j++) {
+                            panel.volumeButtons[j].setSprite(panel.volumeSprites[j]);
+                        }
+                        // Button i sets volume (i + 1) * 0.2: the first gives 0.2 and the fifth
+                        // gives 1.0.
+                        GameSettings.setSoundVolume((i + 1) * 0.2F);
+                        panel.assets.menuMusic.start();
+                        return handled;
+                    }
+                }
+                if (panel.notificationButton.touchUp(x, y, pointer)) {
+                    final BoosterManager booster = BoosterManager.instance;
+                    // The new value is written first and then read back to choose the sprite, so
+                    // the sprite shows what was stored.
+                    final boolean enable = !BoosterState.isNotificationEnabled();
+                    final BoosterState state = booster.state;
+                    Prefs.putBoolean("BOOSTER_NOTIFICATION", enable);
+                    if (enable) {
+                        state.scheduleNotification();
+                    } else {
+                        state.cancelNotification();
+                    }
+                    panel.notificationButton.setSprite(BoosterState.isNotificationEnabled() ? panel.notificationOn : panel.notificationOff);
+                    panel.notificationButton.show();
+                    return handled;
+                }
+                if (panel.musicButton.touchUp(x, y, pointer)) {
+                    GameSettings.setMusicEnabled(!Settings.musicEnabled);
+                    panel.musicButton.setSprite(Settings.musicEnabled ? panel.musicOn : panel.musicOff);
+                    panel.assets.menuMusic.start();
+                    panel.musicButton.show();
+                    return handled;
+                }
+                // With the popup open, touchUp reports handled even when nothing inside was hit.
+                if (panel.closeButton.touchUp(x, y, pointer) && !panel.popup.busy) {
+                    panel.popup.toggle();
+                }
+                return handled;
+            }
+        } else if (creditsOpen) {
+            if (creditCloseButton.touchUp(touch.x, touch.y, pointer)) {
+                creditsOpen = false;
+            }
+        } else if (menuButton.touchUp(touch.x, touch.y, pointer)) {
+            if (menuOpen) {
+                menuOpen = false;
+                slideMenu(menuOpen);
+            } else {
+                menuOpen = true;
+                slideMenu(menuOpen);
+            }
+        } else if (!adsRemoved && removeAdsButton.touchUp(touch.x, touch.y, pointer)) {
+            PurchaseManager.Flow.run(new PurchaseManager.Callback() {
+                @Override
+                public final void onSuccess() {
+                    progress.disableAds();
+                    // Re-read after the purchase so render and the touch handlers stop using the
+                    // remove-ads button.
+                    adsRemoved = Settings.adsRemoved;
+                }
+            });
+        } else if (menuPanel.touchUp(touch.x, touch.y, pointer)) {
+            // Index 0 is the shadow, so only the five menu items, 1..5, do anything.
+            if (menuPanel.selectedIndex > 0) {
+                switch (menuPanel.selectedIndex) {
+                    case 1:
+                        assets.gameCallbacks.setVisible(true);
+                        break;
+                    case 2:
+                        bonusPanel.popup.toggle();
+                        break;
+                    case 3:
+                        creditsOpen = true;
+                        break;
+                    case 4:
+                        MountainClimbGame.platform.showRateDialog();
+                        break;
+                    case 5:
+                        progress.progressTracker.setEnabled(true);
+                        break;
+                }
+            }
+        } else {
+            handled = false;
+        }
+        return handled;
+    }
+
+    @Override
+    public boolean touchDragged(int pointer) {
+        boolean handled = false;
+        if (bonusPanel.popup.open) {
+            final SettingsPanel panel = bonusPanel;
+            final float x = touch.x;
+            final float y = touch.y;
+            if (!panel.popup.busy) {
+                for (int i = 0; i < panel.volumeButtons.length; i++) {
+                    if (panel.volumeButtons[i].touchDragged(x, y, pointer)) {
+                        // light up the volume steps up to the touched one
+                        for (int j = 0; j <= i; j++) {
+                            panel.volumeSprites[j] = panel.assets.volumeOn;
+                        }
+                        for (int j = i + 1; j < panel.volumeButtons.length; j++) {
+                            panel.volumeSprites[j] = panel.assets.volumeOff;
+                        }
+                        for (int j = 0; j < panel.volumeButtons.length; j++) {
+                            panel.volumeButtons[j].setSprite(panel.volumeSprites[j]);
+                        }
+                        GameSettings.setSoundVolume((i + 1) * 0.2F);
+                        panel.assets.menuMusic.start();
+                        return handled;
+                    }
+                }
+                if (!panel.notificationButton.touchDragged(x, y, pointer) && !panel.musicButton.touchDragged(x, y, pointer)) {
+                    panel.closeButton.touchDragged(x, y, pointer);
+                }
+                return handled;
+            }
+        } else if (creditsOpen) {
+            creditCloseButton.touchDragged(touch.x, touch.y, pointer);
+        } else if (!adsRemoved && removeAdsButton.touchDragged(touch.x, touch.y, pointer)) {
+            handled = true;
+        } else {
+            menuPanel.touchDragged(touch.x, touch.y, pointer);
+        }
+        return handled;
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        // centerX and centerY are refreshed on every show. act and playHop build their targets
+        // from centerX.
+        final float cX = centerX = viewport.width / 2.0F;
+        final float cY = centerY = viewport.height / 2.0F;
+        Layout.placeWithOffset(assets.background, Layout.Align.CENTER, Layout.Align.CENTER, cX, cY, 0, offsetY);
+        Layout.placeWithOffset(assets.foreground, Layout.Align.CENTER, Layout.Align.BOTTOM, cX, cY, 0, assets.foreground.getHeight() / 2);
+        Layout.placeWithOffset(assets.banner, Layout.Align.CENTER, Layout.Align.BOTTOM, cX, cY, 0, assets.banner.getHeight() / 2 + 25 + offsetY);
+        // stop every running tween
+        final a.a.h manager = tweens;
+        final int size = manager.a.size();
+        for (int i = 0; i < size; i++) {
+            manager.a.get(i).g = true;
+        }
+        for (int i = 0; i < slotPositions.length; i++) {
+            Layout.place(assets.slotBodies[i], Layout.Align.CENTER, Layout.Align.BOTTOM, cX, cY, slotPositions[i][0], slotPositions[i][1]);
+        }
+        for (int i = 0; i < 2; i++) {
+            Layout.place(assets.slotDecor[0][i], Layout.Align.CENTER, Layout.Align.BOTTOM, cX, cY, i * 130 - 360, 100);
+        }
+        for (int i = 0; i < 2; i++) {
+            Layout.place(assets.slotDecor[1][i], Layout.Align.CENTER, Layout.Align.BOTTOM, cX, cY, i * 120 - 80, 160);
+        }
+        for (int i = 0; i < 2; i++) {
+            Layout.place(assets.slotDecor[2][i], Layout.Align.CENTER, Layout.Align.BOTTOM, cX, cY, i * 110 + 210, 100);
+        }
+        for (int i = 0; i < slotPositions.length; i++) {
+            final float extra = i == 0 ? 22 : 0;
+            float offsetX = (assets.slotBodies[i].getWidth() / 2 - assets.slotLabels[i].getWidth() / 2);
+            Layout.place(assets.slotLabels[i], Layout.Align.CENTER, Layout.Align.BOTTOM, cX, cY, slotPositions[i][0] - extra + offsetX, slotLabelPositions[i][1]);
+            tweens.a(assets.slotBodies[i]);
+            tweens.a(assets.slotLabels[i]);
+            // Each slot starts with a hop right away, which also marks it as busy for act.
+            playHop(i);
+        }
+        Layout.placeWithOffset(assets.creditsPanel, Layout.Align.CENTER, Layout.Align.CENTER, cX, cY, 0, 0);
+        Layout.placeWithOffset(assets.creditsTitle, Layout.Align.CENTER, Layout.Align.CENTER, cX, cY, 0, 85);
+        final SettingsPanel panel = bonusPanel;
+        Layout.place(panel.popup.frame, Layout.Align.CENTER, Layout.Align.CENTER, cX, cY);
+        panel.textX = Layout.alignedCoordinate(Layout.Align.CENTER, cX, cX, 0);
+        // The bonus text starts 135 px left of centre and 20 px below the top, as drawn in render.
+        panel.textX -= 135;
+        panel.textY = Layout.alignedCoordinate(Layout.Align.TOP, cY, cY, -20);
+        Layout.place(creditCloseButton, Layout.Align.CENTER, Layout.Align.CENTER, cX, cY);
+        if (!adsRemoved) {
+            Layout.place(removeAdsButton, Layout.Align.RIGHT, Layout.Align.BOTTOM, cX, cY);
+        }
+        Layout.place(funkoramaCredit, Layout.Align.CENTER, Layout.Align.CENTER, cX, cY, 0, -30);
+        Layout.place(soundtrackCredit, Layout.Align.CENTER, Layout.Align.CENTER, cX, cY, 0, 35);
+    }
+
+    @Override
+    public void hide() {
+        super.hide();
+        MountainClimbGame.platform.setAdsVisible(false);
+    }
+
+    @Override
+    public void resume() {
+        super.resume();
+        // Ads come back only when no overlay is showing and the screen host is not busy.
+        MountainClimbGame.platform.setAdsVisible(canShowAds());
+    }
+}

@@ -1,0 +1,56 @@
+package com.gw.studioz.racing.mountain.climb.tree;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Tracks held pointers, at most 10, and reports each press or release to the listener.
+ */
+public final class TouchTracker {
+
+    public int touchCount;
+    private Set<Integer> activePointers = new HashSet<Integer>();
+    public Listener listener;
+
+    public void update(){
+
+        if (Gdx.input.justTouched()){
+            touchCount++;
+
+            // Caps tracked touches at 10 pointers.
+            touchCount = MathUtils.clamp(touchCount, 0, 10);
+
+            // Records the first touched pointer index that is not already tracked.
+            for (int i = 0; i < touchCount; i++) {
+                if (Gdx.input.isTouched(i) && activePointers.add(i)){
+                    break;
+                }
+            }
+
+            if (listener!=null) listener.onTouchAdded();
+        }
+
+        else if (touchCount>0){
+            // Handles at most one release per update. A press frame skips release checks, so
+            // simultaneous lifts are counted on later frames.
+            for (int i = 0; i < touchCount; i++) {
+                if (!Gdx.input.isTouched(i) &&activePointers.remove(i)){
+                    touchCount--;
+                    if (listener!=null) listener.onTouchRemoved();
+                    break;
+                }
+            }
+        }
+
+    }
+
+
+    public interface Listener{
+        void onTouchRemoved();
+        void onTouchAdded();
+    }
+
+}

@@ -1,0 +1,250 @@
+package com.renbetix.ads;
+
+import com.renbetix.ads.rotation.FullAdRotator;
+import com.renbetix.display.Margins;
+import com.renbetix.display.screen.Viewport;
+import com.renbetix.layout.Layout;
+import com.renbetix.layout.Layout.Align;
+import com.renbetix.net.AdLoadListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.math.Vector2;
+
+/**
+ * Fullscreen ad slot. It has the same load and cache flow as the icon, but the image is scaled to
+ * fit the viewport and placed from the margins.
+ */
+public final class AdFullscreen {
+
+    public AdFullscreen(FullAdRotator controller) {
+        this.controller = controller;
+    }
+
+    public final void loadNextAd() {
+        sprite = null;
+        FullAdRotator rotator = controller;
+        rotator.index = rotator.index;
+        AdItem nextAd;
+        if (rotator.adList.items.size() > 0 && rotator.index <= rotator.adList.items.size() - 1) {
+            rotator.index = rotator.config.findNextIndex(rotator.adList, rotator.index);
+            nextAd = rotator.adList.get(rotator.index);
+        } else {
+            nextAd = null;
+        }
+        currentAd = nextAd;
+
+        String id = null;
+        if (currentAd != null) id = currentAd.id;
+        if (id != null) {
+            // The name adds orientation, e.g. id "42", portrait, revision 3 gives "f_42_p_3.jpg".
+            // Portrait and landscape each keep their own cached file.
+            fileName = (new StringBuilder ("f_")).append(id).append("_").append(AdConfig.isPortrait() ? "p" : "l").append("_").append(currentAd.revision).append(".jpg").toString();
+            FileHandle filehandle = Gdx.files.external((new StringBuilder("gamewallet/")).append(fileName).toString());
+            // A cached file of 5120 bytes or less counts as missing and is downloaded again.
+            if (filehandle.exists() && filehandle.length() > 5120L) {
+                AdConfig adconfig = controller.config;
+                new StringBuilder(String.valueOf(fileName)).append(" exists");
+                controller.config.statusReporter.report(AdTracker.AdSlotType.GBNative, fileName);
+                // The texture is built in a runnable posted to the render thread. If building it
+                // fails, the image is downloaded instead.
+                Gdx.app.postRunnable(new Runnable() {
+
+                    @Override
+                    public final void run() {
+                        try {
+                            Texture texture = new Texture(Gdx.files.external((new StringBuilder("gamewallet/")).append(fileName).toString()));
+                            applyTexture(texture);
+                        } catch (Exception exception) {
+                            controller.config.statusReporter.reportError(AdTracker.AdSlotType.GBNative, "ERROR_CREATING_TEXTURE");
+                            downloadAd();
+                        }
+                    }
+
+                });
+            } else {
+                downloadAd();
+            }
+        } else {
+            sprite = null;
+            controller.config.statusReporter.reportError(AdTracker.AdSlotType.GBNative, "NO_MORE_ADS");
+        }
+    }
+
+    private void downloadAd() {
+        AdConfig adconfig = controller.config;
+        new StringBuilder(String.valueOf(fileName)).append(" doesn't exists");
+        String url = (new StringBuilder(String.valueOf(AdConfig.baseUrl))).append("css/images/full/").toString();
+        controller.config.downloader.download(url, fileName, new AdLoadListener() {
+
+            @Override
+            public final void onTextureLoaded(Texture texture) {
+                controller.config.statusReporter.report(AdTracker.AdSlotType.GBNative, fileName);
+                applyTexture(texture);
+            }
+
+            @Override
+            public final void onBytesLoaded(String name, byte bytes[]) {
+                // Caching under the same name lets the next loadNextAd skip the download. false
+                // overwrites any older copy. Nothing is stored without external storage.
+                if (Gdx.files.isExternalStorageAvailable())
+                    Gdx.files.external((new StringBuilder("gamewallet/")).append(name).toString()).writeBytes(bytes, false);
+                super.onBytesLoaded(name, bytes);
+            }
+
+            @Override
+            public final void onError(String reason) {
+                // On failure the slot stays empty and the rotator moves on to its next ad.
+                sprite = null;
+                controller.config.statusReporter.reportError(AdTracker.AdSlotType.GBNative, reason);
+                controller.showNext();
+            }
+
+        });
+    }
+
+    private void applyTexture(Texture texture) {
+        texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        sprite = new Sprite(texture);
+        layoutSprite();
+        // A show requested before the image arrived is carried out now.
+        if (pendingShow) {
+            controller.show(true);
+        }
+    }
+
+    /**
+     * Sizes the sprite to fit the viewport, then positions it. The position step runs even with no
+     * sprite, so position is always refreshed.
+     */
+    public final void layoutSprite() {
+        if (sprite != null) {
+            // Scale the image to fit the viewport while keeping its aspect ratio
+            float width = sprite.getWidth();
+            float height = sprite.getHeight();
+            float viewWidth = Viewport.width;
+            float targetHeight = Viewport.height;
+            float widthRatio = width / viewWidth;
+            float heightRatio = height / targetHeight;
+            float targetWidth;
+            // On an 800x480 viewport, a 1024x512 image gets height 512/1.28 = 400, which fits, so
+            // it becomes 800x400. A 1000x900 image would get height 720, which is too tall, so it
+            // fits by height instead: 533x480.
+            if (width > height) {
+                float scaledHeight = height / widthRatio;
+                if (scaledHeight > targetHeight) {
+                    targetWidth = width / heightRatio;
+                } else {
+                    targetHeight = scaledHeight;
+                    targetWidth = viewWidth;
+                }
+            } else {
+                // A 512x1024 image on 800x480 gets width 1024/480*... = 512/2.133 = 240, which
+                // fits, so it becomes 240x480. A result wider than the viewport is refitted by
+                // width.
+                targetWidth = width / heightRatio;
+                if (targetWidth > viewWidth) {
+                    targetHeight = height / widthRatio;
+                    targetWidth = viewWidth;
+                }
+            }
+            sprite.setSize(targetWidth, targetHeight);
+            // The origin is reset after sizing so it stays at the centre of the new size.
+            sprite.setOrigin(sprite.getWidth() / 2.0F, sprite.getHeight() / 2.0F);
+        }
+        Align horizontal = horizontalAlign;
+        Align vertical = verticalAlign;
+        horizontalAlign = horizontal;
+        verticalAlign = vertical;
+        Vector2 vector2 = position;
+        Layout layout = controller.config.layout;
+        // The anchors come from Margins rather than the viewport centre, resolved by
+        // Layout.resolve for each axis.
+        float marginX = Margins.horizontal;
+        float resolvedX = Layout.resolve(horizontal, marginX, marginX, 0.0F);
+        Layout layout1 = controller.config.layout;
+        float marginY = Margins.vertical;
+        vector2.set(resolvedX, Layout.resolve(vertical, marginY, marginY, 0.0F));
+        if (sprite != null) {
+            float x = position.x;
+            float y = position.y;
+            // The offsets match the icon: RIGHT subtracts the full width, CENTER half of it, and
+            // LEFT none.
+            switch (getAlignOrdinalMap()[horizontalAlign.ordinal()]) {
+            case 1:
+            default:
+                break;
+
+            case 2:
+                x -= sprite.getWidth();
+                break;
+
+            case 5:
+                x -= sprite.getWidth() / 2.0F;
+                break;
+            }
+            // TOP lowers the sprite by its full height and CENTER by half. BOTTOM keeps the anchor
+            // as the lower edge.
+            switch (getAlignOrdinalMap()[verticalAlign.ordinal()]) {
+            case 1:
+            case 2:
+            case 4:
+            default:
+                break;
+
+            case 3:
+                y -= sprite.getHeight();
+                break;
+
+            case 5:
+                y -= sprite.getHeight() / 2.0F;
+                break;
+            }
+            sprite.setPosition(x + offsetX, y + offsetY);
+        }
+    }
+
+    public final boolean containsPoint(float x, float y) {
+        return sprite != null && sprite.getBoundingRectangle().contains(x, y);
+    }
+
+    /**
+     * Maps Align ordinals to fixed switch keys (LEFT 1, RIGHT 2, TOP 3, BOTTOM 4, CENTER 5),
+     * independent of enum order. Absent constants stay 0 and hit default.
+     */
+    private static int[] getAlignOrdinalMap() {
+        int map[] = alignOrdinals;
+        if (map == null)
+        {
+            map = new int[Align.values().length];
+            try { map[Align.BOTTOM.ordinal()] = 4; } catch(NoSuchFieldError e) { }
+            try { map[Align.CENTER.ordinal()] = 5; } catch(NoSuchFieldError e) { }
+            try { map[Align.LEFT.ordinal()] = 1; } catch(NoSuchFieldError e) { }
+            try { map[Align.RIGHT.ordinal()] = 2; } catch(NoSuchFieldError e) { }
+            try { map[Align.TOP.ordinal()] = 3; } catch(NoSuchFieldError e) { }
+            alignOrdinals = map;
+        }
+        return map;
+    }
+
+    public FullAdRotator controller;
+    public AdItem currentAd;
+    /**
+     * The alignments and offsets are static, so every fullscreen slot shares them, and a change
+     * affects the next layoutSprite of each.
+     */
+    public static Align horizontalAlign = Align.LEFT;
+    public static float offsetX = 0.0F;
+    public static float offsetY = 0.0F;
+    public static float maxDimension = 512F;
+    public boolean pendingShow;
+    public Sprite sprite;
+    public static Align verticalAlign = Align.CENTER;
+    private static int alignOrdinals[];
+    private String fileName;
+    private Vector2 position = new Vector2();
+    public static float baseWidth = 480F;
+    public static float baseHeight = 256F;
+    public static float maxWidth = baseWidth;
+}

@@ -1,0 +1,214 @@
+package com.renbetix.ads;
+
+import com.renbetix.ads.rotation.AdRotator;
+import com.renbetix.display.screen.Viewport;
+import com.renbetix.layout.Layout;
+import com.renbetix.layout.Layout.Align;
+import com.renbetix.net.AdLoadListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.math.Vector2;
+
+/**
+ * Icon ad slot. It takes its ad from the rotator, loads the image from the external cache or
+ * downloads it, and places a square sprite around an anchor point.
+ */
+public final class AdIcon {
+
+    public AdIcon(AdRotator controller) {
+        this.controller = controller;
+    }
+
+    public final void loadNextAd() {
+        // Clearing the sprite first makes containsPoint report no hit while the next image loads.
+        sprite = null;
+        AdRotator rotator = controller;
+        rotator.index = rotator.index;
+        AdItem nextAd;
+        // The rotator only advances when the list is non-empty and the index is in range.
+        // Otherwise the slot reports NO_MORE_ADS.
+        if (rotator.adList.items.size() > 0 && rotator.index <= rotator.adList.items.size() - 1) {
+            rotator.index = rotator.config.findNextIndex(rotator.adList, rotator.index);
+            nextAd = rotator.adList.get(rotator.index);
+        } else {
+            nextAd = null;
+        }
+        currentAd = nextAd;
+        String id = null;
+        if (currentAd != null) id = currentAd.id;
+        if (id != null) {
+            // The cache name holds id and revision, e.g. id "42" with revision 3 gives
+            // "i_42_3.png", so a new revision never reuses an older file.
+            fileName = (new StringBuilder("i_")).append(id).append("_").append(currentAd.revision).append(".png").toString();
+            FileHandle fileHandle = Gdx.files.external((new StringBuilder("gamewallet/")).append(fileName).toString());
+            // A cached file of 5120 bytes or less counts as missing and is fetched again.
+            if (fileHandle.exists() && fileHandle.length() > 5120L) {
+                AdConfig adconfig = controller.config;
+                new StringBuilder(String.valueOf(fileName)).append(" exists");
+                controller.config.statusReporter.report(AdTracker.AdSlotType.GBIcon, fileName);
+                // The texture is built in a runnable posted to the render thread. If building it
+                // fails, the image is downloaded instead.
+                Gdx.app.postRunnable(new Runnable() {
+
+                    @Override
+                    public final void run() {
+                        try {
+                            Texture texture = new Texture(Gdx.files.external((new StringBuilder("gamewallet/")).append(fileName).toString()));
+                            applyTexture(texture);
+                        } catch (Exception exception) {
+                            controller.config.statusReporter.reportError(AdTracker.AdSlotType.GBIcon, "ERROR_CREATING_TEXTURE");
+                            downloadAd();
+                        }
+                    }
+
+                });
+            } else
+            {
+                downloadAd();
+            }
+        } else
+        {
+            sprite = null;
+            controller.config.statusReporter.reportError(AdTracker.AdSlotType.GBIcon, "NO_MORE_ADS");
+        }
+    }
+
+    private void downloadAd() {
+        AdConfig adconfig = controller.config;
+        new StringBuilder(String.valueOf(fileName)).append(" doesn't exists");
+        String url = (new StringBuilder(String.valueOf(AdConfig.baseUrl))).append("css/images/more/").toString();
+        controller.config.downloader.download(url, fileName, new AdLoadListener() {
+
+            @Override
+            public final void onTextureLoaded(Texture texture) {
+                controller.config.statusReporter.report(AdTracker.AdSlotType.GBIcon, fileName);
+                applyTexture(texture);
+            }
+
+            @Override
+            public final void onBytesLoaded(String name, byte bytes[]) {
+                // Storing the bytes under the same name lets the next loadNextAd find them. false
+                // overwrites any older copy. Nothing is stored when external storage is
+                // unavailable.
+                if (Gdx.files.isExternalStorageAvailable())
+                    Gdx.files.external((new StringBuilder("gamewallet/")).append(name).toString()).writeBytes(bytes, false);
+                super.onBytesLoaded(name, bytes);
+            }
+
+            @Override
+            public final void onError(String reason) {
+                // On failure the slot stays empty and the rotator moves on to its next ad.
+                sprite = null;
+                controller.config.statusReporter.reportError(AdTracker.AdSlotType.GBIcon, reason);
+                controller.showNext();
+            }
+        });
+    }
+
+    /**
+     * Makes an iconSize square (90 by 90 by default) with a centred origin, anchored at the
+     * viewport centre.
+     */
+    private void applyTexture(Texture texture) {
+        texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        sprite = new Sprite(texture);
+        sprite.setSize(iconSize, iconSize);
+        sprite.setOrigin(iconSize / 2.0F, iconSize / 2.0F);
+        setAlignment(horizontalAlign, verticalAlign, Viewport.width / 2.0F, Viewport.height / 2.0F);
+        // A show requested before the image arrived is carried out now.
+        if (pendingShow)
+            controller.show(true);
+    }
+
+    /**
+     * Alignment and anchor are stored even with no sprite, so a later applyTexture can use them.
+     */
+    public final void setAlignment(Align horizontal, Align vertical, float anchorX, float anchorY) {
+        horizontalAlign = horizontal;
+        verticalAlign = vertical;
+        Vector2 vector2 = position;
+        Layout layout = controller.config.layout;
+        float resolvedX = Layout.resolve(horizontal, anchorX, anchorX, 0.0F);
+        Layout layout1 = controller.config.layout;
+        vector2.set(resolvedX, Layout.resolve(vertical, anchorY, anchorY, 0.0F));
+        if (sprite != null) {
+            float x = position.x;
+            float y = position.y;
+            // With a 90-wide sprite anchored at 240, LEFT keeps 240, RIGHT gives 150 and CENTER
+            // gives 195.
+            switch (getAlignOrdinalMap()[horizontalAlign.ordinal()]) {
+            case 1:
+            default:
+                break;
+
+            case 2:
+                x -= sprite.getWidth();
+                break;
+
+            case 5:
+                x -= sprite.getWidth() / 2.0F;
+                break;
+            }
+            // TOP lowers the sprite by its full height and CENTER by half. BOTTOM keeps the anchor
+            // as the lower edge.
+            switch (getAlignOrdinalMap()[verticalAlign.ordinal()]) {
+            case 1:
+            case 2:
+            case 4:
+            default:
+                break;
+
+            case 3:
+                y -= sprite.getHeight();
+                break;
+
+            case 5:
+                y -= sprite.getHeight() / 2.0F;
+                break;
+            }
+            sprite.setPosition(x + offsetX, y + offsetY);
+        }
+    }
+
+    public final boolean containsPoint(float x, float y) {
+        return sprite != null && sprite.getBoundingRectangle().contains(x, y);
+    }
+
+    /**
+     * Maps Align ordinals to fixed switch keys (LEFT 1, RIGHT 2, TOP 3, BOTTOM 4, CENTER 5), so
+     * reordering the enum leaves the cases intact. Constants that are absent stay 0 and hit
+     * default.
+     */
+    private static int[] getAlignOrdinalMap() {
+        int map[] = alignOrdinals;
+        if (map == null)
+        {
+            map = new int[Align.values().length];
+            try { map[Align.BOTTOM.ordinal()] = 4; } catch(NoSuchFieldError e) { }
+            try { map[Align.CENTER.ordinal()] = 5; } catch(NoSuchFieldError e) { }
+            try { map[Align.LEFT.ordinal()] = 1; } catch(NoSuchFieldError e) { }
+            try { map[Align.RIGHT.ordinal()] = 2; } catch(NoSuchFieldError e) { }
+            try { map[Align.TOP.ordinal()] = 3; } catch(NoSuchFieldError e) { }
+            alignOrdinals = map;
+        }
+        return map;
+    }
+
+    public AdRotator controller;
+    public AdItem currentAd;
+    public static float iconSize = 90F;
+    public static float offsetX = 0.0F;
+    public static float offsetY = 0.0F;
+    public Align horizontalAlign = Align.CENTER;
+    public boolean pendingShow;
+    public Align verticalAlign = Align.BOTTOM;
+    private static int alignOrdinals[];
+    public Sprite sprite;
+    private String fileName;
+    private Vector2 position = new Vector2();
+    public static float spinSpeed = 0.015F;
+    public int adSlot = 1;
+    public float alpha;
+}
