@@ -268,9 +268,9 @@ public final class Scroller {
 		
 		setBounds(area);
 
-		frames.setScale(mScaleX, mScaleY);
+		frames.setPosition(new Vector2(mScaleX, mScaleY));
 
-		// These read frame positions, so they run after setScale. updateStart needs at least one
+		// These read frame positions, so they run after setPosition. updateStart needs at least one
 		// frame.
 		updateStart();
 		

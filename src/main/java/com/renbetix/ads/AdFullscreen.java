@@ -1,10 +1,9 @@
 package com.renbetix.ads;
 
 import com.renbetix.ads.rotation.FullAdRotator;
-import com.renbetix.display.Margins;
-import com.renbetix.display.screen.Viewport;
-import com.renbetix.layout.Layout;
-import com.renbetix.layout.Layout.Align;
+import com.app.core.Display;
+import com.app.layout.Layout;
+import com.app.layout.Layout.Align;
 import com.renbetix.net.AdLoadListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
@@ -123,8 +122,8 @@ public final class AdFullscreen {
             // Scale the image to fit the viewport while keeping its aspect ratio
             float width = sprite.getWidth();
             float height = sprite.getHeight();
-            float viewWidth = Viewport.width;
-            float targetHeight = Viewport.height;
+            float viewWidth = Display.size.width;
+            float targetHeight = Display.size.height;
             float widthRatio = width / viewWidth;
             float heightRatio = height / targetHeight;
             float targetWidth;
@@ -159,13 +158,13 @@ public final class AdFullscreen {
         verticalAlign = vertical;
         Vector2 vector2 = position;
         Layout layout = controller.config.layout;
-        // The anchors come from Margins rather than the viewport centre, resolved by
-        // Layout.resolve for each axis.
-        float marginX = Margins.horizontal;
-        float resolvedX = Layout.resolve(horizontal, marginX, marginX, 0.0F);
+        // The anchors come from the half sizes rather than the viewport centre, resolved by
+        // Layout.position for each axis.
+        float marginX = Display.halfWidth;
+        float resolvedX = Layout.position(horizontal, marginX, marginX, 0.0F);
         Layout layout1 = controller.config.layout;
-        float marginY = Margins.vertical;
-        vector2.set(resolvedX, Layout.resolve(vertical, marginY, marginY, 0.0F));
+        float marginY = Display.halfHeight;
+        vector2.set(resolvedX, Layout.position(vertical, marginY, marginY, 0.0F));
         if (sprite != null) {
             float x = position.x;
             float y = position.y;

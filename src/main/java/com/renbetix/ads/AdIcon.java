@@ -1,9 +1,9 @@
 package com.renbetix.ads;
 
 import com.renbetix.ads.rotation.AdRotator;
-import com.renbetix.display.screen.Viewport;
-import com.renbetix.layout.Layout;
-import com.renbetix.layout.Layout.Align;
+import com.app.core.Display;
+import com.app.layout.Layout;
+import com.app.layout.Layout.Align;
 import com.renbetix.net.AdLoadListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
@@ -116,7 +116,7 @@ public final class AdIcon {
         sprite = new Sprite(texture);
         sprite.setSize(iconSize, iconSize);
         sprite.setOrigin(iconSize / 2.0F, iconSize / 2.0F);
-        setAlignment(horizontalAlign, verticalAlign, Viewport.width / 2.0F, Viewport.height / 2.0F);
+        setAlignment(horizontalAlign, verticalAlign, Display.size.width / 2.0F, Display.size.height / 2.0F);
         // A show requested before the image arrived is carried out now.
         if (pendingShow)
             controller.show(true);
@@ -130,9 +130,9 @@ public final class AdIcon {
         verticalAlign = vertical;
         Vector2 vector2 = position;
         Layout layout = controller.config.layout;
-        float resolvedX = Layout.resolve(horizontal, anchorX, anchorX, 0.0F);
+        float resolvedX = Layout.position(horizontal, anchorX, anchorX, 0.0F);
         Layout layout1 = controller.config.layout;
-        vector2.set(resolvedX, Layout.resolve(vertical, anchorY, anchorY, 0.0F));
+        vector2.set(resolvedX, Layout.position(vertical, anchorY, anchorY, 0.0F));
         if (sprite != null) {
             float x = position.x;
             float y = position.y;

@@ -19,6 +19,14 @@ public final class Animation <T>{
 
 	public boolean looping;
 
+	/** Index of the frame shown now. */
+	public int frameIndex;
+
+	/** When set, frameDuration becomes nextFrameDuration once the animation is back at frame 0. */
+	public boolean durationPending;
+
+	public float nextFrameDuration;
+
 	/** The array of frames which compose the animation. */
 	public final T[] keyFrames;
 	

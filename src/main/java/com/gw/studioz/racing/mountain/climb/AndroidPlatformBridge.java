@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.renbetix.ads.AdItem;
 import com.renbetix.ads.AdTracker;
 import com.gameframework.core.BaseScreen;
-import com.gameframework.core.Settings;
+import com.app.core.Settings;
 import com.gameframework.core.SocialConstants.SOCIAL_CHANNEL;
 import com.badlogic.gdx.Gdx;
 import com.chartboost.sdk.Chartboost;
@@ -321,21 +321,21 @@ public final class AndroidPlatformBridge implements PlatformInterface {
                         launcher.hideBannerAds();
                         // each place shows its loaded banner, or its fallback view
                         if (place.equals("")) {
-                            if (launcher.mainBannerLoaded) {
-                                launcher.mainBanner.setVisibility(View.VISIBLE);
+                            if (!launcher.fbBottomBannerFailed) {
+                                launcher.fbBottomBanner.setVisibility(View.VISIBLE);
                             } else {
-                                launcher.mainFallbackBanner.setVisibility(View.VISIBLE);
+                                launcher.adMobBannerBottom.setVisibility(View.VISIBLE);
                             }
                         } else if (place.equals("1")) {
-                            if (launcher.secondBannerLoaded) {
-                                launcher.secondBanner.setVisibility(View.VISIBLE);
+                            if (!launcher.fbBottomRightBannerFailed) {
+                                launcher.fbBottomRightBanner.setVisibility(View.VISIBLE);
                             } else {
-                                launcher.secondFallbackBanner.setVisibility(View.VISIBLE);
+                                launcher.adMobBannerBottomRight.setVisibility(View.VISIBLE);
                             }
-                        } else if (launcher.thirdBannerLoaded) {
-                            launcher.thirdBanner.setVisibility(View.VISIBLE);
+                        } else if (!launcher.fbBanner90Failed) {
+                            launcher.fbBanner90.setVisibility(View.VISIBLE);
                         } else {
-                            launcher.thirdFallbackBanner.setVisibility(View.VISIBLE);
+                            launcher.adMobLargeBanner.setVisibility(View.VISIBLE);
                         }
                     }
                 } else {
@@ -483,7 +483,7 @@ public final class AndroidPlatformBridge implements PlatformInterface {
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
         File file = null;
         if (bitmap != null) {
-            Context context = imageSaver.context;
+            Context context = imageSaver.launcher;
             Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint();
             // save/restore keeps the scale to the overlay, so the text is placed in unscaled
@@ -554,16 +554,16 @@ public final class AndroidPlatformBridge implements PlatformInterface {
             // A timestamp is appended so each share writes a new file rather than replacing an old
             // one.
             String savedName = imageName + System.currentTimeMillis();
-            ImageSaver.saveBitmap(bitmap, imageSaver.folderName, savedName);
-            String savedDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + imageSaver.folderName + "/";
+            ImageSaver.saveBitmap(bitmap, imageSaver.appName, savedName);
+            String savedDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + imageSaver.appName + "/";
             file = new File(savedDir, savedName + ".png");
         }
 
-        SocialShareHelper shareHelper = imageSaver.shareHelper;
-        String subject = imageSaver.folderName;
+        SocialShareHelper shareHelper = imageSaver.callback;
+        String subject = imageSaver.appName;
         String shareText = "Hey! I just reached " + distance + "m ( best " + maxDistance + "m) in " + mode
                 + " mode.\n #MountainClimbing by #ExampleStudio \nhttp://play.google.com/store/apps/details?id="
-                + imageSaver.context.getPackageName();
+                + imageSaver.launcher.getPackageName();
         boolean installed = shareHelper.isAppInstalled(social_channel);
         // A missing app or a failed start is swallowed; the method still returns true.
         try {
@@ -623,8 +623,8 @@ public final class AndroidPlatformBridge implements PlatformInterface {
     public void clearNotifications() {
         BoosterAlarmScheduler scheduler = boosterManager;
         // Both scheduled alarms are cancelled before posted notifications are cleared.
-        scheduler.cancelAlarm(scheduler.alarms.dailyAlarm);
-        scheduler.cancelAlarm(scheduler.alarms.timedAlarm);
+        scheduler.cancelNotification(scheduler.config.dayNotificationId);
+        scheduler.cancelNotification(scheduler.config.missingNotificationId);
         ((NotificationManager) scheduler.context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
     }
 

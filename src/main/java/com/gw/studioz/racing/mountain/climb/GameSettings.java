@@ -10,7 +10,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.gw.studioz.racing.mountain.climb.model.Setting;
+import com.gw.studioz.racing.mountain.climb.services.ProgressTracker;
 
 /**
  * Process-wide singleton created lazily by getInstance. The constructor loads every persisted
@@ -85,7 +85,7 @@ public final class GameSettings extends Settings {
      */
     public int[][] upgradeCounts = new int[7][3];
 
-    public Setting progressTracker = new Setting();
+    public ProgressTracker progressTracker = new ProgressTracker();
 
     private int maxUnlockedMode;
 
@@ -319,9 +319,13 @@ public final class GameSettings extends Settings {
     /**
      * The previous latest moves into slot 1 only when it is non-zero, so the first record leaves
      * slot 1 at 0. For example, [500, 0] followed by recording 800 gives [800, 500]. Both slots
-     * are written back on every call.
+     * are written back on every call, and a new best distance of the mode too.
      */
     public final void recordDistance(int mode, long distance) {
+        if (distance > maxDistanceCovered[mode]) {
+            maxDistanceCovered[mode] = distance;
+            PreferenceManager.put("MAX_DISTANCE_COVERED_" + mode, distance);
+        }
         if (lastDistances[mode][0] != 0) {
             lastDistances[mode][1] = lastDistances[mode][0];
         }
@@ -411,10 +415,10 @@ public final class GameSettings extends Settings {
      * Centres the overlay in the viewport before showing it with the coin amount.
      */
     public static void showFreeCoinsPopup(int coins) {
-        GameAssets.instance.getOverlay().setPosition(Display.Viewport.width / 2.0F,
+        GameAssets.instance.getOverlay().layout(Display.Viewport.width / 2.0F,
                 Display.Viewport.height / 2.0F);
-        GameAssets.instance.getOverlay().show(true, coins);
-        GameAssets.instance.getOverlay().title.setText("Free Coins");
+        GameAssets.instance.getOverlay().open(true, coins);
+        GameAssets.instance.getOverlay().freeCoinsLabel.setText("Free Coins");
 
     }
 

@@ -1,15 +1,15 @@
 package com.gw.studioz.racing.mountain.climb;
 
-import com.gameframework.core.BaseGame;
-import com.gameframework.core.BaseScreen;
-import com.gameframework.core.GameGlobals;
-import com.gameframework.core.Settings;
+import com.app.core.Game;
+import com.app.core.BaseScreen;
+import com.app.core.Display;
+import com.app.core.Settings;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.gw.studioz.racing.mountain.climb.platform.DefaultPlatform;
 import com.gw.studioz.racing.mountain.climb.services.PlatformInterface;
 import com.gw.studioz.racing.mountain.climb.garage.LoadingScreen;
 
-public final class MountainClimbGame extends BaseGame {
+public final class MountainClimbGame extends Game {
     public static PlatformInterface instance;
 
 
@@ -37,8 +37,8 @@ public final class MountainClimbGame extends BaseGame {
 
     @Override
     public void create() {
-        // GameGlobals.batch is assigned first, so it is already set while super.create() runs.
-        GameGlobals.batch = new SpriteBatch();
+        // Display.batch is assigned first, so it is already set while super.create() runs.
+        Display.batch = new SpriteBatch();
         super.create();
     }
 }

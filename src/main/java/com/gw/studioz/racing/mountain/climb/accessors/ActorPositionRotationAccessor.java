@@ -1,22 +1,22 @@
 package com.gw.studioz.racing.mountain.climb.accessors;
 
-import a.a.e;
+import aurelienribon.tweenengine.TweenAccessor;
 
 import com.app.scroll.Button;
 
 /**
- * Handles a Button's position (two values) and rotation (one value). Method a returns how many
+ * Handles a Button's position (two values) and rotation (one value). getValues returns how many
  * entries of returnValues it filled.
  */
 public class ActorPositionRotationAccessor
         implements
-        e {
+        TweenAccessor<Object> {
 
     public static final int POS_XY = 1;
     public static final int ROTATION = 2;
 
     @Override
-    public final int a(Object targetObject, int tweenType,
+    public final int getValues(Object targetObject, int tweenType,
                        float[] returnValues) {
         Button target = (Button) targetObject;
         switch (tweenType) {
@@ -37,7 +37,7 @@ public class ActorPositionRotationAccessor
     }
 
     @Override
-    public final void b(Object targetObject, int tweenType,
+    public final void setValues(Object targetObject, int tweenType,
                         float[] newValues) {
         Button target = (Button) targetObject;
         switch (tweenType) {

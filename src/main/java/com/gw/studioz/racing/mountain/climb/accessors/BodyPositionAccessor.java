@@ -1,6 +1,6 @@
 package com.gw.studioz.racing.mountain.climb.accessors;
 
-import a.a.e;
+import aurelienribon.tweenengine.TweenAccessor;
 
 import com.app.scroll.ButtonList;
 import com.badlogic.gdx.math.Vector2;
@@ -11,12 +11,12 @@ import com.badlogic.gdx.math.Vector2;
  */
 public class BodyPositionAccessor
         implements
-        e {
+        TweenAccessor<Object> {
 
     public static final int POS_XY = 1;
 
     @Override
-    public final int a(Object targetObject, int tweenType,
+    public final int getValues(Object targetObject, int tweenType,
                        float[] returnValues) {
         // The cast throws ClassCastException for any target that is not a ButtonList.
         ButtonList target = (ButtonList) targetObject;
@@ -33,7 +33,7 @@ public class BodyPositionAccessor
     }
 
     @Override
-    public final void b(Object targetObject, int tweenType,
+    public final void setValues(Object targetObject, int tweenType,
                         float[] newValues) {
         ButtonList target = (ButtonList) targetObject;
         switch (tweenType) {

@@ -1,20 +1,20 @@
 package com.gw.studioz.racing.mountain.climb.accessors;
 
-import a.a.e;
+import aurelienribon.tweenengine.TweenAccessor;
 
 import com.app.scroll.BitmapLabel;
 
 /**
- * Handles a BitmapLabel's position only. Method a reads position.x and position.y into slots 0 and
- * 1 and returns 2, and b writes them back through setPosition.
+ * Handles a BitmapLabel's position only. getValues reads position.x and position.y into slots 0 and
+ * 1 and returns 2, and setValues writes them back through setPosition.
  */
 public class PositionAccessor implements
-        e {
+        TweenAccessor<Object> {
 
     public static final int POS_XY = 1;
 
     @Override
-    public final int a(Object targetObject, int tweenType,
+    public final int getValues(Object targetObject, int tweenType,
                        float[] returnValues) {
         BitmapLabel target = (BitmapLabel) targetObject;
         switch (tweenType) {
@@ -30,7 +30,7 @@ public class PositionAccessor implements
     }
 
     @Override
-    public final void b(Object targetObject, int tweenType,
+    public final void setValues(Object targetObject, int tweenType,
                         float[] newValues) {
         BitmapLabel target = (BitmapLabel) targetObject;
         switch (tweenType) {

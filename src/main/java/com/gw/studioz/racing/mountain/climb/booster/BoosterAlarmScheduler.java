@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.gamecore.booster.BoosterConfig;
-import com.gamecore.data.Settings;
+import com.app.core.Settings;
 import com.badlogic.gdx.utils.TimeUtils;
 
 /**
@@ -23,7 +23,7 @@ public final class BoosterAlarmScheduler {
         BoosterConfig.init("Come and drive today. Missing You !!! ");
         this.config = BoosterConfig.instance;
         this.context = context;
-        this.prefs = context.getSharedPreferences(Settings.prefsName, 0);
+        this.prefs = context.getSharedPreferences(Settings.preferencesName, 0);
     }
 
     public final void scheduleDayNotification(int notificationID, String msg, int day, long notifyAfterMillis) {

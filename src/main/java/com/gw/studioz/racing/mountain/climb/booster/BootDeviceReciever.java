@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 
 import com.gamecore.booster.BoosterConfig;
 import com.gamecore.booster.BoosterMessages;
-import com.gamecore.data.Settings;
+import com.app.core.Settings;
 import com.badlogic.gdx.utils.TimeUtils;
 
 /**
@@ -16,7 +16,7 @@ import com.badlogic.gdx.utils.TimeUtils;
 public class BootDeviceReciever extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        SharedPreferences prefs = context.getSharedPreferences(Settings.prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(Settings.preferencesName, 0);
         if((prefs.getBoolean("BOOSTER_NOTIFICATION", true))) {
             BoosterAlarmScheduler _booster_scheduler = new BoosterAlarmScheduler(context);
             // Safe to read instance here only because the scheduler constructor on the line above

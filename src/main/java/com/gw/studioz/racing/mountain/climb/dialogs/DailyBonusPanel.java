@@ -1,9 +1,8 @@
 package com.gw.studioz.racing.mountain.climb.dialogs;
 
-import com.app.data.Prefs;
+import com.app.booster.BoosterManager;
 import com.app.scroll.Button;
 import com.app.scroll.ButtonList;
-import com.app.scroll.ImageButton;
 import com.badlogic.gdx.math.MathUtils;
 import com.gw.studioz.racing.mountain.climb.GameAssets;
 
@@ -20,7 +19,7 @@ public final class DailyBonusPanel {
 	private Button dayText;
 	private Button coinImage;
 	private Button boxImage;
-	public ImageButton okButton;
+	public Button okButton;
 	private int selectedIndex;
 	private float selectedX;
 	private final int maxBoosters = 5;
@@ -34,7 +33,7 @@ public final class DailyBonusPanel {
 		popUp.setPosition(0, 0);
 		group.add(popUp);
 		
-		selectedIndex = Prefs.getInstance().dailyBonus.getDay();
+		selectedIndex = BoosterManager.getInstance().state.getValue();
 		
 		// The stored day is forced into 0..5; only days 1 to 4 get the today mask below, so day 0
 		// and day 5 show none.
@@ -47,13 +46,13 @@ public final class DailyBonusPanel {
 			selectedBooster = new Button(assets.boosterTodayMaskSprite, "selectedBooster");
 			selectedBooster.setPosition(selectedX+1, boosterY+8);
 			// insert right above the background
-			selectedBooster.setAnchor(group.anchor);
+			selectedBooster.setAnchor(group.position);
 			// Buttons is edited directly here, so count has to be set again from the list size.
 			group.buttons.add(1, selectedBooster);
 			group.count = group.buttons.size();
 			} else {
 				selectedBooster.setPosition(selectedX, boosterY);
-				selectedBooster.setAnchor(group.anchor);
+				selectedBooster.setAnchor(group.position);
 			}
 	
 			if (selectedIndex>=maxBoosters) {
@@ -106,7 +105,7 @@ public final class DailyBonusPanel {
 		group.add(coinImage);
 		
 		// OK starts with the disabled sprite; only the pressed sprite is set.
-		okButton = new ImageButton(assets.boosterOkDisabledSprite, "okButton");
+		okButton = new Button(assets.boosterOkDisabledSprite, "okButton");
 		okButton.setPosition(215, -164);
 		okButton.setPressedSprite(assets.boosterOkPressedSprite);
 		group.add(okButton);

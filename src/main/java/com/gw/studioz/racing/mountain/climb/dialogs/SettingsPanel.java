@@ -1,8 +1,8 @@
 package com.gw.studioz.racing.mountain.climb.dialogs;
 
 import com.app.core.Settings;
-import com.app.data.NotificationSettings;
-import com.app.data.Prefs;
+import com.app.booster.BoosterManager;
+import com.app.booster.BoosterState;
 import com.app.scroll.Button;
 import com.app.scroll.ButtonList;
 import com.app.scroll.Popup;
@@ -84,10 +84,10 @@ public final class SettingsPanel {
         effectsOffSprite = assets.homeEffectsOffSprite;
         notifOnSprite = assets.homeNotifOnSprite;
         notifOffSprite = assets.homeNotifOffSprite;
-        Prefs.getInstance();
+        BoosterManager.getInstance();
         // The notification icon reflects the setting at the moment the panel is built; this class
         // never refreshes it.
-        Sprite notifON = (NotificationSettings.isEnabled())?notifOnSprite:notifOffSprite;
+        Sprite notifON = (BoosterState.isNotificationEnabled())?notifOnSprite:notifOffSprite;
         notifButton = new Button(notifON, "notifButton");
         notifButton.setPosition(65, -20);
         notifButton.enablePressEffect();

@@ -55,10 +55,10 @@ public final class SharePanel {
     }
 
     /**
-     * Returns the popup list's touchedIndex unchanged, so its meaning depends on the order the
+     * Returns the popup list's selectedIndex unchanged, so its meaning depends on the order the
      * buttons are added above.
      */
     public final int getShareCount() {
-        return popup.list.touchedIndex;
+        return popup.list.selectedIndex;
     }
 }

@@ -1,12 +1,12 @@
 package com.gw.studioz.racing.mountain.climb.garage;
 
-import anim.tween.Animation;
-import anim.tween.AnimationCallback;
-import anim.tween.Animator;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
 
 import com.app.core.BaseScreen;
-import com.app.core.Margins;
-import com.app.core.Prefs;
+import com.app.core.Display;
+import com.app.core.PreferenceManager;
 import com.app.input.GestureHandler;
 import com.app.layout.Layout;
 import com.app.scroll.Button;
@@ -21,7 +21,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Rectangle;
 import com.gw.studioz.racing.mountain.climb.GameAssets;
 import com.gw.studioz.racing.mountain.climb.GameSettings;
-import com.gw.studioz.racing.mountain.climb.progress.ProgressTracker;
+import com.gw.studioz.racing.mountain.climb.services.ProgressTracker;
 
 public final class GarageScreen extends BaseScreen {
     float halfWidth;
@@ -47,7 +47,7 @@ public final class GarageScreen extends BaseScreen {
     private int carCount;
     private int mode;
     private GameAssets assets;
-    private Animator animator;
+    private TweenManager animator;
     private float coinTextX;
     private float coinTextY;
     private float sidePanelWidth;
@@ -59,13 +59,13 @@ public final class GarageScreen extends BaseScreen {
     private Button selectedButton;
     private boolean fading;
     private boolean showingMessage;
-    AnimationCallback fadeCallback;
+    TweenCallback fadeCallback;
     ShapeRenderer shapeRenderer;
 
     public GarageScreen(int mode) {
         assets = GameAssets.instance;
         settings = GameSettings.getInstance();
-        animator = new Animator();
+        animator = new TweenManager();
 
         unlockedCount = 0;
         // First pass only counts unlocked cars to size unlockedCars. The second pass below fills
@@ -92,9 +92,9 @@ public final class GarageScreen extends BaseScreen {
         pillar = new Sprite(assets.storePillarSprite);
 
         // When a fade animation ends, clears the fading flag and any message shown during it.
-        fadeCallback = new AnimationCallback() {
+        fadeCallback = new TweenCallback() {
             @Override
-            public final void onEvent(Animation animation) {
+            public final void onEvent(int type, BaseTween<?> animation) {
                 if (fading) {
                     // fading done
                     fading = false;
@@ -104,7 +104,7 @@ public final class GarageScreen extends BaseScreen {
                 }
             }
         };
-        ProgressTracker.setTracking(false);
+        ProgressTracker.setEnabled(false);
         driverHead = new Sprite(assets.storeDriverHeadSprite);
         driverBody = new Sprite(assets.storeDriverBodySprite);
 
@@ -135,12 +135,12 @@ public final class GarageScreen extends BaseScreen {
         backButton.setPressedSprite(assets.storeBackButtonPressedSprite);
 
         startButton = new Button(assets.storePlayButtonDefaultSprite, "startB");
-        startButton.setOffset(-55, -30);
+        startButton.setPosition(-55, -30);
         startButton.setPressedSprite(assets.storePlayButtonPressedSprite);
         for (int i = 0; i < upgradeButtons.length; i++) {
             upgradeButtons[i] = new Button(assets.garageUpgradeButtonDefaultSprite, "upgradeB" + i);
             // Upgrade rows sit 90 apart: -92, -182, -272.
-            upgradeButtons[i].setOffset(-95, -92 - i * 90);
+            upgradeButtons[i].setPosition(-95, -92 - i * 90);
             upgradeButtons[i].setPressedSprite(assets.garageUpgradeButtonPressedSprite);
         }
 
@@ -160,14 +160,14 @@ public final class GarageScreen extends BaseScreen {
             @Override
             public final boolean tap(float x, float y, int count, int button) {
                 if (scroller != null) {
-                    // buttonListenedOn is a list position, not a car index. unlockedCars
+                    // selectedIndex is a list position, not a car index. unlockedCars
                     // translates it. Negative means no list button is under the touch.
-                    if (scroller.containsPoint(Margins.touchPoint.x, Margins.touchPoint.y) && buttonList.buttonListenedOn >= 0) {
+                    if (scroller.containsPoint(Display.touchPoint.x, Display.touchPoint.y) && buttonList.selectedIndex >= 0) {
                         // show details
-                        selectedCar = GarageScreen.this.unlockedCars[buttonList.buttonListenedOn];
+                        selectedCar = GarageScreen.this.unlockedCars[buttonList.selectedIndex];
                         if (selectedCar != -1) {
                             assets.clickSound.play();
-                            selectedButton = buttonList.getButton(buttonList.buttonListenedOn);
+                            selectedButton = buttonList.get(buttonList.selectedIndex);
                             computeUpgradeTimes(selectedCar);
                             layoutSprites();
                         }
@@ -179,7 +179,7 @@ public final class GarageScreen extends BaseScreen {
             @Override
             public final boolean fling(float velocityX, float velocityY, int button) {
                 if (scroller != null) {
-                    if (scroller.containsPoint(Margins.touchPoint.x, Margins.touchPoint.y) && buttonList.buttonListenedOn >= 0) {
+                    if (scroller.containsPoint(Display.touchPoint.x, Display.touchPoint.y) && buttonList.selectedIndex >= 0) {
                         // Only flings faster than 200 units horizontally move the list, scaled
                         // down by 50.
                         if (Math.abs((velocityX / 10)) > 20) {
@@ -193,7 +193,7 @@ public final class GarageScreen extends BaseScreen {
             @Override
             public final boolean pan(float x, float y, float deltaX, float deltaY) {
                 if (scroller != null) {
-                    if (scroller.containsPoint(Margins.touchPoint.x, Margins.touchPoint.y)) {
+                    if (scroller.containsPoint(Display.touchPoint.x, Display.touchPoint.y)) {
                         scroller.scroll(deltaX, 0);
                     }
                 }
@@ -202,12 +202,12 @@ public final class GarageScreen extends BaseScreen {
 
         };
 
-        // The scrolling list is built in onResize, so this runs only if it already exists. 82 is
+        // The scrolling list is built in layout, so this runs only if it already exists. 82 is
         // the per-button spacing used there, so this shifts the list so the selected car comes
         // into view.
         if (scroller != null) {
             scroller.scroll(-selectedCar * 82, 0);
-            selectedButton = buttonList.getButton(selectedCar);
+            selectedButton = buttonList.get(selectedCar);
         }
 
         assets.gameWorldMusic.play();
@@ -229,15 +229,15 @@ public final class GarageScreen extends BaseScreen {
                 carButtons[i] = new Button(sprite, "car" + i);
                 // Buttons step right by 85 per index from a start that moves 40 further left per
                 // extra car. With 3 cars the offsets are -350, -265 and -180.
-                carButtons[i].setOffset(-270 - ((unlockedCount - (i + 1)) * 40) + i * 45, 76);
-                Layout.alignButton(carButtons[i], Layout.Align.RIGHT, Layout.Align.BOTTOM, halfWidth, halfHeight);
+                carButtons[i].setPosition(-270 - ((unlockedCount - (i + 1)) * 40) + i * 45, 76);
+                Layout.place(carButtons[i], Layout.Align.RIGHT, Layout.Align.BOTTOM, halfWidth, halfHeight);
                 if (settings.currentCar == unlockedCars[i]) {
                     selectedButton = carButtons[i];
                 }
             }
         } else {
             for (int i = 0; i < unlockedCount; i++) {
-                Layout.alignButton(carButtons[i], Layout.Align.RIGHT, Layout.Align.BOTTOM, halfWidth, halfHeight);
+                Layout.place(carButtons[i], Layout.Align.RIGHT, Layout.Align.BOTTOM, halfWidth, halfHeight);
             }
         }
     }
@@ -245,21 +245,21 @@ public final class GarageScreen extends BaseScreen {
     /**
      * Re-places the driver, car, wheels and decorations around the pillar for selectedCar. It must
      * run after every change of selectedCar, because statValue also sets wheelsBehind and
-     * hasDecorations, which draw reads. The constructor call runs before onResize has placed the
-     * pillar, so onResize calls it again.
+     * hasDecorations, which draw reads. The constructor call runs before layout has placed the
+     * pillar, so layout calls it again.
      */
     private void layoutSprites() {
-        Layout.alignToSprite(driverHead, Layout.Align.CENTER,
+        Layout.alignTo(driverHead, Layout.Align.CENTER,
                 Layout.Align.TOP, pillar, statValue(selectedCar, 0), statValue(selectedCar, 1));
-        Layout.alignToSprite(driverBody, Layout.Align.CENTER,
+        Layout.alignTo(driverBody, Layout.Align.CENTER,
                 Layout.Align.CENTER, driverHead, statValue(selectedCar, 2), statValue(selectedCar, 3));
-        Layout.alignToSprite(carSprites[selectedCar], Layout.Align.CENTER,
+        Layout.alignTo(carSprites[selectedCar], Layout.Align.CENTER,
                 Layout.Align.CENTER, driverHead, statValue(selectedCar, 4), statValue(selectedCar, 5));
 
         // Wheel i sits at wheel x + i * spacing. For car 0 that is -57 and -57 + 112 = 55 from the
         // car centre.
         for (int i = 0; i < 2; i++) {
-            Layout.alignToSprite(wheelSprites[selectedCar][i], Layout.Align.CENTER,
+            Layout.alignTo(wheelSprites[selectedCar][i], Layout.Align.CENTER,
                     Layout.Align.CENTER, carSprites[selectedCar], statValue(selectedCar, 6) + (i * statValue(selectedCar, 8)), statValue(selectedCar, 7));
         }
 
@@ -267,10 +267,10 @@ public final class GarageScreen extends BaseScreen {
         // the current car, not the previous one.
         if (hasDecorations) {
             if (selectedCar == 2) {
-                Layout.alignToSprite(decoSprites[1], Layout.Align.CENTER, Layout.Align.CENTER, carSprites[selectedCar], -41, 25);
-                Layout.alignToSprite(decoSprites[2], Layout.Align.CENTER, Layout.Align.CENTER, carSprites[selectedCar], 0, -25);
+                Layout.alignTo(decoSprites[1], Layout.Align.CENTER, Layout.Align.CENTER, carSprites[selectedCar], -41, 25);
+                Layout.alignTo(decoSprites[2], Layout.Align.CENTER, Layout.Align.CENTER, carSprites[selectedCar], 0, -25);
             } else if (selectedCar == 5) {
-                Layout.alignToSprite(decoSprites[0], Layout.Align.CENTER, Layout.Align.CENTER, carSprites[selectedCar], 60, -20);
+                Layout.alignTo(decoSprites[0], Layout.Align.CENTER, Layout.Align.CENTER, carSprites[selectedCar], 60, -20);
 
             }
         }
@@ -468,7 +468,7 @@ public final class GarageScreen extends BaseScreen {
     }
 
     @Override
-    public final boolean isOverlay() {
+    public final boolean isTransparent() {
         return false;
     }
 
@@ -495,7 +495,7 @@ public final class GarageScreen extends BaseScreen {
     }
 
     @Override
-    public final void draw(float delta) {
+    public final void render(float delta) {
         Gdx.gl.glClearColor(0, 0, 0, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         camera.update();
@@ -589,7 +589,7 @@ public final class GarageScreen extends BaseScreen {
         // Any other mode leaves the screen unchanged.
         switch (mode) {
             case 0:
-                GameSettings.getInstance().progressTracker.finish();
+                GameSettings.getInstance().progressTracker.resume();
                 game.changeScreen(new MenuScreen());
                 break;
             case 1:
@@ -599,32 +599,32 @@ public final class GarageScreen extends BaseScreen {
     }
 
     @Override
-    public final boolean onTouchDown(int button) {
-        if (backButton.touchDown(Margins.touchPoint.x, Margins.touchPoint.y, button)) {
+    public final boolean touchDown(int button) {
+        if (backButton.touchDown(Display.touchPoint.x, Display.touchPoint.y, button)) {
             assets.clickSound.play();
         }
-        if (startButton.touchDown(Margins.touchPoint.x, Margins.touchPoint.y, button)) {
+        if (startButton.touchDown(Display.touchPoint.x, Display.touchPoint.y, button)) {
             assets.clickSound.play();
         }
         for (int i = 0; i < upgradeButtons.length; i++) {
             if (!isMaxed(i)) {
-                if (upgradeButtons[i].touchDown(Margins.touchPoint.x, Margins.touchPoint.y, button)) {
+                if (upgradeButtons[i].touchDown(Display.touchPoint.x, Display.touchPoint.y, button)) {
                     assets.clickSound.play();
                 }
             }
         }
         if (this.scroller != null) {
             Scroller scroller = this.scroller;
-            float touchX = Margins.touchPoint.x;
-            float touchY = Margins.touchPoint.y;
+            float touchX = Display.touchPoint.x;
+            float touchY = Display.touchPoint.y;
             // Stops any fling in progress before the list receives the touch.
-            scroller.moving = false;
-            scroller.buttonList.touchDown(touchX, touchY, button);
+            scroller.decelerating = false;
+            scroller.frames.touchDown(touchX, touchY, button);
         } else {
             // In the fixed row, selection happens on touchDown. The preview and upgrade prices
             // switch immediately, and the choice is saved on touchUp.
             for (int i = 0; i < carButtons.length; i++) {
-                if (carButtons[i].touchDown(Margins.touchPoint.x, Margins.touchPoint.y, button)) {
+                if (carButtons[i].touchDown(Display.touchPoint.x, Display.touchPoint.y, button)) {
                     selectedCar = unlockedCars[i];
                     if (selectedCar != -1) {
                         assets.clickSound.play();
@@ -639,11 +639,11 @@ public final class GarageScreen extends BaseScreen {
     }
 
     @Override
-    public final boolean onTouchUp(int button) {
-        if (backButton.touchUp(Margins.touchPoint.x, Margins.touchPoint.y, button)) {
+    public final boolean touchUp(int button) {
+        if (backButton.touchUp(Display.touchPoint.x, Display.touchPoint.y, button)) {
             onBackPressed();
         }
-        if (startButton.touchUp(Margins.touchPoint.x, Margins.touchPoint.y, button)) {
+        if (startButton.touchUp(Display.touchPoint.x, Display.touchPoint.y, button)) {
             // A changed game mode goes through ModeUnloadScreen first. Otherwise play starts
             // directly.
             if (settings.lastMode != settings.currentMode) {
@@ -653,7 +653,7 @@ public final class GarageScreen extends BaseScreen {
             }
         }
         for (int i = 0; i < upgradeButtons.length; i++) {
-            if (upgradeButtons[i].touchUp(Margins.touchPoint.x, Margins.touchPoint.y, button)) {
+            if (upgradeButtons[i].touchUp(Display.touchPoint.x, Display.touchPoint.y, button)) {
                 // upgrade car
                 if (selectedButton != null) {
                     long cost = upgradeCosts[i];
@@ -663,27 +663,27 @@ public final class GarageScreen extends BaseScreen {
                         settings.upgradeCounts[selectedCar][i]++;
                         // The key joins car and type with no separator. Car 1, type 2 is saved as
                         // "NO_OF_UPGRADES_12".
-                        Prefs.save("NO_OF_UPGRADES_" + selectedCar + i, settings.upgradeCounts[selectedCar][i]);
+                        PreferenceManager.put("NO_OF_UPGRADES_" + selectedCar + i, settings.upgradeCounts[selectedCar][i]);
                         // Buying an upgrade also makes the upgraded car the current car.
                         settings.setCurrentCar(selectedCar);
                         // Refreshes the displayed price after the count went up.
                         computeUpgradeTimes(selectedCar);
                     } else {
-                        assets.rewardPanel.setVisible(true);
+                        assets.rewardPanel.setActive(true);
                     }
                 }
             }
         }
         if (scroller != null) {
-            if (scroller.touchDown(Margins.touchPoint.x, Margins.touchPoint.y, button)) {
+            if (scroller.touchDown(Display.touchPoint.x, Display.touchPoint.y, button)) {
                 // A list hit selects and saves the car under the touch, then re-lays the preview.
-                selectedCar = unlockedCars[buttonList.buttonListenedOn];
+                selectedCar = unlockedCars[buttonList.selectedIndex];
                 settings.setCurrentCar(selectedCar);
                 layoutSprites();
             }
         } else {
             for (int i = 0; i < carButtons.length; i++) {
-                if (carButtons[i].touchUp(Margins.touchPoint.x, Margins.touchPoint.y, button)) {
+                if (carButtons[i].touchUp(Display.touchPoint.x, Display.touchPoint.y, button)) {
                     selectedCar = unlockedCars[i];
                     settings.setCurrentCar(selectedCar);
                     layoutSprites();
@@ -694,38 +694,38 @@ public final class GarageScreen extends BaseScreen {
     }
 
     @Override
-    public final boolean onTouchDragged(int button) {
-        backButton.touchDragged(Margins.touchPoint.x, Margins.touchPoint.y, button);
-        startButton.touchDragged(Margins.touchPoint.x, Margins.touchPoint.y, button);
+    public final boolean touchDragged(int button) {
+        backButton.touchDragged(Display.touchPoint.x, Display.touchPoint.y, button);
+        startButton.touchDragged(Display.touchPoint.x, Display.touchPoint.y, button);
         for (int i = 0; i < upgradeButtons.length; i++) {
-            upgradeButtons[i].touchDragged(Margins.touchPoint.x, Margins.touchPoint.y, button);
+            upgradeButtons[i].touchDragged(Display.touchPoint.x, Display.touchPoint.y, button);
         }
         if (scroller != null) {
-            scroller.touchUp(Margins.touchPoint.x, Margins.touchPoint.y, button);
+            scroller.touchUp(Display.touchPoint.x, Display.touchPoint.y, button);
         } else {
             for (int i = 0; i < carButtons.length; i++) {
-                carButtons[i].touchDragged(Margins.touchPoint.x, Margins.touchPoint.y, button);
+                carButtons[i].touchDragged(Display.touchPoint.x, Display.touchPoint.y, button);
             }
         }
         return false;
     }
 
     @Override
-    public final void onResize() {
-        super.onResize();
+    public final void layout() {
+        super.layout();
         halfWidth = camera.worldWidth / 2.0F;
         halfHeight = camera.worldHeight / 2.0F;
         // sidePanelWidth is the world width minus 383. For a 1280 wide world it is 897. The light
         // and pillar sit at its middle.
         sidePanelWidth = 2.0F * halfWidth - 383.0F;
-        Layout.alignSprite(this.assets.garageBgSprite, Layout.Align.RIGHT, Layout.Align.CENTER, halfWidth, halfHeight, -400, 0);
-        Layout.alignSprite(this.assets.garageLightSprite, Layout.Align.LEFT, Layout.Align.TOP, halfWidth, halfHeight, sidePanelWidth / 2, -80);
+        Layout.placeSprite(this.assets.garageBgSprite, Layout.Align.RIGHT, Layout.Align.CENTER, halfWidth, halfHeight, -400, 0);
+        Layout.placeSprite(this.assets.garageLightSprite, Layout.Align.LEFT, Layout.Align.TOP, halfWidth, halfHeight, sidePanelWidth / 2, -80);
 
-        Layout.alignSprite(pillar, Layout.Align.LEFT, Layout.Align.BOTTOM, halfWidth, halfHeight, sidePanelWidth / 2, 118);
+        Layout.placeSprite(pillar, Layout.Align.LEFT, Layout.Align.BOTTOM, halfWidth, halfHeight, sidePanelWidth / 2, 118);
 
-        Layout.alignButton(startButton, Layout.Align.RIGHT, Layout.Align.TOP, halfWidth, halfHeight);
+        Layout.place(startButton, Layout.Align.RIGHT, Layout.Align.TOP, halfWidth, halfHeight);
         for (int i = 0; i < upgradeButtons.length; i++) {
-            Layout.alignButton(upgradeButtons[i], Layout.Align.RIGHT, Layout.Align.TOP, halfWidth, halfHeight);
+            Layout.place(upgradeButtons[i], Layout.Align.RIGHT, Layout.Align.TOP, halfWidth, halfHeight);
         }
         Layout.placeSprite(coinPopUp, Layout.Align.RIGHT, Layout.Align.TOP, halfWidth, halfHeight, -330, -53);
         coinTextX = Layout.position(Layout.Align.RIGHT, halfWidth, halfWidth, -270);
@@ -735,7 +735,7 @@ public final class GarageScreen extends BaseScreen {
         // the fixed carButtons.
         if (unlockedCount > 6) {
             // too many cars for one row: use a scrolling list
-            Layout.alignSprite(assets.garageScrollBarSprite, Layout.Align.RIGHT, Layout.Align.BOTTOM, halfWidth, halfHeight, -255, 18);
+            Layout.placeSprite(assets.garageScrollBarSprite, Layout.Align.RIGHT, Layout.Align.BOTTOM, halfWidth, halfHeight, -255, 18);
 
             // The list and scroller are built once. Every resize then resets their bounds and
             // origin to the moved scroll bar.
@@ -746,10 +746,10 @@ public final class GarageScreen extends BaseScreen {
                     buttonSprite = new Sprite(assets.garageCarUnlockedSprites[unlockedCars[i]]);
 
                     Button button = new Button(buttonSprite, "car" + i);
-                    button.setOffset(i * 82, 0);
-                    buttonList.addButton(button);
+                    button.setPosition(i * 82, 0);
+                    buttonList.add(button);
                     if (settings.currentCar == unlockedCars[i]) {
-                        selectedButton = buttonList.getButton(i);
+                        selectedButton = buttonList.get(i);
                     }
                 }
                 scroller = new Scroller(buttonList, true);
@@ -765,8 +765,8 @@ public final class GarageScreen extends BaseScreen {
     }
 
     @Override
-    public final void onShow() {
-        super.onShow();
+    public final void show() {
+        super.show();
         // Gestures reach tap, fling and pan only while the screen is shown.
         gestureHandler.attach(game);
     }

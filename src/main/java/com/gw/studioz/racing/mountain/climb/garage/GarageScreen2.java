@@ -1,11 +1,11 @@
 package com.gw.studioz.racing.mountain.climb.garage;
 
-import a.a.a_2;
-import a.a.f;
-import a.a.h;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
 
 import com.app.core.BaseScreen;
-import com.app.core.Prefs;
+import com.app.core.PreferenceManager;
 import com.app.input.GestureHandler;
 import com.app.layout.Layout;
 import com.app.scroll.Button;
@@ -19,7 +19,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Rectangle;
 import com.gw.studioz.racing.mountain.climb.GameAssets;
 import com.gw.studioz.racing.mountain.climb.GameSettings;
-import com.gw.studioz.racing.mountain.climb.tracking.ProgressTracker;
+import com.gw.studioz.racing.mountain.climb.services.ProgressTracker;
 
 /**
  * Car picker screen. The list scrolls on the left and the chosen car is assembled from parts on a
@@ -33,7 +33,7 @@ public final class GarageScreen2 extends BaseScreen {
     /**
      * Advanced every frame in update().
      */
-    private h timer = new h();
+    private TweenManager timer = new TweenManager();
     private int carCount = GameSettings.getCarCount();
     private Sprite[] lockSprites = new Sprite[carCount];
     int selected = gameState.currentCar;
@@ -47,9 +47,9 @@ public final class GarageScreen2 extends BaseScreen {
     /**
      * Clears needsReset, and clears needsRefresh only when needsReset was set.
      */
-    f resetListener = new f() {
+    TweenCallback resetListener = new TweenCallback() {
         @Override
-        public final void a(a_2 event) {
+        public final void onEvent(int type, BaseTween<?> event) {
             if (GarageScreen2.this.needsReset) {
                 GarageScreen2.this.needsReset = false;
                 if (GarageScreen2.this.needsRefresh) {
@@ -82,8 +82,8 @@ public final class GarageScreen2 extends BaseScreen {
 
     public GarageScreen2(int mode) {
         direction = "right";
-        // Hidden while the garage is open; goBack() in mode 0 shows it again.
-        ProgressTracker.setVisible(false);
+        // Hidden while the garage is open; onBackPressed() in mode 0 shows it again.
+        ProgressTracker.setEnabled(false);
 
         assets = GameAssets.instance;
         this.frame = new Sprite(assets.storeDriverHeadSprite);
@@ -118,15 +118,15 @@ public final class GarageScreen2 extends BaseScreen {
         }
         this.mode = mode;
         this.backButton = new Button(assets.storeBackButtonDefaultSprite, "backB");
-        this.backButton.setOffset(65, -30);
+        this.backButton.setPosition(65, -30);
         this.backButton.setPressedSprite(assets.storeBackButtonPressedSprite);
         this.startButton = new Button(assets.storePlayButtonDefaultSprite, "startB");
-        this.startButton.setOffset(-144, 120);
+        this.startButton.setPosition(-144, 120);
         this.startButton.setPressedSprite(assets.storePlayButtonPressedSprite);
         // Buy and start share one offset and one anchor. Only the one matching carLocked[selected]
         // is drawn or gets touches.
         this.buyButton = new Button(assets.storeBuyButtonDefaultSprite, "buyB");
-        this.buyButton.setOffset(-144, 120);
+        this.buyButton.setPosition(-144, 120);
         this.buyButton.setPressedSprite(assets.storeBuyButtonPressedSprite);
         layoutSprites();
 
@@ -136,15 +136,15 @@ public final class GarageScreen2 extends BaseScreen {
         Button car;
         for (int index = 0; index < carCount; index++) {
             Button popUp = new Button(new Sprite(assets.storeCarPopUpSprite), "popUp" + index);
-            popUp.setOffset(133, -40 - index * 120);
+            popUp.setPosition(133, -40 - index * 120);
             carList.add(popUp);
             car = new Button(new Sprite(assets.storeCarIconSprites[index]), "car" + index);
             // Locked icons sit at x 50 to leave room for the price and coin. Unlocked icons sit at
             // x 130.
             if (gameState.carLocked[index]) {
-                car.setOffset(50, -40 - index * 120);
+                car.setPosition(50, -40 - index * 120);
             }
-            else {car.setOffset(130, -40 - index * 120);}
+            else {car.setPosition(130, -40 - index * 120);}
             carList.add(car);
             this.lockSprites[index] = new Sprite(assets.storeCoinIconSprite);
         }
@@ -200,7 +200,7 @@ public final class GarageScreen2 extends BaseScreen {
         // on entry.
         selectedItem = carList.get(selected * 2);
 
-        // Set before resize(), which reads this x to work out rightSpace.
+        // Set before layout(), which reads this x to work out rightSpace.
         assets.storeSliderBarSprite.setPosition(345f, 10f);
 
         shapes = new ShapeRenderer();
@@ -364,7 +364,7 @@ public final class GarageScreen2 extends BaseScreen {
 
     @Override
     public final void update(float delta) {
-        this.timer.a(delta);
+        this.timer.update(delta);
         scroller.decelerate();
 
         // Nothing changes the buy button while no car is pending.
@@ -397,7 +397,7 @@ public final class GarageScreen2 extends BaseScreen {
         // area are clipped.
         scroller.begin(camera.combined);
         carList.draw();
-        for (int i = 0; i < carList.size; i++) {
+        for (int i = 0; i < carList.count; i++) {
             // Only icon names start with "car", so substring(3) holds the car index. For example,
             // "car4" gives 4.
             if (carList.get(i).getName().contains("car")) {
@@ -469,10 +469,6 @@ public final class GarageScreen2 extends BaseScreen {
     }
 
     @Override
-    public final void show() {
-    }
-
-    @Override
     public final void hide() {
     }
 
@@ -481,9 +477,9 @@ public final class GarageScreen2 extends BaseScreen {
     }
 
     @Override
-    public final boolean goBack() {
+    public final boolean onBackPressed() {
         // Any mode other than 0 or 1 still consumes the back press but stays on this screen.
-        if (mode == 0) {game.changeScreen(new MenuScreen()); GameSettings.getInstance().progressTracker.show();}
+        if (mode == 0) {game.changeScreen(new MenuScreen()); GameSettings.getInstance().progressTracker.resume();}
         else if (mode == 1) {game.changeScreen(new ModeSelectScreen(0));}
         return true;
     }
@@ -508,15 +504,15 @@ public final class GarageScreen2 extends BaseScreen {
 
         Scroller sc = scroller;
         // Cleared before the list sees the press, so a new touch does not continue an old drag.
-        sc.dragging = false;
-        sc.list.touchDown(touchPoint.x, touchPoint.y, pointer);
+        sc.decelerating = false;
+        sc.frames.touchDown(touchPoint.x, touchPoint.y, pointer);
         return false;
     }
 
     @Override
     public final boolean touchUp(int pointer) {
         if (backButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
-            goBack();
+            onBackPressed();
         }
 
         if (gameState.carLocked[selected]) {
@@ -530,13 +526,13 @@ public final class GarageScreen2 extends BaseScreen {
                             // When coins are short, the reward panel opens and the car stays
                             // locked.
                             if (gameState.spendCoins(cost)) {spent = true;}
-                            else {assets.rewardPanel.setVisible(true);}
+                            else {assets.rewardPanel.setActive(true);}
 
                             if (spent) {
                                 gameState.carLocked[selected] = false;
                                 // Saved per car under "CAR_LOCKED" plus the index, so the unlock
                                 // survives restarts.
-                                Prefs.putBoolean("CAR_LOCKED" + selected, gameState.carLocked[selected]);
+                                PreferenceManager.put("CAR_LOCKED" + selected, gameState.carLocked[selected]);
                                 gameState.setCurrentCar(selected);
                                 gameState.setCarUnlockNotify(false);
 
@@ -580,14 +576,14 @@ public final class GarageScreen2 extends BaseScreen {
     }
 
     @Override
-    public final void enter() {
-        super.enter();
+    public final void show() {
+        super.show();
         inputHandler.attach(game);
     }
 
     @Override
-    public final void resize() {
-        super.resize();
+    public final void layout() {
+        super.layout();
         centerX = camera.worldWidth / 2f;
         centerY = camera.worldHeight / 2f;
         // The width right of the slider bar, where the bar is 40 wide. With a world width of 800
@@ -595,13 +591,13 @@ public final class GarageScreen2 extends BaseScreen {
         // -207.5.
         rightSpace = (centerX * 2) - (assets.storeSliderBarSprite.getX() + 40);
 
-        Layout.placeOnScreen(assets.storeBgSprite, Layout.Align.LEFT, Layout.Align.CENTER, centerX, centerY, +400, 0);
-        Layout.placeOnScreen(assets.storeLightSprite, Layout.Align.RIGHT, Layout.Align.TOP, centerX, centerY, -(rightSpace / 2f), -80);
-        Layout.placeOnScreen(assets.storePillarSprite, Layout.Align.RIGHT, Layout.Align.BOTTOM, centerX, centerY, -(rightSpace / 2f), +118);
-        Layout.alignOnScreen(assets.storeTotalCoinPopUpSprite, Layout.Align.LEFT, Layout.Align.TOP, centerX, centerY, +120, -53);
-        priceX = Layout.coordinate(Layout.Align.LEFT, centerX, centerX, +175);
-        priceY = Layout.coordinate(Layout.Align.TOP, centerY, centerY, -22);
-        Layout.alignButton(backButton, Layout.Align.LEFT, Layout.Align.TOP, centerX, centerY);
+        Layout.placeSprite(assets.storeBgSprite, Layout.Align.LEFT, Layout.Align.CENTER, centerX, centerY, +400, 0);
+        Layout.placeSprite(assets.storeLightSprite, Layout.Align.RIGHT, Layout.Align.TOP, centerX, centerY, -(rightSpace / 2f), -80);
+        Layout.placeSprite(assets.storePillarSprite, Layout.Align.RIGHT, Layout.Align.BOTTOM, centerX, centerY, -(rightSpace / 2f), +118);
+        Layout.placeSprite(assets.storeTotalCoinPopUpSprite, Layout.Align.LEFT, Layout.Align.TOP, centerX, centerY, +120, -53);
+        priceX = Layout.position(Layout.Align.LEFT, centerX, centerX, +175);
+        priceY = Layout.position(Layout.Align.TOP, centerY, centerY, -22);
+        Layout.place(backButton, Layout.Align.LEFT, Layout.Align.TOP, centerX, centerY);
         // The pillar has to be placed first because both buttons are anchored to it.
         Layout.alignButtonTo(startButton, Layout.Align.RIGHT, Layout.Align.BOTTOM, assets.storePillarSprite);
         Layout.alignButtonTo(buyButton, Layout.Align.RIGHT, Layout.Align.BOTTOM, assets.storePillarSprite);

@@ -6,14 +6,14 @@ import com.renbetix.ads.AdIcon;
 import com.app.ads.AdLoader;
 import com.app.ads.AdResources;
 import com.renbetix.ads.AdTracker;
-import com.app.ads.rotator.AdRotator;
+import com.renbetix.ads.rotation.AdRotator;
 import com.app.ads.rotator.BannerAdRotator;
-import com.app.ads.rotator.FullAdRotator;
+import com.renbetix.ads.rotation.FullAdRotator;
 import com.app.ads.rotator.FullFrameAdRotator;
-import com.app.ads.rotator.GameCallbacks;
+import com.toolkit.platform.callback.GameCallbacks;
 import com.app.ads.rotator.MoreGamesAdRotator;
 import com.app.core.BaseScreen;
-import com.app.core.Margins;
+import com.app.core.Display;
 import com.app.core.Store;
 import com.app.layout.Layout;
 import com.app.notification.NotificationConfig;
@@ -32,13 +32,16 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
+
+import aurelienribon.tweenengine.Tween;
 import com.gw.studioz.racing.mountain.climb.GameAssets;
+import com.gw.studioz.racing.mountain.climb.GameAssetsListener;
 import com.gw.studioz.racing.mountain.climb.GameSettings;
 import com.gw.studioz.racing.mountain.climb.MountainClimbGame;
 import com.gw.studioz.racing.mountain.climb.accessors.ActorPositionRotationAccessor;
 import com.gw.studioz.racing.mountain.climb.accessors.BodyPositionAccessor;
 import com.gw.studioz.racing.mountain.climb.accessors.PositionAccessor;
-import com.gw.studioz.racing.mountain.climb.accessor.SpriteAccessor;
+import com.gw.studioz.racing.mountain.climb.accessors.SpriteAccessor;
 import com.gw.studioz.racing.mountain.climb.screen.DailyBonusState;
 import com.gw.studioz.racing.mountain.climb.screen.ShopScreen;
 import com.gw.studioz.racing.mountain.climb.services.ProgressTracker;
@@ -70,7 +73,7 @@ public final class LoadingScreen extends BaseScreen {
 		NotificationConfig.enabled = false;
 		NotificationConfig.scheduled = false;
 		
-		Reminder.instance = new Reminder("Come and drive today. Missing You !!! ", MountainClimbGame.platform);
+		Reminder.instance = new Reminder("Come and drive today. Missing You !!! ", MountainClimbGame.instance);
 		
 		AdConfig.create();
 		
@@ -166,16 +169,16 @@ public final class LoadingScreen extends BaseScreen {
 		// True only once everything queued in the constructor is loaded. GameAssets is built from
 		// this manager, so it must come after.
 		if (this.assets.update()) {
-			a.a.d.l();
-			a.a.d.k();
-			a.a.d.a(
+			Tween.setWaypointsLimit(3);
+			Tween.setCombinedAttributesLimit(3);
+			Tween.registerAccessor(
 					ButtonList.class,
 					new BodyPositionAccessor());
-			a.a.d.a(Button.class,
+			Tween.registerAccessor(Button.class,
 							new ActorPositionRotationAccessor());
-			a.a.d.a(BitmapLabel.class,
+			Tween.registerAccessor(BitmapLabel.class,
 					new PositionAccessor());
-			a.a.d.a(Sprite.class, new SpriteAccessor());
+			Tween.registerAccessor(Sprite.class, new SpriteAccessor());
 			GameAssets.instance = new GameAssets(this.assets);
 			GameAssets.instance.spriteSheet =  this.layout;
 			// The splash logo becomes bgSprite, which ModeUnloadScreen draws.
@@ -184,13 +187,13 @@ public final class LoadingScreen extends BaseScreen {
 			GameAssets gameAssets = GameAssets.instance;
 			
 			gameAssets.driverHeadTorchSprite = AdResources.getInstance().icons[0];
-			gameAssets.gameCallbacks = new GameCallbacks(MountainClimbGame.platform, gameAssets.new CallbackListener());
+			gameAssets.gameCallbacks = new GameCallbacks(MountainClimbGame.instance, new GameAssetsListener(gameAssets));
 			GameAssets.instance.screenHost = new DailyBonusState();
 			GameAssets.instance.screenSettings = new ScreenSettings();
 			GameAssets.instance.rewardPanel = new ShopScreen();
 			GameSettings.getInstance().progressTracker.start();
-			Margins.screenManager.fadeSpeed = 0.5F;
-			Margins.screenManager.fadeTo(new MenuScreen(), 1.f);
+			Display.game.fadeSpeed = 0.5F;
+			Display.game.fadeTo(new MenuScreen(), 1.f);
 		}
 	}
 
@@ -204,7 +207,7 @@ public final class LoadingScreen extends BaseScreen {
 	}
 
 	@Override
-	public boolean onBack() {
+	public boolean onBackPressed() {
 		// Back on the loading screen exits the app.
 		Gdx.app.exit();
 		return false;
@@ -214,8 +217,8 @@ public final class LoadingScreen extends BaseScreen {
 	public void layout() {
 		Layout.align(this.logo, Layout.Align.CENTER, Layout.Align.CENTER, 0.0f);
 		SpriteTransition progressBar = this.progressBar;
-		float marginX=Margins.marginX;
-		float marginY=Margins.marginY;
+		float marginX=Display.halfWidth;
+		float marginY=Display.halfHeight;
 		// Offsets by half the bar's size so its centre sits horizontally centred and 80 units up
 		// from the bottom. For example, a bar 400 wide gives a = -200.
 		float a = 0.0f - progressBar.getWidth() / 2.0f;

@@ -4,7 +4,7 @@ import com.renbetix.ads.AdConfig;
 import com.app.booster.BoosterManager;
 import com.app.booster.BoosterState;
 import com.app.core.Bounds;
-import com.app.core.Prefs;
+import com.app.core.PreferenceManager;
 import com.app.core.Renderer;
 import com.app.core.Screen;
 import com.app.core.Settings;
@@ -109,7 +109,7 @@ public final class MenuScreen extends Screen {
         creditCloseButton = new Button(assets.creditCloseSprite, "creditCloseButton");
         creditCloseButton.setPosition(165, 115);
         creditCloseButton.show();
-        adsRemoved = Settings.adsRemoved;
+        adsRemoved = Settings.removeAds;
         if (!adsRemoved) {
             removeAdsButton = new Button(assets.removeAdsSprite, "removeAds");
             removeAdsButton.setPosition(-50, 53);
@@ -139,7 +139,7 @@ public final class MenuScreen extends Screen {
         final boolean collectBoosterEnabled =
                 (boosterState.getValue() >= 0
                         && !boosterState.claimed
-                        && !Prefs.getBoolean("BOOSTER_COLLECTED", false));
+                        && !PreferenceManager.getBoolean("BOOSTER_COLLECTED", false));
         if (collectBoosterEnabled) {
             // The booster value is clamped to 1..5 thousand coins. A value of 0, allowed by the
             // check above, still pays 1000, and a value of 9 pays 5000.
@@ -149,7 +149,7 @@ public final class MenuScreen extends Screen {
             BoosterState.track("resetBoosterCollected");
             // The stored flag keeps this grant to once, even though the check runs every time a
             // menu screen is built.
-            Prefs.putBoolean("BOOSTER_COLLECTED", true);
+            PreferenceManager.put("BOOSTER_COLLECTED", true);
         }
     }
 
@@ -492,7 +492,7 @@ public final class MenuScreen extends Screen {
     @Override
     public void pause() {
         // Ads are hidden on pause and hide. resume decides again through canShowAds.
-        MountainClimbGame.platform.setAdsVisible(false);
+        MountainClimbGame.instance.setBannerVisible(false);
     }
 
     @Override
@@ -519,7 +519,7 @@ public final class MenuScreen extends Screen {
                         GameAssets.instance.gameCallbacks.ratingPending = true;
                         GameAssets.instance.gameCallbacks.setVisible(true);
                     } else {
-                        if (Settings.adsRemoved) {
+                        if (Settings.removeAds) {
                             Gdx.app.exit();
                         }
                         tracker.exitFlow.done();
@@ -659,7 +659,7 @@ public final class MenuScreen extends Screen {
                         }
                         // Button i sets volume (i + 1) * 0.2: the first gives 0.2 and the fifth
                         // gives 1.0.
-                        GameSettings.setSoundVolume((i + 1) * 0.2F);
+                        GameSettings.setVolume((i + 1) * 0.2F);
                         panel.assets.menuMusic.start();
                         return handled;
                     }
@@ -670,7 +670,7 @@ public final class MenuScreen extends Screen {
                     // the sprite shows what was stored.
                     final boolean enable = !BoosterState.isNotificationEnabled();
                     final BoosterState state = booster.state;
-                    Prefs.putBoolean("BOOSTER_NOTIFICATION", enable);
+                    PreferenceManager.put("BOOSTER_NOTIFICATION", enable);
                     if (enable) {
                         state.scheduleNotification();
                     } else {
@@ -681,8 +681,8 @@ public final class MenuScreen extends Screen {
                     return handled;
                 }
                 if (panel.musicButton.touchUp(x, y, pointer)) {
-                    GameSettings.setMusicEnabled(!Settings.musicEnabled);
-                    panel.musicButton.setSprite(Settings.musicEnabled ? panel.musicOn : panel.musicOff);
+                    GameSettings.setCanPlayEffects(!Settings.effectsEnabled);
+                    panel.musicButton.setSprite(Settings.effectsEnabled ? panel.musicOn : panel.musicOff);
                     panel.assets.menuMusic.start();
                     panel.musicButton.show();
                     return handled;
@@ -706,13 +706,13 @@ public final class MenuScreen extends Screen {
                 slideMenu(menuOpen);
             }
         } else if (!adsRemoved && removeAdsButton.touchUp(touch.x, touch.y, pointer)) {
-            PurchaseManager.Flow.run(new PurchaseManager.Callback() {
+            PurchaseManager.instance.purchaseNoAds(new PurchaseManager.PurchaseCallback() {
                 @Override
                 public final void onSuccess() {
                     progress.disableAds();
                     // Re-read after the purchase so render and the touch handlers stop using the
                     // remove-ads button.
-                    adsRemoved = Settings.adsRemoved;
+                    adsRemoved = Settings.removeAds;
                 }
             });
         } else if (menuPanel.touchUp(touch.x, touch.y, pointer)) {
@@ -729,7 +729,7 @@ public final class MenuScreen extends Screen {
                         creditsOpen = true;
                         break;
                     case 4:
-                        MountainClimbGame.platform.showRateDialog();
+                        MountainClimbGame.instance.openRateApp();
                         break;
                     case 5:
                         progress.progressTracker.setEnabled(true);
@@ -762,7 +762,7 @@ public final class MenuScreen extends Screen {
                         for (int j = 0; j < panel.volumeButtons.length; j++) {
                             panel.volumeButtons[j].setSprite(panel.volumeSprites[j]);
                         }
-                        GameSettings.setSoundVolume((i + 1) * 0.2F);
+                        GameSettings.setVolume((i + 1) * 0.2F);
                         panel.assets.menuMusic.start();
                         return handled;
                     }
@@ -838,13 +838,13 @@ public final class MenuScreen extends Screen {
     @Override
     public void hide() {
         super.hide();
-        MountainClimbGame.platform.setAdsVisible(false);
+        MountainClimbGame.instance.setBannerVisible(false);
     }
 
     @Override
     public void resume() {
         super.resume();
         // Ads come back only when no overlay is showing and the screen host is not busy.
-        MountainClimbGame.platform.setAdsVisible(canShowAds());
+        MountainClimbGame.instance.setBannerVisible(canShowAds());
     }
 }

@@ -2,8 +2,8 @@ package com.gw.studioz.racing.mountain.climb.garage;
 
 import com.app.core.BaseScreen;
 import com.app.core.Geometry;
-import com.app.core.Margins;
-import com.app.core.Prefs;
+import com.app.core.Display;
+import com.app.core.PreferenceManager;
 import com.app.input.GestureHandler;
 import com.app.layout.Layout;
 import com.app.scroll.Button;
@@ -62,9 +62,9 @@ public final class ModeSelectScreen extends BaseScreen {
 		this.backButton = new Button(game.storeBackButtonDefaultSprite, "backB");
 		this.backButton.setPosition(60.0f, 50.0f);
 		this.backButton.setPressedSprite(game.storeBackButtonPressedSprite);
-		(this.startButton = new Button(game.storePlayButtonDefaultSprite, "startB")).setAnchoredPosition(-55.0f, 50.0f);
+		(this.startButton = new Button(game.storePlayButtonDefaultSprite, "startB")).setPosition(-55.0f, 50.0f);
 		this.startButton.setPressedSprite(game.storePlayButtonPressedSprite);
-		(this.buyButton = new Button(game.storeBuyButtonDefaultSprite, "buyB")).setAnchoredPosition(0.0f, 105.0f);
+		(this.buyButton = new Button(game.storeBuyButtonDefaultSprite, "buyB")).setPosition(0.0f, 105.0f);
 		this.buyButton.setPressedSprite(game.storeBuyButtonPressedSprite);
 		game.modeEffectSprite.setScale(2.0f, 2.0f);
 		
@@ -81,7 +81,7 @@ public final class ModeSelectScreen extends BaseScreen {
 			this.modeButtons[i] = new Button(game.modeSprites[i],
 					"modeB_" + i);
 			// Buttons are 510 units apart: i = 0 is at x = -450, i = 2 at x = 570.
-			this.modeButtons[i].setAnchoredPosition(i*510 - 450, 251.0f);
+			this.modeButtons[i].setPosition(i*510 - 450, 251.0f);
 			this.modeList.add(this.modeButtons[i]);
 		}
 		
@@ -96,15 +96,15 @@ public final class ModeSelectScreen extends BaseScreen {
 			public boolean tap(final float n, final float n2, final int n3, final int n4) {
 				// Buttons are checked only for touches inside the scroller bounds. A tap on a
 				// locked mode does nothing.
-				if(Geometry.contains(modeScroller.bounds, Margins.touchPoint.x, Margins.touchPoint.y)) {
+				if(Geometry.contains(modeScroller.bounds, Display.touchPoint.x, Display.touchPoint.y)) {
 								for (int i = 0; i < modeCount; ++i) {
-									if (modeButtons[i].touchUp(Margins.touchPoint.x, Margins.touchPoint.y, 0)) {
+									if (modeButtons[i].touchUp(Display.touchPoint.x, Display.touchPoint.y, 0)) {
 										if(gameData.isModeUnlocked(i)) {
-											gameData.selectMode(i);
+											gameData.setCurrentMode(i);
 											if(launchType==1)
-												Margins.screenManager.setScreen(new GarageScreen(1));
+												Display.game.changeScreen(new GarageScreen(1));
 											else
-												Margins.screenManager.setScreen(new GarageScreen2(1));
+												Display.game.changeScreen(new GarageScreen2(1));
 										}
 									}
 								}
@@ -233,14 +233,14 @@ public final class ModeSelectScreen extends BaseScreen {
 		// draw the mode list clipped to the scroll area
 		ScrollPane scroller = this.modeScroller;
 		Matrix4 combined = camera.combined;
-		Margins.batch.setProjectionMatrix(combined);
+		Display.batch.setProjectionMatrix(combined);
 		// GL_SCISSOR_TEST clips drawing to the scroller rectangle.
 		Gdx.gl.glEnable(3089);
 		Gdx.gl.glScissor(scroller.clipX, scroller.clipY, scroller.clipWidth, scroller.clipHeight);
 		scroller.list.draw();
 		// Flush while the scissor is still on. Otherwise the batched list sprites would be drawn
 		// later without clipping.
-		Margins.batch.flush();
+		Display.batch.flush();
 		Gdx.gl.glDisable(3089);
 		
 		for (int j = 0; j < this.modeCount; ++j) {
@@ -278,13 +278,13 @@ public final class ModeSelectScreen extends BaseScreen {
 	}
 
 	@Override
-	public boolean onBack() {
+	public boolean onBackPressed() {
 		// Any launchType other than 0 or 1 leaves the screen as it is.
 		switch(this.launchType) {
 		case 0: GameSettings.getInstance().progressTracker.resume();
-				screenManager.setScreen(new MenuScreen());
+				Display.game.changeScreen(new MenuScreen());
 				break;
-		case 1: screenManager.setScreen(new GarageScreen2(0));
+		case 1: Display.game.changeScreen(new GarageScreen2(0));
 				break;
 		}
 		
@@ -332,17 +332,17 @@ public final class ModeSelectScreen extends BaseScreen {
 	@Override
 	public boolean touchUp(int n) {
 		if (backButton.touchUp(touchPoint.x, touchPoint.y, n)) {
-			onBack();
+			onBackPressed();
 		}
 		
 		if(startButton.touchUp(touchPoint.x, touchPoint.y, n)) {
 				if(modeScroller.getSelectedIndex()!=-1) {
 					if(gameData.isModeUnlocked(modeScroller.getSelectedIndex())) {
-						gameData.selectMode(modeScroller.getSelectedIndex());
+						gameData.setCurrentMode(modeScroller.getSelectedIndex());
 						if(this.launchType==1)
-							screenManager.setScreen(new GarageScreen(1));
+							Display.game.changeScreen(new GarageScreen(1));
 						else
-							screenManager.setScreen(new GarageScreen2(1));
+							Display.game.changeScreen(new GarageScreen2(1));
 					}
 				}
 		}
@@ -353,20 +353,20 @@ public final class ModeSelectScreen extends BaseScreen {
 				boolean purchased = true;
 				// If spendCoins fails, the reward panel opens and nothing is unlocked.
 				if(!gameData.spendCoins(price)) {
-					game.rewardPanel.setVisible(true);
+					game.rewardPanel.setActive(true);
 					purchased = false;
 				}
 				if(purchased) {
 					int mode = modeScroller.getSelectedIndex();
 					gameData.modeLocked[mode] = false;
 					// The unlock is saved under MODE_LOCKED_<index>.
-					Prefs.putBoolean("MODE_LOCKED_" + mode, gameData.modeLocked[mode]);
-					gameData.selectMode(modeScroller.getSelectedIndex());
-					gameData.setModeHint(false);
+					PreferenceManager.put("MODE_LOCKED_" + mode, gameData.modeLocked[mode]);
+					gameData.setCurrentMode(modeScroller.getSelectedIndex());
+					gameData.setModeUnlockNotify(false);
 					// the chosen car is no longer affordable after the purchase
-					if(gameData.carSelected && gameData.carPrices[gameData.selectedCar]>gameData.totalCoins) {
-						gameData.selectCar(-1);
-						gameData.setCarSelected(false);
+					if(gameData.carUnlockNotify && gameData.carPrices[gameData.carToNotify]>gameData.totalCoins) {
+						gameData.setCarToNotify(-1);
+						gameData.setCarUnlockNotify(false);
 					}
 				}
 			}
@@ -382,12 +382,12 @@ public final class ModeSelectScreen extends BaseScreen {
 	public void show() {
 		super.show();
 		// The gesture listener is attached only once the screen is shown.
-		this.touchListener.attach(screenManager);
+		this.touchListener.attach(Display.game);
 	}
 	
 	@Override
-	public void resize() {
-		super.resize();
+	public void layout() {
+		super.layout();
 		
 		// Half the world size, used as the centre reference.
 		float width = camera.worldWidth/2;
@@ -412,7 +412,7 @@ public final class ModeSelectScreen extends BaseScreen {
 		
 		modeScroller.resetLayout();
 		
-		Layout.align(modeScroller.list, Layout.Align.CENTER, Layout.Align.BOTTOM, Margins.marginX, Margins.marginY);
+		Layout.place(modeScroller.list, Layout.Align.CENTER, Layout.Align.BOTTOM, Display.halfWidth, Display.halfHeight);
 		modeScroller.applyLayout();
 		
 		// Recentred and snapped on every resize so the selection stays in view.

@@ -1,6 +1,7 @@
 package com.gw.studioz.racing.mountain.climb.garage;
 
 import com.app.core.BaseScreen;
+import com.app.core.Display;
 import com.app.layout.Layout;
 import com.badlogic.gdx.assets.AssetManager;
 import com.gw.studioz.racing.mountain.climb.GameAssets;
@@ -54,7 +55,7 @@ public final class ModeUnloadScreen extends BaseScreen {
 			game.dirtSprites[modeIndex] = null;
 			game.modeBgSprites[modeIndex] = null;
 			game.loadGroundTextures(stageIndex);
-			screenManager.setScreen(new GameScreen());
+			Display.game.changeScreen(new GameScreen());
 		}
 	}
 	

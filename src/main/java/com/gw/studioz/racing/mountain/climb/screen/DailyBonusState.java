@@ -1,10 +1,10 @@
 package com.gw.studioz.racing.mountain.climb.screen;
 
-import static com.app.layout.Layout.Anchor.CENTER;
+import static com.app.layout.Layout.Align.CENTER;
 
 import com.app.core.Display;
 import com.app.core.State;
-import com.app.data.Prefs;
+import com.app.booster.BoosterManager;
 import com.app.layout.Layout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.gw.studioz.racing.mountain.climb.dialogs.DailyBonusPanel;
@@ -15,11 +15,11 @@ public final class DailyBonusState extends State {
     public DailyBonusState() {
         // Nothing is laid out here: layout only acts while active, and panel stays null until
         // setActive(true).
-        relayout();
+        layout();
     }
 
     @Override
-    public final void relayout() {
+    public final void layout() {
         layout(Display.size.width / 2f, Display.size.height / 2f);
     }
 
@@ -27,9 +27,9 @@ public final class DailyBonusState extends State {
         // The guard keeps layout away from a null panel before the first activation.
         if (active) {
             DailyBonusPanel db = panel;
-            Layout.align(db.group, CENTER, CENTER, pX, pY);
-            db.offsetX = Layout.alignedCoordinate(CENTER, pX, pX, -170);
-            db.offsetY = Layout.alignedCoordinate(CENTER, pY, pY, 70);
+            Layout.place(db.group, CENTER, CENTER, pX, pY);
+            db.offsetX = Layout.position(CENTER, pX, pX, -170);
+            db.offsetY = Layout.position(CENTER, pY, pY, 70);
         }
     }
 
@@ -37,11 +37,11 @@ public final class DailyBonusState extends State {
     public final void render(float pDelta) {
         if (active) {
             DailyBonusPanel db = panel;
-            SpriteBatch batch = spriteBatch;
+            SpriteBatch batch = Display.batch;
             db.group.draw();
 
             // get the details to show on the screen
-            String boost = Prefs.instance.dailyBonus.message;
+            String boost = BoosterManager.instance.state.message;
             // The message is read from Prefs every frame, so a changed message shows without
             // rebuilding the panel.
             db.assets.garageFont.draw(batch, boost, db.offsetX, db.offsetY);
@@ -100,8 +100,8 @@ public final class DailyBonusState extends State {
         if (active) {
             // A fresh panel on each opening rereads the bonus day from Prefs.
             panel = new DailyBonusPanel();
-            host.onDialogOpened();
+            game.onDialogOpened();
         } else
-            host.onDialogClosed();
+            game.onDialogClosed();
     }
 }

@@ -1,8 +1,8 @@
 package com.gw.studioz.racing.mountain.climb.screen;
 
-import static com.app.layout.Layout.Anchor.BOTTOM;
-import static com.app.layout.Layout.Anchor.CENTER;
-import static com.app.layout.Layout.Anchor.TOP;
+import static com.app.layout.Layout.Align.BOTTOM;
+import static com.app.layout.Layout.Align.CENTER;
+import static com.app.layout.Layout.Align.TOP;
 
 import com.app.core.Display;
 import com.app.core.State;
@@ -42,11 +42,11 @@ public final class FreeCoinsState extends State {
         coinsLabel = new BitmapLabel(GameAssets.instance.garageFont, coinCount + " free Coins");
         freeCoinsLabel = new BitmapLabel(GameAssets.instance.garageFont, "Free Coins");
         
-        relayout();
+        layout();
     }
 
     @Override
-    public final void relayout() {
+    public final void layout() {
         layout(Display.size.width / 2f, Display.size.height / 2f);
     }
 
@@ -56,9 +56,9 @@ public final class FreeCoinsState extends State {
 
         // width and height hold half the screen size, so doubling them covers the full screen.
         background.setSize(2 * width, 2 * height);
-        Layout.align(okButton, CENTER, BOTTOM, width, height);
-        Layout.align(coinsLabel, CENTER, BOTTOM, width, height, 0, 70);
-        Layout.align(freeCoinsLabel, CENTER, TOP, width, height, 0, -30);
+        Layout.place(okButton, CENTER, BOTTOM, width, height);
+        Layout.place(coinsLabel, CENTER, BOTTOM, width, height, 0, 70);
+        Layout.place(freeCoinsLabel, CENTER, TOP, width, height, 0, -30);
     }
 
     @Override
@@ -89,11 +89,11 @@ public final class FreeCoinsState extends State {
     @Override
     public final void render(float pDelta) {
         if (active) {
-            background.draw(spriteBatch);
+            background.draw(batch);
             float alpha = Math.max(0, fadeProgress);
             // coinRain is set whenever the state is opened active, so it is never null here.
             for (Sprite coin : coinRain.coins)
-                coin.draw(spriteBatch, alpha);
+                coin.draw(batch, alpha);
             coinsLabel.draw();
             freeCoinsLabel.draw();
 
@@ -172,7 +172,7 @@ public final class FreeCoinsState extends State {
             fadingIn = true;
             fadingOut = false;
             fadeProgress = 0;
-            host.onDialogOpened();
+            game.onDialogOpened();
         }
     }
 

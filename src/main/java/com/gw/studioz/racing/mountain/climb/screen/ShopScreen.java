@@ -1,7 +1,7 @@
 package com.gw.studioz.racing.mountain.climb.screen;
 
-import com.app.core.Game;
-import com.app.core.Screen;
+import com.app.core.Display;
+import com.app.core.State;
 import com.app.layout.Layout;
 import com.app.scroll.BitmapLabel;
 import com.app.scroll.Button;
@@ -13,7 +13,7 @@ import com.gw.studioz.racing.mountain.climb.GameAssets;
 import com.gw.studioz.racing.mountain.climb.GameSettings;
 import com.gw.studioz.racing.mountain.climb.services.PurchaseManager;
 
-public final class ShopScreen extends Screen {
+public final class ShopScreen extends State {
     private int[] prices;
     private GameAssets assets = GameAssets.instance;
     private Button currentButton;
@@ -31,8 +31,8 @@ public final class ShopScreen extends Screen {
     public ShopScreen() {
         this.prices = new int[]{5000, 15000, 100000, 1000};
         this.coinLabels = new BitmapLabel[this.prices.length];
-        this.centerX = Game.viewport.width / 2.0F;
-        this.centerY = Game.viewport.height / 2.0F;
+        this.centerX = Display.size.width / 2.0F;
+        this.centerY = Display.size.height / 2.0F;
         this.backSprite = new Sprite(this.assets.storeTotalCoinPopUpSprite);
         for (int i = 0; i < this.coinLabels.length; i++) {
             this.coinLabels[i] = new BitmapLabel(this.assets.garageFont, prices[i] + "");
@@ -106,7 +106,7 @@ public final class ShopScreen extends Screen {
     @Override
     public boolean onBackPressed() {
         if (active) {
-            onActivate(false);
+            setActive(false);
             return true;
         }
         return false;
@@ -115,11 +115,11 @@ public final class ShopScreen extends Screen {
     @Override
     public boolean touchDown(int pointer) {
         if (active) {
-            if (buttons.touchDown(cursor.x, cursor.y, pointer)) {
+            if (buttons.touchDown(touchPoint.x, touchPoint.y, pointer)) {
                 this.assets.clickSound.play();
 
                 return true;
-            } else if (exitButton.touchDown(cursor.x, cursor.y, pointer)) {
+            } else if (exitButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
                 this.assets.clickSound.play();
                 return true;
             }
@@ -130,16 +130,16 @@ public final class ShopScreen extends Screen {
     @Override
     public boolean touchDragged(int pointer) {
         return active
-                && (buttons.touchDragged(cursor.x, cursor.y, pointer) ||
-                exitButton.touchDragged(cursor.x, cursor.y, pointer));
+                && (buttons.touchDragged(touchPoint.x, touchPoint.y, pointer) ||
+                exitButton.touchDragged(touchPoint.x, touchPoint.y, pointer));
     }
 
     @Override
     public boolean touchUp(int pointer) {
         if (active) {
-            if (buttons.touchUp(cursor.x, cursor.y, pointer)) {
+            if (buttons.touchUp(touchPoint.x, touchPoint.y, pointer)) {
 
-                switch (buttons.selected) {
+                switch (buttons.selectedIndex) {
                     case 0: {
                         buyCoins(0);
                         return true;
@@ -193,7 +193,7 @@ public final class ShopScreen extends Screen {
                     default:
                         return true;
                 }
-            } else if (exitButton.touchUp(cursor.x, cursor.y, pointer)) {
+            } else if (exitButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
                 onBackPressed();
                 return true;
             }
@@ -233,30 +233,26 @@ public final class ShopScreen extends Screen {
     }
 
     @Override
-    public void onActivate(boolean showOverlays) {
-        super.onActivate(showOverlays);
+    public void setActive(boolean showOverlays) {
+        super.setActive(showOverlays);
 
         coins = this.gameState.totalCoins;
         this.coinsLabel.setText(""+coins);
 
         if (active) {
-            inputs.enable();
-
             if (PurchaseSystem.hasManager()) {
                 this.priceLabels[0].setText(PurchaseManager.instance.getPrice(0));
                 this.priceLabels[1].setText(PurchaseManager.instance.getPrice(1));
                 this.priceLabels[3].setText(PurchaseManager.formatPrice(PurchaseManager.formatPrice(PurchaseManager.instance.noAdsPrice)));
                 this.priceLabels[4].setText(PurchaseManager.instance.getPrice(2));
             }
-        } else {
-            inputs.disable();
         }
     }
 
     @Override
     public void layout() {
-        this.centerX = Game.viewport.width / 2.0F;
-        this.centerY = Game.viewport.height / 2.0F;
+        this.centerX = Display.size.width / 2.0F;
+        this.centerY = Display.size.height / 2.0F;
         float x = centerX, y = centerY;
         int counter = 0;
         for (int i = 0; i < this.priceLabels.length; i++) {
@@ -286,7 +282,7 @@ public final class ShopScreen extends Screen {
         float actorY = sprite.getY() + (sprite.getHeight() / 2);
         float actorWidth = sprite.getWidth() / 2;
         float actorHeight = sprite.getHeight() / 2;
-        label.setPosition(Layout.offset(align, actorX, actorWidth, 20), Layout.offset(align2, actorY, actorHeight, -2));
+        label.setPosition(Layout.position(align, actorX, actorWidth, 20), Layout.position(align2, actorY, actorHeight, -2));
 
         Layout.placeSprite(assets.purchaseBgSprite, Layout.Align.CENTER, Layout.Align.CENTER, x, y, 0, 0);
         Layout.place(buttons, Layout.Align.CENTER, Layout.Align.CENTER, x, y);

@@ -122,14 +122,14 @@ public final class TerrainSurface {
 					Gdx.files.internal("data/effects"));
 
 			// Change size
-			float scaleHigh = particleEffect.getEmitters().get(0).getScale()
+			float scaleHigh = particleEffect.getEmitters().get(0).getXScale()
 					.getHighMax();
-			float scaleLow = particleEffect.getEmitters().get(0).getScale()
+			float scaleLow = particleEffect.getEmitters().get(0).getXScale()
 					.getLowMax();
 
-			particleEffect.getEmitters().get(0).getScale()
+			particleEffect.getEmitters().get(0).getXScale()
 					.setHigh(scaleHigh * (1f / 3f));
-			particleEffect.getEmitters().get(0).getScale()
+			particleEffect.getEmitters().get(0).getXScale()
 					.setLow(scaleLow * (1f / 3f));
 
 			// Change velocity

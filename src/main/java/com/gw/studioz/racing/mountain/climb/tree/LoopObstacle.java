@@ -34,7 +34,7 @@ public final class LoopObstacle {
 		// Box2D gives static bodies no mass, so density has no effect here.
 		fixtureDef.density = 20.0f;
 		fixtureDef.friction = 0.2f;
-		fixtureDef.filter.categoryBits = Vehicle.CATEGORY_LOOP;
+		fixtureDef.filter.categoryBits = Vehicle.CATEGORY_SCENERY;
 		fixtureDef.filter.maskBits = (short) (Vehicle.CATEGORY_CAR | Vehicle.CATEGORY_WHEEL | Vehicle.CATEGORY_BOX);
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.StaticBody;

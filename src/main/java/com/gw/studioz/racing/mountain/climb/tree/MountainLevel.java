@@ -13,7 +13,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.QueryCallback;
 import com.badlogic.gdx.physics.box2d.World;
 import com.app.view.Marker;
-import com.app.level.Level;
+import com.level.data.Level;
 import com.app.scroll.layer.LayerGroup;
 import com.app.scroll.layer.TiledTexture;
 import com.gw.studioz.racing.mountain.climb.GameAssets;
@@ -82,7 +82,7 @@ public final class MountainLevel {
 	public boolean needsRestart;
 	public Track obstacles;
 	public ObjectSpawner tracker;
-	public SpecialTrack specialTrack;
+	public WaveShader specialTrack;
 	public ShaderState contacts;
 	public String[] labels;
 	public float offsetV;
@@ -97,7 +97,7 @@ public final class MountainLevel {
 
 	public int rangeStart;
 	public int rangeEnd;
-	public PathParser.PathNode currentNode;
+	public PathParser.Point currentNode;
 	public int lastPointIndex;
 	public int frameCounter;
 	public float velocityX;
@@ -193,7 +193,7 @@ public final class MountainLevel {
 		buildTerrain();
 
 		// Old entries are cleared first, so a load adds only this level's entries.
-		levelLoader.entries.clear();
+		levelLoader.items.clear();
 
 		if (Gdx.files.internal("data/editor/" + "level" + levelId + ".json")
 				.exists()) {
@@ -230,7 +230,7 @@ public final class MountainLevel {
 		if (levelId != 8) 
 		{
 			terrain.wheelSpray = new SprayEffect(gameMode, levelId);
-			terrain.sprayEnabled = true;
+			terrain.started = true;
 		}
 
 		switch (levelId) {
@@ -241,15 +241,15 @@ public final class MountainLevel {
 			terrain.onWin();
 			break;
 		case 10:
-			terrain.scene = new ShapeScene();
+			terrain.callback = new ShapeScene();
 			switch (gameMode) {
 			case 2:
 			case 6:
-				terrain.scene.addBodyShape(terrain.rearWheelBody, 0.1f, 0.3f);
-				terrain.headSprite.set(terrain.spawnPoint.z);
+				terrain.callback.addBodyShape(terrain.rearWheelBody, 0.1f, 0.3f);
+				terrain.headSprite.set(terrain.assets.driverHeadWithTorchSprite);
 				break;
 			default:
-				terrain.scene.addBodyShape(terrain.chassisBody, 1.2f, 0.1f);
+				terrain.callback.addBodyShape(terrain.chassisBody, 1.2f, 0.1f);
 				break;
 			}
 			break;
@@ -281,7 +281,7 @@ public final class MountainLevel {
 		this.animator.setViewport(rightMarker.width, rightMarker.height);
 
 		if(levelId==9)
-			specialTrack = new SpecialTrack();
+			specialTrack = new WaveShader();
 
 		if (!config.modeUnlockNotify) {
 			selectTarget();
@@ -294,10 +294,10 @@ public final class MountainLevel {
 	private void selectTarget() {
 		long modeDiff, carDiff;
 
-		// Only modes that isModeLocked reports false for are considered. If no locked car exists,
+		// Only modes that isModeUnlocked reports false for are considered. If no locked car exists,
 		// carIdx ends at the car count and no car is found.
 		for (int modeIdx = 0; modeIdx < GameSettings.getModeCount(); modeIdx++) {
-			if (config.isModeLocked(modeIdx))
+			if (config.isModeUnlocked(modeIdx))
 			{
 				continue;
 			}
@@ -476,7 +476,6 @@ public final class MountainLevel {
 
 	// Adds ground edges until the terrain reaches a little past the vehicle.
 	public final void extendTerrain() {
-		createSegmentFixture();
 		// The loop stops when it has built the second-to-last sample, when fixtureIndex runs past
 		// the arrays, or when the next x is not beyond lastX. It keeps adding edges until they
 		// reach 6 units past the vehicle's getThrottle() value.

@@ -130,8 +130,8 @@ public final class ObjectSpawner {
 						float x = item.x / 40.0f;
 						float y = (item.y + track.bridgeOffsetY) / 40.0f;
 						bridge.anchor.setTransform(x, y - 4.0f, 0.0f);
-						for(int j = 0; j < bridge.planks.length; j++)
-							bridge.planks[j].setTransform(bridge.plankWidth * j + x, y - 4.0f, 0.0f);
+						for(int j = 0; j < bridge.bodies.length; j++)
+							bridge.bodies[j].setTransform(bridge.plankWidth * j + x, y - 4.0f, 0.0f);
 					}
 					// Keeps index 0 the leftmost bridge, so the next reuse takes the one furthest
 					// behind.
@@ -140,7 +140,7 @@ public final class ObjectSpawner {
 					if(track.waters.size() < 2) {
 						// The liquid's physics depend on the map and the level.
 						if(track.waterBody == null) {
-							if(track.stage.mapId != 6) {
+							if(track.stage.gameMode != 6) {
 								track.waterBody = new Buoyancy(Buoyancy.DEFAULT_FLUID, new Vector2(0.0f, 0.0f),
 										Buoyancy.DEFAULT_GRAVITY, 2.0f, 20.0f, 2.0f);
 							} else {
@@ -164,13 +164,13 @@ public final class ObjectSpawner {
 								}
 							}
 						}
-						int surfaceType = TerrainSurface.SurfaceType.WATER;
+						int surfaceType = TerrainSurface.TerrainType.WATER;
 						switch(track.stage.levelId) {
 							case 3:
-								surfaceType = TerrainSurface.SurfaceType.MUD;
+								surfaceType = TerrainSurface.TerrainType.MUD;
 								break;
 							case 4:
-								surfaceType = TerrainSurface.SurfaceType.LAVA;
+								surfaceType = TerrainSurface.TerrainType.LAVA;
 								break;
 							default:
 								break;
@@ -179,18 +179,18 @@ public final class ObjectSpawner {
 						// least 3. These bounds stay in level pixels, unlike bridge and pickup
 						// positions.
 						TerrainSurface water = new TerrainSurface(surfaceType,
-								track.assets.liquidTextures[track.stage.levelId - 3],
+								track.assets.buoyancyTextures[track.stage.levelId - 3],
 								new Rectangle(item.x / 1.0f, item.y / 1.0f, item.width / 1.0f, item.height / 1.0f),
 								track.waterBody);
 						track.waters.add(water);
 						Vehicle vehicle = track.stage.terrain;
 						// The vehicle switches to the fluid of the surface just added.
-						vehicle.currentFluid = track.waters.get(track.waters.size() - 1).fluid;
-						vehicle.updateFluid();
+						vehicle.controller = track.waters.get(track.waters.size() - 1).level;
+						vehicle.onDeath();
 					} else {
 						// With two surfaces already built, the leftmost one is moved to the new
 						// item.
-						track.waters.get(0).reposition(item.x, item.y, item.width, item.height);
+						track.waters.get(0).updateBounds(item.x, item.y, item.width, item.height);
 					}
 					Collections.sort(track.waters, track.waterComparator);
 				}
@@ -325,18 +325,18 @@ public final class ObjectSpawner {
 			// The light sits 1.3 right of and 2.8 above the item point.
 			float lightX = track.itemX + 1.3f;
 			float lightY = track.itemY + 2.8f;
-			if(vehicle.shapeScene != null) {
-				ShapeScene scene = vehicle.shapeScene;
+			if(vehicle.callback != null) {
+				ShapeScene scene = vehicle.callback;
 				// At most three light shapes; beyond that the first one in scene.shapes is moved.
 				if(scene.shapes.size() < 3) {
-					Shape light = new ArcShape(scene.handler, lightX, lightY, -90.0f);
+					Shape light = new ArcShape(scene.canvas, lightX, lightY, -90.0f);
 					light.setColor(1.0f, 1.0f, 1.0f);
-					light.apply();
+					light.forceRebuild();
 					scene.shapes.add(light);
 				} else {
-					scene.shapes.get(0).setPosition(lightX, lightY);
+					scene.shapes.get(0).setSize(lightX, lightY);
 				}
-				Collections.sort(scene.shapes, scene.shapeComparator);
+				Collections.sort(scene.shapes, scene.sorter);
 			}
 			Collections.sort(track.lampPosts, track.spriteComparator); 			
 			
@@ -347,7 +347,7 @@ public final class ObjectSpawner {
 				TreeChain tree = track.trees.get(0);
 				float treeX = track.itemX;
 				float treeY = track.itemY;
-				tree.root.clearForces();
+				tree.world.clearForces();
 				// Reset the four trunk parts to their initial state.
 				for(int part = 0; part < 4; part++) {
 					Filter filter = tree.fixtures[part].getFilterData();
@@ -355,33 +355,33 @@ public final class ObjectSpawner {
 					// wheel again as an unbroken part.
 					filter.maskBits = (short)(Vehicle.CATEGORY_CAR | Vehicle.CATEGORY_WHEEL);
 					tree.fixtures[part].setFilterData(filter);
-					tree.broken[part] = false;
-					tree.parts[part].setUserData("TreePart" + part);
-					tree.parts[part].setLinearVelocity(0.0f, 0.0f);
-					tree.parts[part].setAngularVelocity(0.0f);
-					tree.parts[part].setTransform(treeX, treeY, 0.0f);
-					tree.parts[part].setActive(true);
-					SpriteBody partSprite = tree.sprites[part];
+					tree.flags[part] = false;
+					tree.bodies[part].setUserData("TreePart" + part);
+					tree.bodies[part].setLinearVelocity(0.0f, 0.0f);
+					tree.bodies[part].setAngularVelocity(0.0f);
+					tree.bodies[part].setTransform(treeX, treeY, 0.0f);
+					tree.bodies[part].setActive(true);
+					SpriteBody partSprite = tree.parts[part];
 					partSprite.sprite.setPosition(treeX / 1.0f - partSprite.width / 2.0f,
 							treeY / 1.0f - partSprite.height / 2.0f);
 					partSprite.sprite.setRotation(0.0f);
 				}
 				// Part 4 is the base, placed 2.2 below the trunk parts.
-				tree.parts[4].setActive(true);
-				tree.parts[4].setUserData("TreePart4");
-				tree.parts[4].setTransform(treeX, treeY - 2.2f, 0.0f);
+				tree.bodies[4].setActive(true);
+				tree.bodies[4].setUserData("TreePart4");
+				tree.bodies[4].setTransform(treeX, treeY - 2.2f, 0.0f);
 				// Re-create the joints between the parts.
 				for(int part = 0; part < 4; part++) {
 					if(part > 0) {
 						// Each part is joined to the one before it, limited to plus or minus
 						// 0.017453292 rad, which is one degree.
-						tree.joints[part] = tree.createJoint(part, tree.parts[part - 1], tree.parts[part]);
+						tree.joints[part] = tree.createJoint(part, tree.bodies[part - 1], tree.bodies[part]);
 						tree.joints[part].setLimits(-0.017453292f, 0.017453292f);
 						tree.joints[part].enableLimit(true);
 					}
 				}
 				// Base to first part, with both limits zero, so this joint cannot turn.
-				tree.joints[0] = tree.createJoint(0, tree.parts[4], tree.parts[0]);
+				tree.joints[0] = tree.createJoint(0, tree.bodies[4], tree.bodies[0]);
 				tree.joints[0].setLimits(0.0f, 0.0f);
 				tree.joints[0].enableLimit(true);
 			}

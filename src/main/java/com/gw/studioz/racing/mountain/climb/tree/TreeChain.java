@@ -51,7 +51,7 @@ public final class TreeChain
     for (int i = 0; i < count; i++)
     {
 
-      sprites[i] = new TextureAtlas.AtlasSprite(GameAssets.treeSprites[i]);
+      sprites[i] = new TextureAtlas.AtlasSprite(GameAssets.instance.treeSprites[i]);
       halfWidths[i] = sprites[i].getWidth() / 2;
       halfHeights[i] = sprites[i].getHeight() / 2;
 
@@ -69,7 +69,7 @@ public final class TreeChain
       fixtureDef.filter.categoryBits = Vehicle.CATEGORY_DEBRIS;
       // Parts collide only with the car and the ground, never with each other or with other
       // debris.
-      fixtureDef.filter.maskBits = (short) (Vehicle.CATEGORY_CAR | Vehicle.CATEGORY_GROUND);
+      fixtureDef.filter.maskBits = (short) (Vehicle.CATEGORY_CAR | Vehicle.CATEGORY_TERRAIN);
 
       PbeSkeleton pbeSkeleton = new PbeSkeleton(Gdx.files.internal("data/pbe/tree.pbe"));
       String partName = "tree_" + i;

@@ -82,24 +82,24 @@ public final class Bike extends Vehicle
 		world.setContactListener(this);
 		this.bikeType = bikeType;
 
-		surfaceSprite = new Sprite(Assets.bikeTextures[this.bikeType]);
-		bodySprite = new Sprite(Assets.riderBodyTexture);
-		headSprite = new Sprite(Assets.riderHeadTexture);
+		surfaceSprite = new Sprite(assets.carSprites[this.bikeType]);
+		bodySprite = new Sprite(assets.driverBodySprite);
+		headSprite = new Sprite(assets.driverHeadSprite);
 
 		if (this.bikeType == 3) {
-			wheelSprites[0] = new Sprite(Assets.wheelTextures[this.bikeType + 1]);
-			wheelSprites[1] = new Sprite(Assets.wheelTextures[this.bikeType]);
+			wheelSprites[0] = new Sprite(assets.wheelSprites[this.bikeType + 1]);
+			wheelSprites[1] = new Sprite(assets.wheelSprites[this.bikeType]);
 		} else {
-			wheelSprites[0] = new Sprite(Assets.wheelTextures[this.bikeType + 1]);
-			wheelSprites[1] = new Sprite(Assets.wheelTextures[this.bikeType + 1]);
+			wheelSprites[0] = new Sprite(assets.wheelSprites[this.bikeType + 1]);
+			wheelSprites[1] = new Sprite(assets.wheelSprites[this.bikeType + 1]);
 
 			if (this.bikeType == 5) {
-				Assets.decoSprites[4].setOrigin(-0.125f, Assets.decoSprites[4].getHeight() / 2f + 0.275f);
-				Assets.decoSprites[5].setOrigin(Assets.decoSprites[5].getWidth() / 2f - 0.1f, Assets.decoSprites[5].getHeight() / 2f - 0.085F);
-				decoOffsetX = Assets.decoSprites[4].getWidth() / 4f;
-				decoOffsetY = Assets.decoSprites[4].getHeight() / 2f;
-				decoWheelOffsetX = Assets.decoSprites[5].getWidth() / 2f;
-				decoWheelOffsetY = Assets.decoSprites[5].getHeight() / 2f;
+				assets.carDecoSprites[4].setOrigin(-0.125f, assets.carDecoSprites[4].getHeight() / 2f + 0.275f);
+				assets.carDecoSprites[5].setOrigin(assets.carDecoSprites[5].getWidth() / 2f - 0.1f, assets.carDecoSprites[5].getHeight() / 2f - 0.085F);
+				decoOffsetX = assets.carDecoSprites[4].getWidth() / 4f;
+				decoOffsetY = assets.carDecoSprites[4].getHeight() / 2f;
+				decoWheelOffsetX = assets.carDecoSprites[5].getWidth() / 2f;
+				decoWheelOffsetY = assets.carDecoSprites[5].getHeight() / 2f;
 			}
 		}
 		// setSide must run before applyForce, which reads the mass, offsets, radii and axleAnchors
@@ -108,12 +108,12 @@ public final class Bike extends Vehicle
 		applyForce(px, py);
 
 		// Pixels to world units at 40 per unit. A 22.5 px radius becomes 0.5625.
-		wheelRadii[0] = frontWheelRadius / 40f;
-		wheelRadii[1] = rearWheelRadius / 40f;
-		wheelBounds[0] = new Rectangle(frontWheel.getPosition().x - wheelRadii[0], frontWheel.getPosition().y - wheelRadii[0], wheelRadii[0] * 2, wheelRadii[0] * 2);
-		wheelBounds[1] = new Rectangle(rearWheel.getPosition().x - wheelRadii[1], rearWheel.getPosition().y - wheelRadii[1], wheelRadii[1] * 2, wheelRadii[1] * 2);
-		wheelPositions[0] = new Vector2();
-		wheelPositions[1] = new Vector2();
+		wheelSpeeds[0] = frontWheelRadius / 40f;
+		wheelSpeeds[1] = rearWheelRadius / 40f;
+		wheelBounds[0] = new Rectangle(frontWheel.getPosition().x - wheelSpeeds[0], frontWheel.getPosition().y - wheelSpeeds[0], wheelSpeeds[0] * 2, wheelSpeeds[0] * 2);
+		wheelBounds[1] = new Rectangle(rearWheel.getPosition().x - wheelSpeeds[1], rearWheel.getPosition().y - wheelSpeeds[1], wheelSpeeds[1] * 2, wheelSpeeds[1] * 2);
+		sprayPositions[0] = new Vector2();
+		sprayPositions[1] = new Vector2();
 
 		surfaceWidth = surfaceSprite.getWidth() / 2;
 		surfaceHeight = surfaceSprite.getHeight() / 2;
@@ -130,24 +130,24 @@ public final class Bike extends Vehicle
 		// defaults.
 		switch (side) {
 		case 3:
-			maxSpeed = 15f + Tuning.variation(side, 0) * 1.5f;
+			maxSpeed = 15f + settings.getUpgradeCount(side, 0) * 1.5f;
 			axleAngle = 0f;
 			frameMass = 5f;
 			frameDamping = 0f;
-			jointOffset = 14f + Tuning.variation(side, 0) * 3f;
+			jointOffset = 14f + settings.getUpgradeCount(side, 0) * 3f;
 			throttleStep = 10f;
 			motorGain = -4f;
 			motorTorque = 90f;
 			suspensionStiffness = 800f;
 			spawnOffsetX = 37f;
 			spawnOffsetY = 35f;
-			rearWheelDensity = 8f + Tuning.variation(side, 2) / 2f;
+			rearWheelDensity = 8f + settings.getUpgradeCount(side, 2) / 2f;
 			rearWheelRadius = 14f;
-			frontWheelDensity = 25f + Tuning.variation(side, 2) / 2f;
+			frontWheelDensity = 25f + settings.getUpgradeCount(side, 2) / 2f;
 			frontWheelRadius = 11f;
-			rearSuspensionRange = 5f + Tuning.variation(side, 1) / 2f;
+			rearSuspensionRange = 5f + settings.getUpgradeCount(side, 1) / 2f;
 			rearSuspensionOffset = 0f;
-			frontSuspensionRange = 5f + Tuning.variation(side, 1) / 4f;
+			frontSuspensionRange = 5f + settings.getUpgradeCount(side, 1) / 4f;
 			frontSuspensionOffset = 0f;
 			drawFrameFirst = true;
 			spawnHeightOffset = 0;
@@ -161,24 +161,24 @@ public final class Bike extends Vehicle
 			axleAnchors[7] = -0.4f;
 			break;
 		case 4:
-			maxSpeed = 15f + Tuning.variation(side, 0);
+			maxSpeed = 15f + settings.getUpgradeCount(side, 0);
 			axleAngle = 0f;
 			frameMass = 6f;
 			frameDamping = 0f;
-			jointOffset = 35f + Tuning.variation(side, 0) * 15f;
+			jointOffset = 35f + settings.getUpgradeCount(side, 0) * 15f;
 			throttleStep = 50f;
 			motorGain = -4f;
 			motorTorque = 90f;
 			suspensionStiffness = 800f;
 			spawnOffsetX = 40f;
 			spawnOffsetY = 35f;
-			rearWheelDensity = 5f + Tuning.variation(side, 2) / 4f;
+			rearWheelDensity = 5f + settings.getUpgradeCount(side, 2) / 4f;
 			rearWheelRadius = 22.5f;
 			frontWheelDensity = 25f;
 			frontWheelRadius = 22.5f;
-			rearSuspensionRange = 10f + Tuning.variation(side, 1) / 2f;
+			rearSuspensionRange = 10f + settings.getUpgradeCount(side, 1) / 2f;
 			rearSuspensionOffset = 0f;
-			frontSuspensionRange = 10f + Tuning.variation(side, 1) / 2f;
+			frontSuspensionRange = 10f + settings.getUpgradeCount(side, 1) / 2f;
 			frontSuspensionOffset = 0f;
 			drawFrameFirst = false;
 			spawnHeightOffset = 0;
@@ -192,24 +192,24 @@ public final class Bike extends Vehicle
 			axleAnchors[7] = -0.4f;
 			break;
 		case 5:
-			maxSpeed = 15f + Tuning.variation(side, 0) / 1.5f;
+			maxSpeed = 15f + settings.getUpgradeCount(side, 0) / 1.5f;
 			axleAngle = 0f;
 			frameMass = 6f;
 			frameDamping = 0f;
-			jointOffset = 50f + Tuning.variation(side, 0) * 10f;
+			jointOffset = 50f + settings.getUpgradeCount(side, 0) * 10f;
 			throttleStep = 10f;
 			motorGain = -4f;
 			motorTorque = 90f;
 			suspensionStiffness = 800f;
 			spawnOffsetX = 60f;
 			spawnOffsetY = 35f;
-			rearWheelDensity = 4f + Tuning.variation(side, 2);
+			rearWheelDensity = 4f + settings.getUpgradeCount(side, 2);
 			rearWheelRadius = 23.5f;
-			frontWheelDensity = 4f + Tuning.variation(side, 2);
+			frontWheelDensity = 4f + settings.getUpgradeCount(side, 2);
 			frontWheelRadius = 23.5f;
-			rearSuspensionRange = 10f + Tuning.variation(side, 1);
+			rearSuspensionRange = 10f + settings.getUpgradeCount(side, 1);
 			rearSuspensionOffset = 0f;
-			frontSuspensionRange = 10f + Tuning.variation(side, 1);
+			frontSuspensionRange = 10f + settings.getUpgradeCount(side, 1);
 			frontSuspensionOffset = 0f;
 			drawFrameFirst = true;
 			spawnHeightOffset = 0.2f;
@@ -382,11 +382,11 @@ public final class Bike extends Vehicle
 			frontGroundContacts++;
 		}
 
-		// rearTouches and frontTouches count only wheel contacts with "Ground", not bridges. They
+		// secondaryCounter and counter count only wheel contacts with "Ground", not bridges. They
 		// gate the spray and the air control in onTilt.
 		if (contactABody == rearWheel || contactBBody == rearWheel) {
 			if (udA instanceof String && udA.equals("Ground") || udB instanceof String && udB.equals("Ground")) {
-				rearTouches++;
+				secondaryCounter++;
 				if (started) {
 					wheelSpray.setContinuous2(1, isRearTouchingGround());
 				}
@@ -395,7 +395,7 @@ public final class Bike extends Vehicle
 
 		if (contactABody == frontWheel || contactBBody == frontWheel) {
 			if (udA instanceof String && udA.equals("Ground") || udB instanceof String && udB.equals("Ground")) {
-				frontTouches++;
+				counter++;
 				if (started) {
 					wheelSpray.setContinuous2(0, isFrontTouchingGround());
 				}
@@ -460,7 +460,7 @@ public final class Bike extends Vehicle
 
 		if (contactABody == rearWheel || contactBBody == rearWheel) {
 			if (udA instanceof String && udA.equals("Ground") || udB instanceof String && udB.equals("Ground")) {
-				rearTouches--;
+				secondaryCounter--;
 				if (started) {
 					wheelSpray.setContinuous2(1, isRearTouchingGround());
 				}
@@ -469,7 +469,7 @@ public final class Bike extends Vehicle
 
 		if (contactABody == frontWheel || contactBBody == frontWheel) {
 			if (udA instanceof String && udA.equals("Ground") || udB instanceof String && udB.equals("Ground")) {
-				frontTouches--;
+				counter--;
 				if (started) {
 					wheelSpray.setContinuous2(0, isFrontTouchingGround());
 				}
@@ -521,7 +521,7 @@ public final class Bike extends Vehicle
 		}
 
 		// Air control applies only while neither wheel touches "Ground".
-		if (!(frontTouches > 0 || rearTouches > 0)) {
+		if (!(counter > 0 || secondaryCounter > 0)) {
 			float angularVelocity = chassisBody.getAngularVelocity();
 			// The first push is applied only below 1.5 rad/s of spin. The second is applied
 			// whenever the spin sign differs from the input sign.
@@ -539,23 +539,23 @@ public final class Bike extends Vehicle
 		}
 
 		if (started && wheelSpray.side == 5) {
-			wheelBounds[0].x = frontWheel.getPosition().x - wheelRadii[0];
-			wheelBounds[0].y = frontWheel.getPosition().y - wheelRadii[0];
-			wheelBounds[1].x = rearWheel.getPosition().x - wheelRadii[1];
-			wheelBounds[1].y = rearWheel.getPosition().y - wheelRadii[1];
+			wheelBounds[0].x = frontWheel.getPosition().x - wheelSpeeds[0];
+			wheelBounds[0].y = frontWheel.getPosition().y - wheelSpeeds[0];
+			wheelBounds[1].x = rearWheel.getPosition().x - wheelSpeeds[1];
+			wheelBounds[1].y = rearWheel.getPosition().y - wheelSpeeds[1];
 			if (hasController()) {
 				// Overlap is edge-triggered. The splash sprite is set once on entry and refreshed
 				// once on exit.
-				for (int i = 0; i < wheelOverlaps.length; i++) {
-					if (!wheelOverlaps[i] && wheelBounds[i].overlaps(controller.bounds)) {
-						wheelOverlaps[i] = true;
-						wheelSpray.setSprite2(i, Assets.splashSprite);
+				for (int i = 0; i < wheelGrounded.length; i++) {
+					if (!wheelGrounded[i] && wheelBounds[i].overlaps(controller.bounds)) {
+						wheelGrounded[i] = true;
+						wheelSpray.setSprite2(i, assets.dirtSprite);
 					}
 				}
 			}
-			for (int i = 0; i < wheelOverlaps.length; i++) {
-				if (wheelOverlaps[i] && !wheelBounds[i].overlaps(controller.bounds)) {
-					wheelOverlaps[i] = false;
+			for (int i = 0; i < wheelGrounded.length; i++) {
+				if (wheelGrounded[i] && !wheelBounds[i].overlaps(controller.bounds)) {
+					wheelGrounded[i] = false;
 					wheelSpray.refreshSprite(i);
 				}
 			}
@@ -619,22 +619,22 @@ public final class Bike extends Vehicle
 
 	private boolean isRearTouchingGround()
 	{
-		return rearTouches > 0;
+		return secondaryCounter > 0;
 	}
 
 	private boolean isFrontTouchingGround()
 	{
-		return frontTouches > 0;
+		return counter > 0;
 	}
 
 	@Override
 	public final void draw2(SpriteBatch batch)
 	{
 		// Spray is anchored at the bottom of each wheel: the center minus the radius.
-		wheelPositions[0].set(frontWheel.getPosition().x, frontWheel.getPosition().y - wheelRadii[0]);
-		wheelPositions[1].set(rearWheel.getPosition().x, rearWheel.getPosition().y - wheelRadii[1]);
+		sprayPositions[0].set(frontWheel.getPosition().x, frontWheel.getPosition().y - wheelSpeeds[0]);
+		sprayPositions[1].set(rearWheel.getPosition().x, rearWheel.getPosition().y - wheelSpeeds[1]);
 		if (started)
-			wheelSpray.draw3(wheelPositions, batch);
+			wheelSpray.draw3(sprayPositions, batch);
 
 		// When true, the wheels go first so the frame and rider overlap them. Type 4 sets false.
 		if (drawFrameFirst) {
@@ -651,23 +651,23 @@ public final class Bike extends Vehicle
 		if (bikeType == 5) {
 			// 57.295776 converts radians to degrees. Both deco sprites follow the frame angle.
 			// Deco 4 is drawn under the wheels and deco 5 over them.
-			Assets.decoSprites[4].setRotation(getSteering() * 57.295776f);
-			Assets.decoSprites[4].setPosition(chassisBody.getPosition().x - decoOffsetX + 0.65f, chassisBody.getPosition().y - decoOffsetY - 0.275f);
-			Assets.decoSprites[4].draw(batch);
+			assets.carDecoSprites[4].setRotation(getSteering() * 57.295776f);
+			assets.carDecoSprites[4].setPosition(chassisBody.getPosition().x - decoOffsetX + 0.65f, chassisBody.getPosition().y - decoOffsetY - 0.275f);
+			assets.carDecoSprites[4].draw(batch);
 		}
 
 		wheelSprites[0].setRotation(frontWheel.getAngle() * 57.295776f);
-		wheelSprites[0].setPosition(frontWheel.getPosition().x - wheelRadii[0], frontWheel.getPosition().y - wheelRadii[0]);
+		wheelSprites[0].setPosition(frontWheel.getPosition().x - wheelSpeeds[0], frontWheel.getPosition().y - wheelSpeeds[0]);
 		wheelSprites[0].draw(batch);
 
 		wheelSprites[1].setRotation(rearWheel.getAngle() * 57.295776f);
-		wheelSprites[1].setPosition(rearWheel.getPosition().x - wheelRadii[1], rearWheel.getPosition().y - wheelRadii[1]);
+		wheelSprites[1].setPosition(rearWheel.getPosition().x - wheelSpeeds[1], rearWheel.getPosition().y - wheelSpeeds[1]);
 		wheelSprites[1].draw(batch);
 
 		if (bikeType == 5) {
-			Assets.decoSprites[5].setRotation(getSteering() * 57.295776f);
-			Assets.decoSprites[5].setPosition(rearSuspensionBody.getPosition().x - decoWheelOffsetX + 0.1f, rearSuspensionBody.getPosition().y - decoWheelOffsetY + 0.1f);
-			Assets.decoSprites[5].draw(batch);
+			assets.carDecoSprites[5].setRotation(getSteering() * 57.295776f);
+			assets.carDecoSprites[5].setPosition(rearSuspensionBody.getPosition().x - decoWheelOffsetX + 0.1f, rearSuspensionBody.getPosition().y - decoWheelOffsetY + 0.1f);
+			assets.carDecoSprites[5].draw(batch);
 		}
 	}
 
@@ -688,10 +688,10 @@ public final class Bike extends Vehicle
 
 		if (exhaustSmoke != null) {
 			exhaustSmoke.update(hasController());
-			bodyPositions[0] = chassisBody.getPosition();
-			bodyPositions[1] = frontWheel.getPosition();
-			bodyPositions[2] = rearWheel.getPosition();
-			exhaustSmoke.draw4(bodyPositions, batch);
+			smokePositions[0] = chassisBody.getPosition();
+			smokePositions[1] = frontWheel.getPosition();
+			smokePositions[2] = rearWheel.getPosition();
+			exhaustSmoke.draw4(smokePositions, batch);
 		}
 	}
 
@@ -723,9 +723,9 @@ public final class Bike extends Vehicle
 	public final void onDeath()
 	{
 		if (controller != null) {
-			controller.registerBody(chassisBody);
-			controller.registerBody(frontWheel);
-			controller.registerBody(rearWheel);
+			controller.addBody(chassisBody);
+			controller.addBody(frontWheel);
+			controller.addBody(rearWheel);
 		}
 	}
 
@@ -746,7 +746,7 @@ public final class Bike extends Vehicle
 			bikeScale = 1f;
 			break;
 		}
-		exhaustSmoke = new Assets(bikeScale);
+		exhaustSmoke = new SmokeEffect(bikeScale);
 	}
 
 	@Override
@@ -799,10 +799,10 @@ public final class Bike extends Vehicle
 		// diameter in pixels: 0.5625 * 80 = 45.
 		if (mudStamper.count % 4 == 0) {
 			for (int i = 0; i < wheelPixmaps.length; i++) {
-				mudStamper.setArea(wheelRadii[i] * 80 - 1, wheelRadii[i] * 80 - 1);
+				mudStamper.setArea(wheelSpeeds[i] * 80 - 1, wheelSpeeds[i] * 80 - 1);
 				wheelTextures[i].draw(mudStamper.applyStamp(wheelPixmaps[i]), 0, 0);
 				wheelSprites[i].setRegion(wheelTextures[i]);
-				wheelSprites[i].setRegion(2, 2, (int) (wheelRadii[i] * 80), (int) (wheelRadii[i] * 80));
+				wheelSprites[i].setRegion(2, 2, (int) (wheelSpeeds[i] * 80), (int) (wheelSpeeds[i] * 80));
 			}
 		}
 	}
@@ -827,7 +827,7 @@ public final class Bike extends Vehicle
 				wheelTextures[i] = new Texture(wheelPixmaps[i]);
 				wheelTextures[i].setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 				wheelSprites[i].setRegion(wheelTextures[i]);
-				wheelSprites[i].setRegion(2, 2, (int) (wheelRadii[i] * 80), (int) (wheelRadii[i] * 80));
+				wheelSprites[i].setRegion(2, 2, (int) (wheelSpeeds[i] * 80), (int) (wheelSpeeds[i] * 80));
 			}
 		}
 	}

@@ -94,30 +94,30 @@ public final class BikeVehicle extends Vehicle {
         this.world.setContactListener(this);
         this.bikeType = bikeType;
 
-        this.surfaceSprite = new Sprite(SmokeEffect.surfaceSprites[this.bikeType]);
-        this.bodySprite = new Sprite(SmokeEffect.bodyImage);
-        this.headSprite = new Sprite(SmokeEffect.headImage);
+        this.surfaceSprite = new Sprite(assets.carSprites[this.bikeType]);
+        this.bodySprite = new Sprite(assets.driverBodySprite);
+        this.headSprite = new Sprite(assets.driverHeadSprite);
         for (int i = 0; i < antennaSprites.length; i++) {
             if (this.bikeType == 2) {
                 // Type 2 uses its own antenna images in reverse order: segment 0 takes
                 // extraSprites[2] and segment 2 takes extraSprites[0].
-                this.antennaSprites[i] = new Sprite(SmokeEffect.extraSprites[2 - i]);
+                this.antennaSprites[i] = new Sprite(assets.carDecoSprites[2 - i]);
             } else {
-                this.antennaSprites[i] = new Sprite(SmokeEffect.antennaImage);
+                this.antennaSprites[i] = new Sprite(assets.antennaSprite);
             }
             this.antennaHalfWidths[i] = (float) ((double) this.antennaSprites[i].getWidth() / 2.0d);
             this.antennaHalfHeights[i] = (float) ((double) this.antennaSprites[i].getHeight() / 2.0d);
         }
-        Sprite wheelSprite = SmokeEffect.wheelImages[this.bikeType];
+        Sprite wheelSprite = assets.wheelSprites[this.bikeType];
         this.wheelSprites[0] = new Sprite(wheelSprite);
         this.wheelSprites[1] = new Sprite(wheelSprite);
 
         if (this.bikeType == 2) {
-            this.extraHalfWidth = (float) ((double) SmokeEffect.extraSprites[3].getWidth() / 2.0d);
-            this.extraHalfHeight = (float) ((double) SmokeEffect.extraSprites[3].getHeight() / 2.0d);
+            this.extraHalfWidth = (float) ((double) assets.carDecoSprites[3].getWidth() / 2.0d);
+            this.extraHalfHeight = (float) ((double) assets.carDecoSprites[3].getHeight() / 2.0d);
             // extraSprites[3] is static and shared by every instance. Its origin is raised 0.3625
             // above centre, so it rotates about that point.
-            SmokeEffect.extraSprites[3].setOrigin(this.extraHalfWidth, this.extraHalfHeight + 0.3625f);
+            assets.carDecoSprites[3].setOrigin(this.extraHalfWidth, this.extraHalfHeight + 0.3625f);
         }
 
         // setSide must run before applyForce, which reads the profile it fills. The wheel bodies
@@ -125,12 +125,12 @@ public final class BikeVehicle extends Vehicle {
         setSide(this.bikeType);
         applyForce(startX, startY);
         // Sizes are in scaled units, and dividing by 40 gives world units: 16 / 40 = 0.4.
-        this.wheelRadii[0] = this.rearWheelSize / 40.0f;
-        this.wheelRadii[1] = this.frontWheelSize / 40.0f;
-        this.wheelBounds[0] = new Rectangle(this.rearWheelBody2.getPosition().x - this.wheelRadii[0], this.rearWheelBody2.getPosition().y - this.wheelRadii[0], this.wheelRadii[0] * 2.0f, this.wheelRadii[0] * 2.0f);
-        this.wheelBounds[1] = new Rectangle(this.frontWheelBody2.getPosition().x - this.wheelRadii[1], this.frontWheelBody2.getPosition().y - this.wheelRadii[1], this.wheelRadii[1] * 2.0f, this.wheelRadii[1] * 2.0f);
-        this.wheelPositions[0] = new Vector2();
-        this.wheelPositions[1] = new Vector2();
+        this.wheelSpeeds[0] = this.rearWheelSize / 40.0f;
+        this.wheelSpeeds[1] = this.frontWheelSize / 40.0f;
+        this.wheelBounds[0] = new Rectangle(this.rearWheelBody2.getPosition().x - this.wheelSpeeds[0], this.rearWheelBody2.getPosition().y - this.wheelSpeeds[0], this.wheelSpeeds[0] * 2.0f, this.wheelSpeeds[0] * 2.0f);
+        this.wheelBounds[1] = new Rectangle(this.frontWheelBody2.getPosition().x - this.wheelSpeeds[1], this.frontWheelBody2.getPosition().y - this.wheelSpeeds[1], this.wheelSpeeds[1] * 2.0f, this.wheelSpeeds[1] * 2.0f);
+        this.sprayPositions[0] = new Vector2();
+        this.sprayPositions[1] = new Vector2();
         // These are half sizes, used to centre each sprite on its body when drawing.
         this.surfaceWidth = this.surfaceSprite.getWidth() / 2;
         this.surfaceHeight = this.surfaceSprite.getHeight() / 2;
@@ -149,24 +149,24 @@ public final class BikeVehicle extends Vehicle {
         // and zero wheel size.
         switch (side) {
             case 0:
-                this.maxDriveSpeed = (10.0f + LevelRandom.variance(side, 0)) / 1.0f;
+                this.maxDriveSpeed = (10.0f + settings.getUpgradeCount(side, 0)) / 1.0f;
                 this.startAngle = 0.0f;
                 this.frameDensity = 6.0f;
                 this.frameAngularDamping = 0.0f;
-                this.driverJointOffset = 15.0f + (LevelRandom.variance(side, 0) * 2.0f);
+                this.driverJointOffset = 15.0f + (settings.getUpgradeCount(side, 0) * 2.0f);
                 this.driveStep = 10.0f;
                 this.suspensionMotorDamp = -4.0f;
                 this.suspensionBaseForce = 90.0f;
                 this.suspensionForce = 800.0f;
                 this.spawnOffsetX = 40.0f;
                 this.spawnOffsetY = 35.0f;
-                this.frontWheelRadius = 4.0f + LevelRandom.variance(side, 2);
+                this.frontWheelRadius = 4.0f + settings.getUpgradeCount(side, 2);
                 this.frontWheelSize = 16.0f;
-                this.rearWheelRadius = 4.0f + LevelRandom.variance(side, 2);
+                this.rearWheelRadius = 4.0f + settings.getUpgradeCount(side, 2);
                 this.rearWheelSize = 16.0f;
-                this.frontArmLimit = 50.0f - LevelRandom.variance(side, 1);
+                this.frontArmLimit = 50.0f - settings.getUpgradeCount(side, 1);
                 this.frontArmAngle = 0.0f;
-                this.rearArmLimit = 50.0f - LevelRandom.variance(side, 1);
+                this.rearArmLimit = 50.0f - settings.getUpgradeCount(side, 1);
                 this.rearArmAngle = 0.0f;
                 // Only type 0 draws its wheels behind the body.
                 this.drawWheelsFirst = true;
@@ -183,24 +183,24 @@ public final class BikeVehicle extends Vehicle {
                 this.jointAnchors[7] = -0.4f;
                 return;
             case 1:
-                this.maxDriveSpeed = (15.0f + LevelRandom.variance(side, 0)) / 1.0f;
+                this.maxDriveSpeed = (15.0f + settings.getUpgradeCount(side, 0)) / 1.0f;
                 this.startAngle = 0.0f;
                 this.frameDensity = 6.0f;
                 this.frameAngularDamping = 0.0f;
-                this.driverJointOffset = 30.0f + (LevelRandom.variance(side, 0) * 2.5f);
+                this.driverJointOffset = 30.0f + (settings.getUpgradeCount(side, 0) * 2.5f);
                 this.driveStep = 10.0f;
                 this.suspensionMotorDamp = -4.0f;
                 this.suspensionBaseForce = 90.0f;
                 this.suspensionForce = 800.0f;
                 this.spawnOffsetX = 40.0f;
                 this.spawnOffsetY = 35.0f;
-                this.frontWheelRadius = 5.0f + LevelRandom.variance(side, 2) / 10;
+                this.frontWheelRadius = 5.0f + settings.getUpgradeCount(side, 2) / 10;
                 this.frontWheelSize = 19.0f;
-                this.rearWheelRadius = 5.0f + LevelRandom.variance(side, 2) / 2;
+                this.rearWheelRadius = 5.0f + settings.getUpgradeCount(side, 2) / 2;
                 this.rearWheelSize = 19.0f;
-                this.frontArmLimit = 40.0f + LevelRandom.variance(side, 1);
+                this.frontArmLimit = 40.0f + settings.getUpgradeCount(side, 1);
                 this.frontArmAngle = 0.0f;
-                this.rearArmLimit = 40.0f + LevelRandom.variance(side, 1);
+                this.rearArmLimit = 40.0f + settings.getUpgradeCount(side, 1);
                 this.rearArmAngle = 0.0f;
                 this.drawWheelsFirst = false;
                 this.startHeightOffset = 0.0f;
@@ -214,25 +214,25 @@ public final class BikeVehicle extends Vehicle {
                 this.jointAnchors[7] = -0.4f;
                 return;
             case 2:
-                this.maxDriveSpeed = 5.0f + LevelRandom.variance(side, 0) / 1.5f;
+                this.maxDriveSpeed = 5.0f + settings.getUpgradeCount(side, 0) / 1.5f;
                 this.startAngle = 0.0f;
                 this.frameDensity = 6.0f;
                 this.frameAngularDamping = 0.0f;
-                this.driverJointOffset = 35.0f + (LevelRandom.variance(side, 0) * 5.0f);
+                this.driverJointOffset = 35.0f + (settings.getUpgradeCount(side, 0) * 5.0f);
                 this.driveStep = 10.0f;
                 this.suspensionMotorDamp = -4.0f;
                 this.suspensionBaseForce = 90.0f;
                 this.suspensionForce = 800.0f;
                 this.spawnOffsetX = 40.0f;
                 this.spawnOffsetY = 35.0f;
-                this.frontWheelRadius = 4.0f + LevelRandom.variance(side, 2);
+                this.frontWheelRadius = 4.0f + settings.getUpgradeCount(side, 2);
                 this.frontWheelSize = 20.0f;
-                this.rearWheelRadius = 4.0f + LevelRandom.variance(side, 2);
+                this.rearWheelRadius = 4.0f + settings.getUpgradeCount(side, 2);
                 this.rearWheelSize = 20.0f;
                 // Type 2 suspension travel is half the variance, with no base term.
-                this.frontArmLimit = LevelRandom.variance(side, 1) / 2.0f;
+                this.frontArmLimit = settings.getUpgradeCount(side, 1) / 2.0f;
                 this.frontArmAngle = 0.0f;
-                this.rearArmLimit = LevelRandom.variance(side, 1) / 2.0f;
+                this.rearArmLimit = settings.getUpgradeCount(side, 1) / 2.0f;
                 this.rearArmAngle = 0.0f;
                 this.drawWheelsFirst = false;
                 // Type 2 spawns its chassis 0.5 world units below the arms and wheels.
@@ -463,7 +463,7 @@ public final class BikeVehicle extends Vehicle {
         if ((bodyA == this.frontWheelBody2 || bodyB == this.frontWheelBody2)
                 && ((userA instanceof String && userA.equals("Ground"))
                    || (userB instanceof String && userB.equals("Ground")))) {
-            this.frontGroundTouches++;
+            this.counter++;
             if (this.started) {
                 this.wheelSpray.setContinuous2(1, isFrontWheelGrounded());
             }
@@ -472,7 +472,7 @@ public final class BikeVehicle extends Vehicle {
         if ((bodyA == this.rearWheelBody2 || bodyB == this.rearWheelBody2)
                 && ((userA instanceof String && userA.equals("Ground"))
                    || (userB instanceof String && userB.equals("Ground")))) {
-            this.rearGroundTouches++;
+            this.secondaryCounter++;
             if (this.started) {
                 this.wheelSpray.setContinuous2(0, isRearWheelGrounded());
             }
@@ -563,7 +563,7 @@ public final class BikeVehicle extends Vehicle {
         if ((bodyA == this.frontWheelBody2 || bodyB == this.frontWheelBody2)
                 && ((userA instanceof String && userA.equals("Ground"))
                    || (userB instanceof String && userB.equals("Ground")))) {
-            this.frontGroundTouches--;
+            this.counter--;
             if (this.started) {
                 this.wheelSpray.setContinuous2(1, isFrontWheelGrounded());
             }
@@ -572,7 +572,7 @@ public final class BikeVehicle extends Vehicle {
         if ((bodyA == this.rearWheelBody2 || bodyB == this.rearWheelBody2)
                 && ((userA instanceof String && userA.equals("Ground"))
                    || (userB instanceof String && userB.equals("Ground")))) {
-            this.rearGroundTouches--;
+            this.secondaryCounter--;
             if (this.started) {
                 this.wheelSpray.setContinuous2(0, isRearWheelGrounded());
             }
@@ -629,7 +629,7 @@ public final class BikeVehicle extends Vehicle {
 
         // Here airborne means neither wheel touches "Ground". This differs from isAirborne, which
         // also counts bridges and chassis or head contacts.
-        boolean airborne = this.rearGroundTouches <= 0 && this.frontGroundTouches <= 0;
+        boolean airborne = this.secondaryCounter <= 0 && this.counter <= 0;
         if (airborne) {
             // Torque is added only while the spin is below 1.5 rad/s, which caps air rotation from
             // input.
@@ -649,21 +649,21 @@ public final class BikeVehicle extends Vehicle {
         // Wheel bounds follow the wheel bodies. A wheel entering the controller's view bounds
         // switches to the spray sprite once, and reverts when it leaves.
         if (this.started && this.wheelSpray.side == 5) {
-            this.wheelBounds[0].x = this.rearWheelBody2.getPosition().x - this.wheelRadii[0];
-            this.wheelBounds[0].y = this.rearWheelBody2.getPosition().y - this.wheelRadii[0];
-            this.wheelBounds[1].x = this.frontWheelBody2.getPosition().x - this.wheelRadii[1];
-            this.wheelBounds[1].y = this.frontWheelBody2.getPosition().y - this.wheelRadii[1];
+            this.wheelBounds[0].x = this.rearWheelBody2.getPosition().x - this.wheelSpeeds[0];
+            this.wheelBounds[0].y = this.rearWheelBody2.getPosition().y - this.wheelSpeeds[0];
+            this.wheelBounds[1].x = this.frontWheelBody2.getPosition().x - this.wheelSpeeds[1];
+            this.wheelBounds[1].y = this.frontWheelBody2.getPosition().y - this.wheelSpeeds[1];
             if (hasController()) {
-                for (int i = 0; i < this.wheelTouching.length; i++) {
-                    if (!this.wheelTouching[i] && this.wheelBounds[i].overlaps(this.controller.viewBounds)) {
-                        this.wheelTouching[i] = true;
-                        this.wheelSpray.setSprite2(i, SmokeEffect.sprayImage);
+                for (int i = 0; i < this.wheelGrounded.length; i++) {
+                    if (!this.wheelGrounded[i] && this.wheelBounds[i].overlaps(this.controller.bounds)) {
+                        this.wheelGrounded[i] = true;
+                        this.wheelSpray.setSprite2(i, assets.dirtSprite);
                     }
                 }
             }
-            for (int i2 = 0; i2 < this.wheelTouching.length; i2++) {
-                if (this.wheelTouching[i2] && !this.wheelBounds[i2].overlaps(this.controller.viewBounds)) {
-                    this.wheelTouching[i2] = false;
+            for (int i2 = 0; i2 < this.wheelGrounded.length; i2++) {
+                if (this.wheelGrounded[i2] && !this.wheelBounds[i2].overlaps(this.controller.bounds)) {
+                    this.wheelGrounded[i2] = false;
                     this.wheelSpray.refreshSprite(i2);
                 }
             }
@@ -700,11 +700,11 @@ public final class BikeVehicle extends Vehicle {
         return this.rearGroundContacts <= 0 && this.frontGroundContacts <= 0;
     }
     private boolean isFrontWheelGrounded() {
-        return frontGroundTouches > 0;
+        return counter > 0;
     }
 
     private boolean isRearWheelGrounded() {
-        return rearGroundTouches > 0;
+        return secondaryCounter > 0;
     }
     // ─────────────────────────────────────────────────────────────────────────
     // draw
@@ -712,13 +712,13 @@ public final class BikeVehicle extends Vehicle {
     @Override
     public final void draw2(SpriteBatch batch) {
         // Spray positions sit at the bottom of each wheel: centre y minus radius.
-        this.wheelPositions[0].set(this.rearWheelBody2.getPosition().x,
-                this.rearWheelBody2.getPosition().y     - this.wheelRadii[0]);
-        this.wheelPositions[1].set(this.frontWheelBody2.getPosition().x,
-                this.frontWheelBody2.getPosition().y    - this.wheelRadii[1]);
+        this.sprayPositions[0].set(this.rearWheelBody2.getPosition().x,
+                this.rearWheelBody2.getPosition().y     - this.wheelSpeeds[0]);
+        this.sprayPositions[1].set(this.frontWheelBody2.getPosition().x,
+                this.frontWheelBody2.getPosition().y    - this.wheelSpeeds[1]);
 
         if (this.started) {
-            this.wheelSpray.draw3(this.wheelPositions, batch);
+            this.wheelSpray.draw3(this.sprayPositions, batch);
         }
 
         if (this.drawWheelsFirst) {
@@ -735,21 +735,21 @@ public final class BikeVehicle extends Vehicle {
         // Box2D angles are in radians, while sprites take degrees (×57.295776).
         this.wheelSprites[0].setRotation(this.rearWheelBody2.getAngle() * 57.295776f);
         this.wheelSprites[0].setPosition(
-                this.rearWheelBody2.getPosition().x - this.wheelRadii[0],
-                this.rearWheelBody2.getPosition().y - this.wheelRadii[0]);
+                this.rearWheelBody2.getPosition().x - this.wheelSpeeds[0],
+                this.rearWheelBody2.getPosition().y - this.wheelSpeeds[0]);
         this.wheelSprites[0].draw(batch);
         this.wheelSprites[1].setRotation(this.frontWheelBody2.getAngle() * 57.295776f);
         this.wheelSprites[1].setPosition(
-                this.frontWheelBody2.getPosition().x - this.wheelRadii[1],
-                this.frontWheelBody2.getPosition().y - this.wheelRadii[1]);
+                this.frontWheelBody2.getPosition().x - this.wheelSpeeds[1],
+                this.frontWheelBody2.getPosition().y - this.wheelSpeeds[1]);
         this.wheelSprites[1].draw(batch);
         if (this.bikeType == 2) {
             // getSteering returns the chassis angle, so this sprite turns with the frame.
-            SmokeEffect.extraSprites[3].setRotation(getSteering() * 57.295776f);
-            SmokeEffect.extraSprites[3].setPosition(
+            assets.carDecoSprites[3].setRotation(getSteering() * 57.295776f);
+            assets.carDecoSprites[3].setPosition(
                     this.chassisBody.getPosition().x - this.extraHalfWidth,
                     (this.chassisBody.getPosition().y - this.extraHalfHeight) - 0.325f);
-            SmokeEffect.extraSprites[3].draw(batch);
+            assets.carDecoSprites[3].draw(batch);
         }
     }
 
@@ -779,10 +779,10 @@ public final class BikeVehicle extends Vehicle {
         // Smoke exists only after onWin creates it.
         if (this.exhaustSmoke != null) {
             this.exhaustSmoke.update(hasController());
-            this.smokePoints[0] = this.chassisBody.getPosition();
-            this.smokePoints[1] = this.rearWheelBody2.getPosition();
-            this.smokePoints[2] = this.frontWheelBody2.getPosition();
-            this.exhaustSmoke.draw4(this.smokePoints, batch);
+            this.smokePositions[0] = this.chassisBody.getPosition();
+            this.smokePositions[1] = this.rearWheelBody2.getPosition();
+            this.smokePositions[2] = this.frontWheelBody2.getPosition();
+            this.exhaustSmoke.draw4(this.smokePositions, batch);
         }
     }
 
@@ -797,9 +797,9 @@ public final class BikeVehicle extends Vehicle {
     @Override
     public final void onDeath() {
         if (this.controller != null) {
-            this.controller.registerBodyForRemoval(this.chassisBody);
-            this.controller.registerBodyForRemoval(this.rearWheelBody2);
-            this.controller.registerBodyForRemoval(this.frontWheelBody2);
+            this.controller.addBody(this.chassisBody);
+            this.controller.addBody(this.rearWheelBody2);
+            this.controller.addBody(this.frontWheelBody2);
         }
     }
 
@@ -851,8 +851,8 @@ public final class BikeVehicle extends Vehicle {
         // The wheel textures are restamped only when count is a multiple of 4.
         if (this.mudStamper.count % 4 == 0) {
             for (int i = 0; i < this.wheelPixmaps.length; i++) {
-                this.mudStamper.setArea(this.wheelRadii[i] * 80.0f - 1.0f,
-                        this.wheelRadii[i] * 80.0f - 1.0f);
+                this.mudStamper.setArea(this.wheelSpeeds[i] * 80.0f - 1.0f,
+                        this.wheelSpeeds[i] * 80.0f - 1.0f);
                 // Each wheel's stamp area matches its diameter in pixels: a radius of 0.4 gives
                 // 0.4 × 80 = 32, less 1.
                 this.wheelTextures[i].draw(this.mudStamper.applyStamp(this.wheelPixmaps[i]), 0, 0);
@@ -860,15 +860,15 @@ public final class BikeVehicle extends Vehicle {
                 // This crops a square from pixel (2, 2) sized to the diameter, for example 32 ×
                 // 32.
                 this.wheelSprites[i].setRegion(2, 2,
-                        (int) (this.wheelRadii[i] * 80.0f),
-                        (int) (this.wheelRadii[i] * 80.0f));
+                        (int) (this.wheelSpeeds[i] * 80.0f),
+                        (int) (this.wheelSpeeds[i] * 80.0f));
             }
             if (this.bikeType == 2) {
                 this.mudStamper.setArea(this.extraHalfWidth * 80.0f - 1.0f,
                         this.extraHalfHeight * 80.0f - 1.0f);
                 this.extraTexture.draw(this.mudStamper.applyStamp(this.extraPixmap), 0, 0);
-                SmokeEffect.extraSprites[3].setRegion(this.extraTexture);
-                SmokeEffect.extraSprites[3].setRegion(2, 2,
+                assets.carDecoSprites[3].setRegion(this.extraTexture);
+                assets.carDecoSprites[3].setRegion(2, 2,
                         (int) (this.extraHalfWidth  * 80.0f),
                         (int) (this.extraHalfHeight * 80.0f));
             }
@@ -899,8 +899,8 @@ public final class BikeVehicle extends Vehicle {
                 this.wheelTextures[i].setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                 this.wheelSprites[i].setRegion(this.wheelTextures[i]);
                 this.wheelSprites[i].setRegion(2, 2,
-                        (int) (this.wheelRadii[i] * 80.0f),
-                        (int) (this.wheelRadii[i] * 80.0f));
+                        (int) (this.wheelSpeeds[i] * 80.0f),
+                        (int) (this.wheelSpeeds[i] * 80.0f));
             }
         }
         if (this.bikeType == 2) {
@@ -909,8 +909,8 @@ public final class BikeVehicle extends Vehicle {
                 this.extraPixmap = new Pixmap(extraData, 0, extraData.length);
                 this.extraTexture = new Texture(this.extraPixmap);
                 this.extraTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-                SmokeEffect.extraSprites[3].setRegion(this.extraTexture);
-                SmokeEffect.extraSprites[3].setRegion(2, 2,
+                assets.carDecoSprites[3].setRegion(this.extraTexture);
+                assets.carDecoSprites[3].setRegion(2, 2,
                         (int) (this.extraHalfWidth  * 80.0f),
                         (int) (this.extraHalfHeight * 80.0f));
             }

@@ -17,7 +17,6 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.physics.box2d.joints.PrismaticJoint;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJoint;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
-import com.gw.studioz.racing.mountain.climb.assets.Assets;
 import com.gw.studioz.racing.mountain.climb.terrain.Buoyancy;
 import com.gw.studioz.racing.mountain.climb.render.RibbonMesh;
 import com.gw.studioz.racing.mountain.climb.render.ShaderState;
@@ -64,10 +63,10 @@ public final class MotorBike extends Vehicle {
         this.world = world;
         world.setContactListener(this);
         this.levelIndex = levelIndex;
-        bodySprite = new Sprite(SmokeEffect.bodyTexture);
-        headSprite = new Sprite(SmokeEffect.headTexture);
-        surfaceSprite = new Sprite(SmokeEffect.vehicleTextures[6]);
-        bikeTexture = Assets.bikeMeshTexture;
+        bodySprite = new Sprite(assets.driverBodySprite);
+        headSprite = new Sprite(assets.driverHeadSprite);
+        surfaceSprite = new Sprite(assets.carSprites[6]);
+        bikeTexture = assets.hoverTexture;
         setSide(levelIndex);
         // Builds every body and joint. The wheel lookups and peg rectangles below read the array
         // it fills, so they must come after it.
@@ -76,16 +75,16 @@ public final class MotorBike extends Vehicle {
         rearBody = wheels[12];
         frontWheel = wheels[2];
         frontBody = wheels[1];
-        pegHalfSize[0] = 0.25f;
-        pegHalfSize[1] = 0.25f;
+        wheelSpeeds[0] = 0.25f;
+        wheelSpeeds[1] = 0.25f;
         // Peg rectangles are centred on their bodies, 0.5 units square. onTilt moves them every
         // call while the spray side is 5.
-        pegBounds[0] = new Rectangle(rearBody.getPosition().x - pegHalfSize[0], rearBody.getPosition().y - pegHalfSize[0],
-                pegHalfSize[0] * 2, pegHalfSize[0] * 2);
-        pegBounds[1] = new Rectangle(frontBody.getPosition().x - pegHalfSize[1], frontBody.getPosition().y - pegHalfSize[1],
-                pegHalfSize[1] * 2, pegHalfSize[1] * 2);
-        sprayPoints[0] = new Vector2();
-        sprayPoints[1] = new Vector2();
+        wheelBounds[0] = new Rectangle(rearBody.getPosition().x - wheelSpeeds[0], rearBody.getPosition().y - wheelSpeeds[0],
+                wheelSpeeds[0] * 2, wheelSpeeds[0] * 2);
+        wheelBounds[1] = new Rectangle(frontBody.getPosition().x - wheelSpeeds[1], frontBody.getPosition().y - wheelSpeeds[1],
+                wheelSpeeds[1] * 2, wheelSpeeds[1] * 2);
+        sprayPositions[0] = new Vector2();
+        sprayPositions[1] = new Vector2();
         surfaceWidth = surfaceSprite.getWidth() / 2;
         surfaceHeight = surfaceSprite.getHeight() / 2;
         bodyWidth = bodySprite.getWidth() / 2;
@@ -129,9 +128,9 @@ public final class MotorBike extends Vehicle {
             FixtureDef fixtureDef = new FixtureDef();
             fixtureDef.density = 10;
             fixtureDef.shape = circle;
-            fixtureDef.filter.categoryBits = wheelCategory;
+            fixtureDef.filter.categoryBits = CATEGORY_WHEEL;
             // Wheels only collide with the four categories in the mask.
-            fixtureDef.filter.maskBits = (short) (terrainCategory | obstacleCategory | pickupCategory | sceneryCategory);
+            fixtureDef.filter.maskBits = (short) (CATEGORY_TERRAIN | CATEGORY_DEBRIS | CATEGORY_COLLECTIBLE | CATEGORY_SCENERY);
             wheel.createFixture(fixtureDef);
             // The fixture keeps its own copy of the shape, so the CircleShape can be disposed
             // right away.
@@ -280,7 +279,7 @@ public final class MotorBike extends Vehicle {
         if ((fixtureA == frontWheel || fixtureB == frontWheel) &&
                 ((userA instanceof String) && userA.equals("Ground") ||
                 (userB instanceof String) && userB.equals("Ground"))) {
-            frontContacts++;
+            counter++;
             if (started) {
                 wheelSpray.setContinuous2(1, isFrontGrounded());
             }
@@ -288,7 +287,7 @@ public final class MotorBike extends Vehicle {
         if ((fixtureA == rearWheel || fixtureB == rearWheel) &&
                 ((userA instanceof String) && userA.equals("Ground") ||
                 (userB instanceof String) && userB.equals("Ground"))) {
-            rearContacts++;
+            secondaryCounter++;
             if (started) {
                 wheelSpray.setContinuous2(0, isRearGrounded());
             }
@@ -400,7 +399,7 @@ public final class MotorBike extends Vehicle {
         if ((fixtureA == frontWheel || fixtureB == frontWheel) &&
                 ((userA instanceof String) && userA.equals("Ground") ||
                 (userB instanceof String) && userB.equals("Ground"))) {
-            frontContacts--;
+            counter--;
             if (started) {
                 wheelSpray.setContinuous2(1, isFrontGrounded());
             }
@@ -408,7 +407,7 @@ public final class MotorBike extends Vehicle {
         if ((fixtureA == rearWheel || fixtureB == rearWheel) &&
                 ((userA instanceof String) && userA.equals("Ground") ||
                 (userB instanceof String) && userB.equals("Ground"))) {
-            rearContacts--;
+            secondaryCounter--;
             if (started) {
                 wheelSpray.setContinuous2(0, isRearGrounded());
             }
@@ -531,21 +530,21 @@ public final class MotorBike extends Vehicle {
             }
         }
         if (started && wheelSpray.side == 5) {
-            pegBounds[0].x = rearBody.getPosition().x - pegHalfSize[0];
-            pegBounds[0].y = rearBody.getPosition().y - pegHalfSize[0];
-            pegBounds[1].x = frontBody.getPosition().x - pegHalfSize[1];
-            pegBounds[1].y = frontBody.getPosition().y - pegHalfSize[1];
+            wheelBounds[0].x = rearBody.getPosition().x - wheelSpeeds[0];
+            wheelBounds[0].y = rearBody.getPosition().y - wheelSpeeds[0];
+            wheelBounds[1].x = frontBody.getPosition().x - wheelSpeeds[1];
+            wheelBounds[1].y = frontBody.getPosition().y - wheelSpeeds[1];
             if (hasController()) {
-                for (int i = 0; i < pegTouched.length; i++) {
-                    if (!pegTouched[i] && pegBounds[i].overlaps(controller.area)) {
-                        pegTouched[i] = true;
-                        wheelSpray.setSprite2(i, SmokeEffect.highlightTexture);
+                for (int i = 0; i < wheelGrounded.length; i++) {
+                    if (!wheelGrounded[i] && wheelBounds[i].overlaps(controller.bounds)) {
+                        wheelGrounded[i] = true;
+                        wheelSpray.setSprite2(i, assets.dirtSprite);
                     }
                 }
             }
-            for (int i = 0; i < pegTouched.length; i++) {
-                if (pegTouched[i] && !pegBounds[i].overlaps(controller.area)) {
-                    pegTouched[i] = false;
+            for (int i = 0; i < wheelGrounded.length; i++) {
+                if (wheelGrounded[i] && !wheelBounds[i].overlaps(controller.bounds)) {
+                    wheelGrounded[i] = false;
                     wheelSpray.refreshSprite(i);
                 }
             }
@@ -593,19 +592,19 @@ public final class MotorBike extends Vehicle {
         surfaceSprite.draw(batch);
         if (exhaustSmoke != null) {
             exhaustSmoke.update(hasController());
-            drawPoints[0] = chassisBody.getPosition();
-            drawPoints[1] = rearBody.getWorldPoint(rearPeg);
-            drawPoints[2] = frontBody.getWorldPoint(frontPeg);
-            exhaustSmoke.draw4(drawPoints, batch);
+            smokePositions[0] = chassisBody.getPosition();
+            smokePositions[1] = rearBody.getWorldPoint(rearPeg);
+            smokePositions[2] = frontBody.getWorldPoint(frontPeg);
+            exhaustSmoke.draw4(smokePositions, batch);
         }
     }
 
     @Override
     public final void drawOverlay(SpriteBatch batch) {
-        sprayPoints[0].set(rearBody.getPosition());
-        sprayPoints[1].set(frontBody.getPosition());
+        sprayPositions[0].set(rearBody.getPosition());
+        sprayPositions[1].set(frontBody.getPosition());
         if (started) {
-            wheelSpray.draw3(sprayPoints, batch);
+            wheelSpray.draw3(sprayPositions, batch);
         }
     }
 
@@ -729,8 +728,8 @@ public final class MotorBike extends Vehicle {
     final void setSide(int level) {
         // Each upgrade level trades 20 torque for 50 force. This runs once from the constructor,
         // and calling it again would stack.
-        maxTorque -= UpgradeLevels.get(level, 0) * 20;
-        maxForce += UpgradeLevels.get(level, 0) * 50;
+        maxTorque -= settings.getUpgradeCount(level, 0) * 20;
+        maxForce += settings.getUpgradeCount(level, 0) * 50;
     }
 
     @Override
@@ -751,11 +750,11 @@ public final class MotorBike extends Vehicle {
     }
 
     private boolean isFrontGrounded() {
-        return frontContacts > 0;
+        return counter > 0;
     }
 
     private boolean isRearGrounded() {
-        return rearContacts > 0;
+        return secondaryCounter > 0;
     }
 
     @Override

@@ -40,10 +40,10 @@ public final class SmokeEffect
 			
 			float inverseScale = 1f / scaleModifier;
 			ParticleEmitter emitter = effect.getEmitters().get(0);
-			float highMax = emitter.getScale().getHighMax();
-			emitter.getScale().setHigh(highMax * inverseScale);
-			float lowMax = emitter.getScale().getLowMax();
-			emitter.getScale().setLow(inverseScale * lowMax);
+			float highMax = emitter.getXScale().getHighMax();
+			emitter.getXScale().setHigh(highMax * inverseScale);
+			float lowMax = emitter.getXScale().getLowMax();
+			emitter.getXScale().setLow(inverseScale * lowMax);
 			
 			effects[i] = effect;
 			emitters[i] = effects[i].getEmitters().get(0);

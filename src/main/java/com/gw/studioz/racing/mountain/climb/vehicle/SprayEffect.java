@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
 import com.gw.studioz.racing.mountain.climb.GameAssets;
 
 public final class SprayEffect 
@@ -111,10 +112,10 @@ public final class SprayEffect
 		float inverseScale = 1f / scale;
 		ParticleEmitter emitter = effect.getEmitters().get(0);
 		
-		float highMax = emitter.getScale().getHighMax();
-		emitter.getScale().setHigh(highMax * inverseScale);
-		float lowMax = emitter.getScale().getLowMax();
-		emitter.getScale().setLow(lowMax * inverseScale);
+		float highMax = emitter.getXScale().getHighMax();
+		emitter.getXScale().setHigh(highMax * inverseScale);
+		float lowMax = emitter.getXScale().getLowMax();
+		emitter.getXScale().setLow(lowMax * inverseScale);
 		
 		float velocityHighMax = emitter.getVelocity().getHighMax();
 		emitter.getVelocity().setHigh(velocityHighMax * inverseScale);
@@ -135,13 +136,13 @@ public final class SprayEffect
 	private void setSpriteFor(int index, int side)
 	{
 		// side must be a valid index into dirtSprites.
-		emitters[index].setSprite(GameAssets.instance.dirtSprites[side]);
+		emitters[index].setSprites(Array.with(GameAssets.instance.dirtSprites[side]));
 	}
 	
 	public final void setSprite2(int index, Sprite sprite)
 	{
 		// The copy keeps later changes to the caller's Sprite from affecting the emitter.
-		emitters[index].setSprite(new Sprite(sprite));
+		emitters[index].setSprites(Array.with(new Sprite(sprite)));
 	}
 	
 	public final void refreshSprite(int index) 

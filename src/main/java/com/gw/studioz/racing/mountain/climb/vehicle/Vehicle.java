@@ -83,9 +83,9 @@ public abstract class Vehicle implements ContactListener, MudStamper.Listener
 	private void registerBodyForRemoval(Body body)
 	{
 		final Track track = this.dustSpray;
-		if(!track.bodiesToRemove.contains(body))
+		if(!track.bodies.contains(body))
 		{
-			track.bodiesToRemove.add(body);
+			track.bodies.add(body);
 		}
 	}
 	
@@ -95,9 +95,9 @@ public abstract class Vehicle implements ContactListener, MudStamper.Listener
 	public final void registerBody(Body body)
 	{
 		final Track track = this.dustSpray;
-		if(!track.bodiesToAdd.contains(body))
+		if(!track.coinBodies.contains(body))
 		{
-			track.bodiesToAdd.add(body);
+			track.coinBodies.add(body);
 		}
 	}	
 	
@@ -400,7 +400,7 @@ public abstract class Vehicle implements ContactListener, MudStamper.Listener
 		final float h = wheelSprite.getHeight()/2;
 		// w and h are half the sprite size, so origin y is a quarter of the height over half the
 		// width. A 64x32 sprite gives 8/32 = 0.25.
-		s.model.bodies.get(jkey).origin.set(0.50f, (h/2)/w);		
+		s.model.rigidBodies.get(jkey).origin.set(0.50f, (h/2)/w);		
 		s.attachFixture(result, "car" + carIndex, fd, wheelSprite.getWidth());		
 		
 		return result;
@@ -478,8 +478,8 @@ public abstract class Vehicle implements ContactListener, MudStamper.Listener
 		// contain an underscore followed by an integer.
 		if(!this.dustSpray.crashed)
 		{
-			this.dustSpray.stage.inLoop = true;
-			this.dustSpray.stage.vehicle.finished = true;
+			this.dustSpray.stage.finished = true;
+			this.dustSpray.stage.terrain.finished = true;
 			Collections.sort(this.dustSpray.loops, this.dustSpray.loopComparator);
 			this.dustSpray.crashed = true;
 			final String temp = userData;
@@ -488,23 +488,23 @@ public abstract class Vehicle implements ContactListener, MudStamper.Listener
 			this.dustSpray.loopIndex = 0;
 			this.dustSpray.started = false;
 		}
-		// Past 135 degrees, the matching loop is flagged once: maxRadius is false under 110
+		// Past 135 degrees, the matching loop is flagged once: upright is false under 110
 		// degrees of loop angle and true otherwise. Only the block above clears started.
 		if(upsideDownAngle * MathUtils.radiansToDegrees > 135 && !this.dustSpray.started)
 		{
 			for (int i = 0; i < this.dustSpray.loops.size(); i++) 
 			{
-				if(this.dustSpray.loops.get(i).layers.getUserData().equals("loop_"+this.dustSpray.bonusCount))
+				if(this.dustSpray.loops.get(i).body.getUserData().equals("loop_"+this.dustSpray.bonusCount))
 				{
-					final float angleTest = this.dustSpray.loops.get(i).layers.getAngle() * MathUtils.radiansToDegrees;
+					final float angleTest = this.dustSpray.loops.get(i).body.getAngle() * MathUtils.radiansToDegrees;
 					
 					if(angleTest < 110) 
 					{
-						this.dustSpray.loops.get(i).maxRadius = false;
+						this.dustSpray.loops.get(i).upright = false;
 					}
 					else
 					{
-						this.dustSpray.loops.get(i).maxRadius = true;
+						this.dustSpray.loops.get(i).upright = true;
 					}
 				}
 			}

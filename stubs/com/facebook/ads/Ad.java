@@ -1,0 +1,5 @@
+// Stand-in for Facebook Audience Network's Ad (any ad handed to a listener).
+package com.facebook.ads;
+
+public interface Ad {
+}
