@@ -24,7 +24,7 @@ public class Display {
 
 	/**
 	 * Shows at least the virtual size and extends the world along the longer side so the whole
-	 * backbuffer is filled; the camera looks at the world's centre.
+	 * backbuffer is filled; the camera looks at the world's centre (the Game updates it every frame).
 	 */
 	public static class VirtualCamera extends OrthographicCamera {
 		public float worldWidth = 800, worldHeight = 480;
@@ -46,7 +46,6 @@ public class Display {
 			viewportWidth = worldWidth;
 			viewportHeight = worldHeight;
 			position.set(worldWidth / 2, worldHeight / 2, 0);
-			update();
 			size.set(0, 0, worldWidth, worldHeight);
 			halfWidth = worldWidth / 2;
 			halfHeight = worldHeight / 2;

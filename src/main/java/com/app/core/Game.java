@@ -13,6 +13,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.gw.studioz.racing.mountain.climb.services.PlatformInterface;
+import com.renbetix.ads.AdConfig;
 
 /**
  * Runs the current screen and the overlays (States) drawn over it. Input is read here first: the
@@ -20,7 +21,7 @@ import com.gw.studioz.racing.mountain.climb.services.PlatformInterface;
  * otherwise the screen, and what the screen leaves goes on to the attached gesture detectors.
  */
 public abstract class Game extends InputAdapter implements ApplicationListener {
-	protected final PlatformInterface platform;
+	public final PlatformInterface platform;
 	public final Array<State> overlays = new Array<State>();
 	/** Seconds the next screen takes to fade in after fadeTo. */
 	public float fadeSpeed = 0.5f;
@@ -107,6 +108,10 @@ public abstract class Game extends InputAdapter implements ApplicationListener {
 				state.render(delta);
 			}
 		}
+		// house ads: the icon over a screen that allows ads, an open fullscreen ad over everything
+		AdConfig ads = AdConfig.getInstance();
+		if (ads != null)
+			ads.render(batch, BaseScreen.current.canShowAds() && topOverlay() == null);
 		if (fading) {
 			fade += fadeStep * delta;
 			if (fadeStep > 0 && fade >= 1) {
@@ -170,6 +175,8 @@ public abstract class Game extends InputAdapter implements ApplicationListener {
 		if (isFading())
 			return true;
 		Display.camera.unproject(Display.touchPoint, screenX, screenY);
+		if (AdConfig.getInstance() != null && AdConfig.getInstance().touch(Display.touchPoint.x, Display.touchPoint.y, false))
+			return true;
 		State top = topOverlay();
 		if (top != null) {
 			// an open overlay is modal
@@ -197,6 +204,8 @@ public abstract class Game extends InputAdapter implements ApplicationListener {
 		if (isFading())
 			return true;
 		Display.camera.unproject(Display.touchPoint, screenX, screenY);
+		if (AdConfig.getInstance() != null && AdConfig.getInstance().touch(Display.touchPoint.x, Display.touchPoint.y, true))
+			return true;
 		State top = topOverlay();
 		if (top != null) {
 			top.touchUp(pointer);

@@ -39,10 +39,7 @@ public class Button {
 		pressEffect = true;
 	}
 
-	public void show() {
-		pressEffect = true;
-	}
-
+	/** Turns the press effect off again. */
 	public void hide() {
 		pressEffect = false;
 	}

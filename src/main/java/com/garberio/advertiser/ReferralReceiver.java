@@ -18,7 +18,6 @@ public class ReferralReceiver extends BroadcastReceiver {
 
 	public static String[] paramNames = { "utm_source", "utm_medium", "utm_term", "utm_content",
 			"utm_campaign" };
-	public static String[] keys = paramNames;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.renbetix.ads.AdItem;
 import com.renbetix.ads.AdTracker;
-import com.gameframework.core.BaseScreen;
+import com.app.core.BaseScreen;
 import com.app.core.Settings;
 import com.gameframework.core.SocialConstants.SOCIAL_CHANNEL;
 import com.badlogic.gdx.Gdx;
@@ -70,7 +70,7 @@ public final class AndroidPlatformBridge implements PlatformInterface {
             refRep.editor.putBoolean("STORED", false);
             refRep.editor.commit();
             paramsForLogging = new HashMap<String, String>();
-            for (String key : ReferralReceiver.keys) {
+            for (String key : ReferralReceiver.paramNames) {
                 String value = refRep.prefs.getString(key, (String)null);
                 if (value != null) {
                     paramsForLogging.put(key, value);

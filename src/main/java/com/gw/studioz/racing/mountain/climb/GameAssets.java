@@ -1,7 +1,7 @@
 package com.gw.studioz.racing.mountain.climb;
 
 import com.toolkit.platform.callback.GameCallbacks;
-import com.toolkit.layout.Layout;
+import com.app.layout.Layout;
 import com.toolkit.audio.MusicTrack;
 import com.toolkit.audio.SoundEffect;
 import com.badlogic.gdx.assets.AssetManager;
@@ -76,6 +76,8 @@ public final class GameAssets {
     //generic sprites
     public Sprite lampPostSprite, moonSprite, antennaSprite;
     public Sprite driverBodySprite, driverHeadSprite, driverHeadWithTorchSprite;
+    /** Set by LoadingScreen; FreeCoinsState tints it as its full-screen background. */
+    public Sprite driverHeadTorchSprite;
     public Sprite bgSprite, dirtSprite;
     public Sprite  loadingTextSprite, loadingIconSprite;
     //screen sprites

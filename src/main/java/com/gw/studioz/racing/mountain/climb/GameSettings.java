@@ -415,8 +415,8 @@ public final class GameSettings extends Settings {
      * Centres the overlay in the viewport before showing it with the coin amount.
      */
     public static void showFreeCoinsPopup(int coins) {
-        GameAssets.instance.getOverlay().layout(Display.Viewport.width / 2.0F,
-                Display.Viewport.height / 2.0F);
+        GameAssets.instance.getOverlay().layout(Display.size.width / 2.0F,
+                Display.size.height / 2.0F);
         GameAssets.instance.getOverlay().open(true, coins);
         GameAssets.instance.getOverlay().freeCoinsLabel.setText("Free Coins");
 

@@ -3,10 +3,9 @@ package com.gw.studioz.racing.mountain.climb.garage;
 import com.renbetix.ads.AdConfig;
 import com.app.booster.BoosterManager;
 import com.app.booster.BoosterState;
-import com.app.core.Bounds;
+import com.app.core.Geometry;
 import com.app.core.PreferenceManager;
-import com.app.core.Renderer;
-import com.app.core.Screen;
+import com.app.core.BaseScreen;
 import com.app.core.Settings;
 import com.app.layout.Layout;
 import com.app.scroll.BitmapLabel;
@@ -25,11 +24,18 @@ import com.gw.studioz.racing.mountain.climb.dialogs.SettingsPanel;
 import com.gw.studioz.racing.mountain.climb.services.ProgressTracker;
 import com.gw.studioz.racing.mountain.climb.services.PurchaseManager;
 
-public final class MenuScreen extends Screen {
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
+import aurelienribon.tweenengine.TweenManager;
+
+public final class MenuScreen extends BaseScreen {
 
     float centerX, centerY;
     private GameSettings progress = GameSettings.getInstance();
-    private final a.a.h tweens = new a.a.h();
+    private final TweenManager tweens = new TweenManager();
     private boolean menuOpen;
     private boolean introPlaying;
     private int offsetY = 0;
@@ -67,12 +73,12 @@ public final class MenuScreen extends Screen {
             {0.01f, 0.01f}, {0.02f, 0.02f}, {0.02f, 0.02f}
     };
     private SettingsPanel bonusPanel = new SettingsPanel();
-    a.a.f onBounceEnd = new a.a.f() {
+    TweenCallback onBounceEnd = new TweenCallback() {
         @Override
-        public final void a(final a.a.a_2 tween) {
+        public final void onEvent(int type, final BaseTween<?> tween) {
             // Reads back the slot index that act and playHop store as text in i before assigning
             // this callback to h. It must stay within 0..2.
-            final int index = Integer.parseInt("" + tween.i);
+            final int index = Integer.parseInt("" + tween.getUserData());
             if (bouncing[index]) {
                 // Clearing the flag makes the slot eligible again, so act picks a new bounce or
                 // hop for it on a later frame.
@@ -80,9 +86,9 @@ public final class MenuScreen extends Screen {
             }
         }
     };
-    a.a.f onIntroEnd = new a.a.f() {
+    TweenCallback onIntroEnd = new TweenCallback() {
         @Override
-        public final void a(final a.a.a_2 tween) {
+        public final void onEvent(int type, final BaseTween<?> tween) {
             if (introPlaying) {
                 // act starts the intro again whenever introPlaying and menuOpen are both false, so
                 // this keeps the menu button moving for as long as the menu stays closed.
@@ -103,38 +109,38 @@ public final class MenuScreen extends Screen {
         AdConfig.getInstance().processing.ready = true;
         progress.progressTracker.setEnabled(false);
         assets = GameAssets.instance;
-        menuButton = new Button(assets.menuButton, "MenuButton");
+        menuButton = new Button(assets.homeMenuButtonDefaultSprite, "MenuButton");
         menuButton.setPosition(25, buttonY);
-        menuButton.setPressedSprite(assets.menuButtonPressed);
-        creditCloseButton = new Button(assets.creditCloseSprite, "creditCloseButton");
+        menuButton.setPressedSprite(assets.homeMenuButtonPressedSprite);
+        creditCloseButton = new Button(assets.homeCloseButtonSprite, "creditCloseButton");
         creditCloseButton.setPosition(165, 115);
-        creditCloseButton.show();
+        creditCloseButton.enablePressEffect();
         adsRemoved = Settings.removeAds;
         if (!adsRemoved) {
-            removeAdsButton = new Button(assets.removeAdsSprite, "removeAds");
+            removeAdsButton = new Button(assets.purchaseNoAdsSprite, "removeAds");
             removeAdsButton.setPosition(-50, 53);
-            removeAdsButton.show();
+            removeAdsButton.enablePressEffect();
             removeAdsButton.hide();
         }
-        funkoramaCredit = new BitmapLabel(assets.font, "Funkorama and StyleFunk \n      By Kevin MacLeod \n      (incompetech.com)");
-        soundtrackCredit = new BitmapLabel(assets.font, "SoundTrack");
+        funkoramaCredit = new BitmapLabel(assets.garageFont, "Funkorama and StyleFunk \n      By Kevin MacLeod \n      (incompetech.com)");
+        soundtrackCredit = new BitmapLabel(assets.garageFont, "SoundTrack");
         // -250 is also the closed position used by slideMenu. Keep the two equal or the first open
         // starts from a different place.
         menuPanel = new ButtonList(-250, buttonY);
-        final Button shadowButton = new Button(assets.menuShadow, "menuShadow");
+        final Button shadowButton = new Button(assets.homeMenuPopUpSprite, "menuShadow");
         shadowButton.setPosition(0, 0);
         menuPanel.add(shadowButton);
         // The shadow was added first and sits at index 0, so these items take indices 1..5.
         // touchUp relies on that mapping.
         for (int i = 0; i < 5; i++) {
-            final Button button = new Button(assets.menuItems[i], "menu_" + i);
+            final Button button = new Button(assets.homeMenuItemDefSprites[i], "menu_" + i);
             button.setPosition(i * 75 - 150, 0);
-            button.setPressedSprite(assets.menuItemsPressed[i]);
+            button.setPressedSprite(assets.homeMenuItemPresSprites[i]);
             menuPanel.add(button);
         }
         initSlotAnimations();
         layoutButtons();
-        assets.menuMusic.start();
+        assets.bgMusic.play();
         final BoosterState boosterState = BoosterManager.instance.state;
         final boolean collectBoosterEnabled =
                 (boosterState.getValue() >= 0
@@ -144,8 +150,8 @@ public final class MenuScreen extends Screen {
             // The booster value is clamped to 1..5 thousand coins. A value of 0, allowed by the
             // check above, still pays 1000, and a value of 9 pays 5000.
             progress.addCoins((long) (MathUtils.clamp(BoosterManager.instance.state.getValue(), 1, 5) * 1000));
-            GameAssets.instance.screenHost.setEnabled(true);
-            GameAssets.instance.screenHost.setCenter(viewport.width / 2.0F, viewport.height / 2.0F);
+            GameAssets.instance.screenHost.setActive(true);
+            GameAssets.instance.screenHost.layout(size.width / 2.0F, size.height / 2.0F);
             BoosterState.track("resetBoosterCollected");
             // The stored flag keeps this grant to once, even though the check runs every time a
             // menu screen is built.
@@ -156,7 +162,7 @@ public final class MenuScreen extends Screen {
     private void initSlotAnimations() {
         for (int i = 0; i < slotAnimations.length; i++) {
             // Frames run 0, 1, 0, so a blink ends on the sprite it started from.
-            slotAnimations[i] = new Animation<Sprite>(new Sprite[]{new Sprite(assets.blinkFrames[i][0]), new Sprite(assets.blinkFrames[i][1]), new Sprite(assets.blinkFrames[i][0])});
+            slotAnimations[i] = new Animation<Sprite>(new Sprite[]{new Sprite(assets.homeCarBlinkSprites[i][0]), new Sprite(assets.homeCarBlinkSprites[i][1]), new Sprite(assets.homeCarBlinkSprites[i][0])});
             // Starting the clock here makes the first blink wait at least three seconds.
             lastAnimTime[i] = System.currentTimeMillis();
         }
@@ -168,25 +174,25 @@ public final class MenuScreen extends Screen {
         float[] s2 = new float[]{5, 0, 0};
         float[] s1 = new float[]{0, 0, 4};
         for (int i = 0; i < slotPositions.length; i++) {
-            assets.slotBodies[i].setPosition(slotPositions[i][0], slotPositions[i][1]);
+            assets.homeCarSprites[i].setPosition(slotPositions[i][0], slotPositions[i][1]);
             // Slot 0's label is shifted 22 px left. show repeats the same shift, and both must
             // agree.
             final int extra = i == 0 ? 22 : 0;
-            float offsetX = (assets.slotBodies[i].getWidth() / 2 - assets.slotLabels[i].getWidth() / 2);
-            assets.slotLabels[i].setPosition(slotPositions[i][0] - extra + offsetX, slotLabelPositions[i][1]);
+            float offsetX = (assets.homeCarSprites[i].getWidth() / 2 - assets.homeCarBSprites[i].getWidth() / 2);
+            assets.homeCarBSprites[i].setPosition(slotPositions[i][0] - extra + offsetX, slotLabelPositions[i][1]);
             // The body origin is at its bottom centre, which is where any rotation of the body
             // turns.
-            assets.slotBodies[i].setOrigin(assets.slotBodies[i].getWidth() / 2, 0);
+            assets.homeCarSprites[i].setOrigin(assets.homeCarSprites[i].getWidth() / 2, 0);
             if (i == 0) {
-                assets.slotLabels[i].setOrigin(assets.slotBodies[i].getWidth() / 2 - offsetX, -186);
+                assets.homeCarBSprites[i].setOrigin(assets.homeCarSprites[i].getWidth() / 2 - offsetX, -186);
             }
             // These origins only matter because render copies the body rotation onto the eyes
             // every frame.
-            assets.slotEyes[i][0].setOrigin(assets.slotEyes[i][0].getWidth() / 2 + topW[i] / 2, -topH[i] + s1[i]);
+            assets.homeCarEyeSprites[i][0].setOrigin(assets.homeCarEyeSprites[i][0].getWidth() / 2 + topW[i] / 2, -topH[i] + s1[i]);
             // The origins are pushed half of topW toward each other. When the eye spacing used in
             // render equals topW (58 for slot 0, 75 for slot 1), both eyes of a pair turn about
             // the same x. For slot 0 that is eye 0's x plus half the eye width plus 29.
-            assets.slotEyes[i][1].setOrigin(assets.slotEyes[i][1].getWidth() / 2 - topW[i] / 2, -topH[i] + s2[i]);
+            assets.homeCarEyeSprites[i][1].setOrigin(assets.homeCarEyeSprites[i][1].getWidth() / 2 - topW[i] / 2, -topH[i] + s2[i]);
             for (int j = 0; j < 3; j++) {
                 final float originX = slotAnimations[i].keyFrames[j].getWidth() / 2;
                 final float originY = -110;
@@ -195,22 +201,22 @@ public final class MenuScreen extends Screen {
         }
         // The overlay copies label 1's position and origin. render copies the position again each
         // frame because label 1 moves.
-        assets.slotLabelOverlay.setPosition(assets.slotLabels[1].getX(), assets.slotLabels[1].getY());
-        assets.slotLabelOverlay.setOrigin(assets.slotLabels[1].getOriginX(), assets.slotLabels[1].getOriginY());
+        assets.homePlayLightSprite.setPosition(assets.homeCarBSprites[1].getX(), assets.homeCarBSprites[1].getY());
+        assets.homePlayLightSprite.setOrigin(assets.homeCarBSprites[1].getOriginX(), assets.homeCarBSprites[1].getOriginY());
     }
 
     @Override
-    public void act(float delta) {
-        tweens.a(delta);
+    public void update(float delta) {
+        tweens.update(delta);
         if (!introPlaying && !menuOpen) {
             introPlaying = true;
-            final a.a.c timeline = a.a.c.k().a(a.a.d.a(menuButton, 1).o());
-            final a.a.d tween = a.a.d.a(menuButton, 1, 0.7F).a(25.0F, buttonY)
-                    .b(30.0F, buttonY);
-            tween.l = a.a.a.a_2.a;
-            final a.a.a_2 intro = timeline.a(tween);
-            intro.h = onIntroEnd;
-            ((a.a.c) intro).a(tweens);
+            final Timeline timeline = Timeline.createSequence().push(Tween.set(menuButton, 1).targetRelative(0f, 0f));
+            final Tween tween = Tween.to(menuButton, 1, 0.7F).target(25.0F, buttonY)
+                    .waypoint(30.0F, buttonY);
+            tween.ease(TweenEquations.easeInOutQuad);
+            final BaseTween<?> intro = timeline.push(tween);
+            intro.setCallback(onIntroEnd);
+            ((Timeline) intro).start(tweens);
         }
         bonusPanel.popup.act(delta);
         for (int i = 0; i < 3; i++) {
@@ -219,23 +225,23 @@ public final class MenuScreen extends Screen {
             if (!bouncing[i] && MathUtils.randomBoolean()) {
                 if (MathUtils.randomBoolean()) {
                     bouncing[i] = true;
-                    final a.a.c timeline = a.a.c.k().l()
-                            .a(a.a.d.a(assets.slotBodies[i], 1).o())
-                            .a(a.a.d.a(assets.slotLabels[i], 1).o());
+                    final Timeline timeline = Timeline.createSequence().beginParallel()
+                            .push(Tween.set(assets.homeCarSprites[i], 1).targetRelative(0f, 0f))
+                            .push(Tween.set(assets.homeCarBSprites[i], 1).targetRelative(0f, 0f));
                     // The x targets add centerX, which show sets. A bounce started before the
                     // first show uses 0.
-                    final a.a.d tween = a.a.d.a(assets.slotBodies[i], 1, 0.7F).a(slotPositions[i][0] + centerX, slotPositions[i][1])
-                            .b(slotPositions[i][0] + centerX, slotPositions[i][1] + 10.0F);
-                    tween.l = a.a.a.a_2.a;
-                    final a.a.c withBody = timeline.a(tween);
-                    final a.a.d tween2 = a.a.d.a(assets.slotLabels[i], 1, 0.7F).a(slotLabelPositions[i][0] + centerX + 1.0F, slotLabelPositions[i][1])
-                            .b(slotLabelPositions[i][0] + centerX, slotLabelPositions[i][1] + 10.0F);
-                    tween2.l = a.a.a.a_2.a;
-                    final a.a.a_2 bounce = withBody.a(tween2).m();
-                    bounce.h = onBounceEnd;
+                    final Tween tween = Tween.to(assets.homeCarSprites[i], 1, 0.7F).target(slotPositions[i][0] + centerX, slotPositions[i][1])
+                            .waypoint(slotPositions[i][0] + centerX, slotPositions[i][1] + 10.0F);
+                    tween.ease(TweenEquations.easeInOutQuad);
+                    final Timeline withBody = timeline.push(tween);
+                    final Tween tween2 = Tween.to(assets.homeCarBSprites[i], 1, 0.7F).target(slotLabelPositions[i][0] + centerX + 1.0F, slotLabelPositions[i][1])
+                            .waypoint(slotLabelPositions[i][0] + centerX, slotLabelPositions[i][1] + 10.0F);
+                    tween2.ease(TweenEquations.easeInOutQuad);
+                    final BaseTween<?> bounce = withBody.push(tween2).end();
+                    bounce.setCallback(onBounceEnd);
                     // Read back as an int by onBounceEnd to clear bouncing for this slot.
-                    bounce.i = String.valueOf(i);
-                    ((a.a.c) bounce).a(tweens);
+                    bounce.setUserData(String.valueOf(i));
+                    ((Timeline) bounce).start(tweens);
                 } else {
                     playHop(i);
                 }
@@ -271,16 +277,16 @@ public final class MenuScreen extends Screen {
                         // Every eye follows the touch by a fraction of its distance from it. Slot
                         // 2 moves half as far as the others: a touch 400 px to the right gives an
                         // offset of 5 for slot 2 and 10 for slots 0 and 1.
-                        touchOffsetX[i][j] = ((touch.x - assets.slotEyes[i][j].getX()) / 800) * 10;
+                        touchOffsetX[i][j] = ((touchPoint.x - assets.homeCarEyeSprites[i][j].getX()) / 800) * 10;
                     } else {
-                        touchOffsetX[i][j] = ((touch.x - assets.slotEyes[i][j].getX()) / 800) * 20;
+                        touchOffsetX[i][j] = ((touchPoint.x - assets.homeCarEyeSprites[i][j].getX()) / 800) * 20;
                     }
-                    touchOffsetY[i][j] = ((touch.y - assets.slotEyes[i][j].getY()) / 480) * 15;
+                    touchOffsetY[i][j] = ((touchPoint.y - assets.homeCarEyeSprites[i][j].getY()) / 480) * 15;
                     // The eye shrinks in proportion to its offset, scaled by pressScale. A slot 0
                     // offset of 10 times 0.01 keeps 90% of the region width. The largest offset,
                     // 20, times 0.02 for slot 1 keeps 60%.
-                    pressedWidth[i][j] = (1 - Math.abs(touchOffsetX[i][j] * pressScale[i][0])) * assets.slotEyes[i][j].getRegionWidth();
-                    pressedHeight[i][j] = (1 - Math.abs(touchOffsetY[i][j] * pressScale[i][1])) * assets.slotEyes[i][j].getRegionHeight();
+                    pressedWidth[i][j] = (1 - Math.abs(touchOffsetX[i][j] * pressScale[i][0])) * assets.homeCarEyeSprites[i][j].getRegionWidth();
+                    pressedHeight[i][j] = (1 - Math.abs(touchOffsetY[i][j] * pressScale[i][1])) * assets.homeCarEyeSprites[i][j].getRegionHeight();
                 }
             }
         } else {
@@ -290,11 +296,11 @@ public final class MenuScreen extends Screen {
                         pressed[i][j] = false;
                     }
                     touchOffsetX[i][j] = touchOffsetY[i][j] = 0;
-                    pressedWidth[i][j] = assets.slotEyes[i][j].getRegionWidth();
-                    pressedHeight[i][j] = assets.slotEyes[i][j].getRegionHeight();
-                    for (int k = 0; k < assets.slotEyes.length; k++) {
-                        for (int l = 0; l < assets.slotEyes[k].length; l++) {
-                            assets.slotEyes[k][l].setSize(pressedWidth[k][l], pressedHeight[k][l]);
+                    pressedWidth[i][j] = assets.homeCarEyeSprites[i][j].getRegionWidth();
+                    pressedHeight[i][j] = assets.homeCarEyeSprites[i][j].getRegionHeight();
+                    for (int k = 0; k < assets.homeCarEyeSprites.length; k++) {
+                        for (int l = 0; l < assets.homeCarEyeSprites[k].length; l++) {
+                            assets.homeCarEyeSprites[k][l].setSize(pressedWidth[k][l], pressedHeight[k][l]);
                         }
                     }
                 }
@@ -307,73 +313,73 @@ public final class MenuScreen extends Screen {
         bouncing[index] = true;
         switch (index) {
             case 0: {
-                final a.a.c timeline0 = a.a.c.k().l()
-                        .a(a.a.d.a(assets.slotBodies[index], 4).n())
-                        .a(a.a.d.a(assets.slotLabels[index], 4).n());
-                final a.a.d tween0 = a.a.d.a(assets.slotBodies[index], 4, 1.5F).m()
-                        .c(2.0F).c(-2.0F);
-                tween0.l = a.a.a.a_2.a;
-                final a.a.c withBody0 = timeline0.a(tween0);
-                final a.a.d tween1 = a.a.d.a(assets.slotLabels[index], 4, 1.5F).m()
-                        .c(-1.0F).c(1.0F);
-                tween1.l = a.a.a.a_2.a;
-                final a.a.a_2 hop0 = withBody0.a(tween1).m().e();
-                hop0.h = onBounceEnd;
-                hop0.i = String.valueOf(index);
-                ((a.a.c) hop0).a(tweens);
+                final Timeline timeline0 = Timeline.createSequence().beginParallel()
+                        .push(Tween.set(assets.homeCarSprites[index], 4).targetRelative(0f))
+                        .push(Tween.set(assets.homeCarBSprites[index], 4).targetRelative(0f));
+                final Tween tween0 = Tween.to(assets.homeCarSprites[index], 4, 1.5F).target(0f)
+                        .waypoint(2.0F).waypoint(-2.0F);
+                tween0.ease(TweenEquations.easeInOutQuad);
+                final Timeline withBody0 = timeline0.push(tween0);
+                final Tween tween1 = Tween.to(assets.homeCarBSprites[index], 4, 1.5F).target(0f)
+                        .waypoint(-1.0F).waypoint(1.0F);
+                tween1.ease(TweenEquations.easeInOutQuad);
+                final BaseTween<?> hop0 = withBody0.push(tween1).end().repeatYoyo(1, 0f);
+                hop0.setCallback(onBounceEnd);
+                hop0.setUserData(String.valueOf(index));
+                ((Timeline) hop0).start(tweens);
                 break;
             }
             case 1: {
-                final a.a.c timeline1 = a.a.c.k().l()
-                        .a(a.a.d.a(assets.slotBodies[index], 4).n())
-                        .a(a.a.d.a(assets.slotLabels[index], 4).n())
-                        .a(a.a.d.a(assets.slotLabels[index], 1).o());
-                final a.a.d tween2 = a.a.d.a(assets.slotBodies[index], 4, 1.5F).m()
-                        .c(2.0F)
-                        .c(-2.0F);
-                tween2.l = a.a.a.a_2.a;
-                final a.a.c withBody1 = timeline1.a(tween2);
-                final a.a.d tween3 = a.a.d.a(assets.slotLabels[index], 4, 1.5F).m()
-                        .c(-20.0F)
-                        .c(0.0F)
-                        .c(20.0F);
-                tween3.l = a.a.a.a_2.a;
-                final a.a.c withLabel1 = withBody1.a(tween3);
-                final a.a.d tween4 = a.a.d.a(assets.slotLabels[index], 1, 1.5F)
-                        .a(slotLabelPositions[index][0] + centerX, slotLabelPositions[index][1])
-                        .b(slotLabelPositions[index][0] + 20.0F + centerX, slotLabelPositions[index][1] - 2.0F)
-                        .b(slotLabelPositions[index][0] + centerX, slotLabelPositions[index][1])
-                        .b(slotLabelPositions[index][0] - 20.0F + centerX, slotLabelPositions[index][1] - 2.0F);
-                tween4.l = a.a.a.a_2.a;
-                final a.a.a_2 hop1 = withLabel1.a(tween4).m().e();
-                hop1.h = onBounceEnd;
-                hop1.i = String.valueOf(index);
-                ((a.a.c) hop1).a(tweens);
+                final Timeline timeline1 = Timeline.createSequence().beginParallel()
+                        .push(Tween.set(assets.homeCarSprites[index], 4).targetRelative(0f))
+                        .push(Tween.set(assets.homeCarBSprites[index], 4).targetRelative(0f))
+                        .push(Tween.set(assets.homeCarBSprites[index], 1).targetRelative(0f, 0f));
+                final Tween tween2 = Tween.to(assets.homeCarSprites[index], 4, 1.5F).target(0f)
+                        .waypoint(2.0F)
+                        .waypoint(-2.0F);
+                tween2.ease(TweenEquations.easeInOutQuad);
+                final Timeline withBody1 = timeline1.push(tween2);
+                final Tween tween3 = Tween.to(assets.homeCarBSprites[index], 4, 1.5F).target(0f)
+                        .waypoint(-20.0F)
+                        .waypoint(0.0F)
+                        .waypoint(20.0F);
+                tween3.ease(TweenEquations.easeInOutQuad);
+                final Timeline withLabel1 = withBody1.push(tween3);
+                final Tween tween4 = Tween.to(assets.homeCarBSprites[index], 1, 1.5F)
+                        .target(slotLabelPositions[index][0] + centerX, slotLabelPositions[index][1])
+                        .waypoint(slotLabelPositions[index][0] + 20.0F + centerX, slotLabelPositions[index][1] - 2.0F)
+                        .waypoint(slotLabelPositions[index][0] + centerX, slotLabelPositions[index][1])
+                        .waypoint(slotLabelPositions[index][0] - 20.0F + centerX, slotLabelPositions[index][1] - 2.0F);
+                tween4.ease(TweenEquations.easeInOutQuad);
+                final BaseTween<?> hop1 = withLabel1.push(tween4).end().repeatYoyo(1, 0f);
+                hop1.setCallback(onBounceEnd);
+                hop1.setUserData(String.valueOf(index));
+                ((Timeline) hop1).start(tweens);
                 break;
             }
             case 2: {
-                final a.a.c timeline2 = a.a.c.k().l()
-                        .a(a.a.d.a(assets.slotBodies[index], 4).n())
-                        .a(a.a.d.a(assets.slotLabels[index], 4).n());
-                final a.a.d tween5 = a.a.d.a(assets.slotBodies[index], 4, 1.5F).m()
-                        .c(2.0F)
-                        .c(-2.0F);
-                tween5.l = a.a.a.a_2.a;
-                final a.a.c withBody2 = timeline2.a(tween5);
-                final a.a.d tween6 = a.a.d.a(assets.slotLabels[index], 4, 1.5F).m()
-                        .c(-7.0F)
-                        .c(7.0F);
-                tween6.l = a.a.a.a_2.a;
-                final a.a.c withLabel2 = withBody2.a(tween6);
-                final a.a.d tween7 = a.a.d.a(assets.slotLabels[index], 1, 1.5F)
-                        .a(slotLabelPositions[index][0] + centerX, slotLabelPositions[index][1])
-                        .b(slotLabelPositions[index][0] - 2.0F + centerX, slotLabelPositions[index][1])
-                        .b(slotLabelPositions[index][0] + 2.0F + centerX, slotLabelPositions[index][1]);
-                tween7.l = a.a.a.a_2.a;
-                final a.a.a_2 hop2 = withLabel2.a(tween7).m().e();
-                hop2.h = onBounceEnd;
-                hop2.i = String.valueOf(index);
-                ((a.a.c) hop2).a(tweens);
+                final Timeline timeline2 = Timeline.createSequence().beginParallel()
+                        .push(Tween.set(assets.homeCarSprites[index], 4).targetRelative(0f))
+                        .push(Tween.set(assets.homeCarBSprites[index], 4).targetRelative(0f));
+                final Tween tween5 = Tween.to(assets.homeCarSprites[index], 4, 1.5F).target(0f)
+                        .waypoint(2.0F)
+                        .waypoint(-2.0F);
+                tween5.ease(TweenEquations.easeInOutQuad);
+                final Timeline withBody2 = timeline2.push(tween5);
+                final Tween tween6 = Tween.to(assets.homeCarBSprites[index], 4, 1.5F).target(0f)
+                        .waypoint(-7.0F)
+                        .waypoint(7.0F);
+                tween6.ease(TweenEquations.easeInOutQuad);
+                final Timeline withLabel2 = withBody2.push(tween6);
+                final Tween tween7 = Tween.to(assets.homeCarBSprites[index], 1, 1.5F)
+                        .target(slotLabelPositions[index][0] + centerX, slotLabelPositions[index][1])
+                        .waypoint(slotLabelPositions[index][0] - 2.0F + centerX, slotLabelPositions[index][1])
+                        .waypoint(slotLabelPositions[index][0] + 2.0F + centerX, slotLabelPositions[index][1]);
+                tween7.ease(TweenEquations.easeInOutQuad);
+                final BaseTween<?> hop2 = withLabel2.push(tween7).end().repeatYoyo(1, 0f);
+                hop2.setCallback(onBounceEnd);
+                hop2.setUserData(String.valueOf(index));
+                ((Timeline) hop2).start(tweens);
                 break;
             }
         }
@@ -383,57 +389,57 @@ public final class MenuScreen extends Screen {
         if (open) {
             // Open slides the panel to x 300 and close slides it back to -250. Both keep the y at
             // buttonY.
-            a.a.c.k().a(a.a.d.a(menuPanel, 1).o())
-                    .a(a.a.d.a(menuPanel, 1, 0.5F).a(300.0F, buttonY))
-                    .a(tweens);
+            Timeline.createSequence().push(Tween.set(menuPanel, 1).targetRelative(0f, 0f))
+                    .push(Tween.to(menuPanel, 1, 0.5F).target(300.0F, buttonY))
+                    .start(tweens);
         } else {
-            a.a.c.k().a(a.a.d.a(menuPanel, 1).o())
-                    .a(a.a.d.a(menuPanel, 1, 0.5F).a(-250.0F, buttonY))
-                    .a(tweens);
+            Timeline.createSequence().push(Tween.set(menuPanel, 1).targetRelative(0f, 0f))
+                    .push(Tween.to(menuPanel, 1, 0.5F).target(-250.0F, buttonY))
+                    .start(tweens);
         }
     }
 
     @Override
     public void render(float delta) {
-        Renderer.clear(0.0F, 0.0F, 0.0F, 0.0F);
+        clear(0.0F, 0.0F, 0.0F, 0.0F);
         batch.begin();
-        assets.background.draw(batch);
+        assets.homeBgSprite.draw(batch);
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 2; j++) {
-                assets.slotDecor[i][j].draw(batch);
+                assets.homeCarWheelSprites[i][j].draw(batch);
             }
         }
         // Labels are drawn before bodies, so a body covers its label where they overlap. The eyes
         // and blink frames after them draw on top of the body.
         for (int i = 0; i < 3; i++) {
-            assets.slotLabels[i].draw(batch);
-            assets.slotBodies[i].draw(batch);
+            assets.homeCarBSprites[i].draw(batch);
+            assets.homeCarSprites[i].draw(batch);
         }
-        assets.slotLabelOverlay.setPosition(assets.slotLabels[1].getX(), assets.slotLabels[1].getY());
-        assets.slotLabelOverlay.draw(batch);
+        assets.homePlayLightSprite.setPosition(assets.homeCarBSprites[1].getX(), assets.homeCarBSprites[1].getY());
+        assets.homePlayLightSprite.draw(batch);
         for (int i = 0; i < 2; i++) {
-            assets.slotEyes[0][i].setRotation(assets.slotBodies[0].getRotation());
-            assets.slotEyes[0][i].setPosition(assets.slotBodies[0].getX() + 55 + i * 58 + touchOffsetX[0][i], assets.slotBodies[0].getY() + 102 + i * 5 + touchOffsetY[0][i]);
+            assets.homeCarEyeSprites[0][i].setRotation(assets.homeCarSprites[0].getRotation());
+            assets.homeCarEyeSprites[0][i].setPosition(assets.homeCarSprites[0].getX() + 55 + i * 58 + touchOffsetX[0][i], assets.homeCarSprites[0].getY() + 102 + i * 5 + touchOffsetY[0][i]);
             if (pressed[0][i]) {
-                assets.slotEyes[0][i].setSize(pressedWidth[0][i], pressedHeight[0][i]);
+                assets.homeCarEyeSprites[0][i].setSize(pressedWidth[0][i], pressedHeight[0][i]);
             }
-            assets.slotEyes[0][i].draw(batch);
+            assets.homeCarEyeSprites[0][i].draw(batch);
         }
         for (int i = 0; i < 2; i++) {
-            assets.slotEyes[1][i].setRotation(assets.slotBodies[1].getRotation());
-            assets.slotEyes[1][i].setPosition(assets.slotBodies[1].getX() + 60 + i * 75 + touchOffsetX[1][i], assets.slotBodies[1].getY() + 116 + touchOffsetY[1][i]);
+            assets.homeCarEyeSprites[1][i].setRotation(assets.homeCarSprites[1].getRotation());
+            assets.homeCarEyeSprites[1][i].setPosition(assets.homeCarSprites[1].getX() + 60 + i * 75 + touchOffsetX[1][i], assets.homeCarSprites[1].getY() + 116 + touchOffsetY[1][i]);
             if (pressed[1][i]) {
-                assets.slotEyes[1][i].setSize(pressedWidth[1][i], pressedHeight[1][i]);
+                assets.homeCarEyeSprites[1][i].setSize(pressedWidth[1][i], pressedHeight[1][i]);
             }
-            assets.slotEyes[1][i].draw(batch);
+            assets.homeCarEyeSprites[1][i].draw(batch);
         }
         for (int i = 0; i < 2; i++) {
-            assets.slotEyes[2][i].setRotation(assets.slotBodies[2].getRotation());
-            assets.slotEyes[2][i].setPosition(assets.slotBodies[2].getX() + 60 + i * 56 + touchOffsetX[2][i], assets.slotBodies[2].getY() + 87 - i * 4 + touchOffsetY[2][i]);
+            assets.homeCarEyeSprites[2][i].setRotation(assets.homeCarSprites[2].getRotation());
+            assets.homeCarEyeSprites[2][i].setPosition(assets.homeCarSprites[2].getX() + 60 + i * 56 + touchOffsetX[2][i], assets.homeCarSprites[2].getY() + 87 - i * 4 + touchOffsetY[2][i]);
             if (pressed[2][i]) {
-                assets.slotEyes[2][i].setSize(pressedWidth[2][i], pressedHeight[2][i]);
+                assets.homeCarEyeSprites[2][i].setSize(pressedWidth[2][i], pressedHeight[2][i]);
             }
-            assets.slotEyes[2][i].draw(batch);
+            assets.homeCarEyeSprites[2][i].draw(batch);
         }
         for (int i = 0; i < slotSprites.length; i++) {
             if (animating[i]) {
@@ -451,24 +457,24 @@ public final class MenuScreen extends Screen {
                     animation.durationPending = false;
                 }
                 slotSprites[i] = animation.keyFrames[animation.frameIndex];
-                slotSprites[i].setRotation(assets.slotBodies[i].getRotation());
-                slotSprites[i].setPosition(assets.slotBodies[i].getX() + spriteOffsets[i][0], assets.slotBodies[i].getY() + spriteOffsets[i][1]);
+                slotSprites[i].setRotation(assets.homeCarSprites[i].getRotation());
+                slotSprites[i].setPosition(assets.homeCarSprites[i].getX() + spriteOffsets[i][0], assets.homeCarSprites[i].getY() + spriteOffsets[i][1]);
                 slotSprites[i].draw(batch);
             }
         }
-        assets.foreground.draw(batch);
-        assets.banner.draw(batch);
+        assets.homeBaseTrackSprite.draw(batch);
+        assets.homeGameTextSprite.draw(batch);
         // The dim layer is drawn before the menu panel and the button, so those stay bright above
         // it.
         if (menuOpen) {
-            batch.draw(assets.dimOverlay, 0, 0, 800, 480);
+            batch.draw(assets.homeSettingsMaskSprite, 0, 0, 800, 480);
         }
         menuPanel.draw();
         menuButton.draw();
         if (creditsOpen) {
-            batch.draw(assets.dimOverlay, 0, 0, 800, 480);
-            assets.creditsPanel.draw(batch);
-            assets.creditsTitle.draw(batch);
+            batch.draw(assets.homeSettingsMaskSprite, 0, 0, 800, 480);
+            assets.homeSettingPopUpSprite.draw(batch);
+            assets.homeCreditTextSprite.draw(batch);
             funkoramaCredit.draw();
             soundtrackCredit.draw();
             creditCloseButton.draw();
@@ -479,11 +485,11 @@ public final class MenuScreen extends Screen {
         final SettingsPanel panel = bonusPanel;
         final SpriteBatch spriteBatch = batch;
         if (panel.popup.open) {
-            spriteBatch.draw(panel.assets.dimOverlay, 0, 0, 800, 500);
-            final BitmapFont font = panel.assets.font;
+            spriteBatch.draw(panel.assets.homeSettingsMaskSprite, 0, 0, 800, 500);
+            final BitmapFont font = panel.assets.garageFont;
             final BoosterManager booster = BoosterManager.instance;
             // The state value starts the day count at 0, so a value of 0 reads "Day 1".
-            font.draw(spriteBatch, "Day " + (booster.state.getValue() + 1) + " bonus in " + booster.state.countdown, panel.textX, panel.textY);
+            font.draw(spriteBatch, "Day " + (booster.state.getValue() + 1) + " bonus in " + booster.state.countdown, panel.posX, panel.posY);
         }
         panel.popup.draw();
         batch.end();
@@ -537,7 +543,7 @@ public final class MenuScreen extends Screen {
 
     @Override
     public boolean canShowAds() {
-        return !AdConfig.getInstance().overlay.isShowing() && !assets.screenHost.isBusy();
+        return !AdConfig.getInstance().overlay.isShowing() && !assets.screenHost.isActive();
     }
 
     @Override
@@ -552,8 +558,8 @@ public final class MenuScreen extends Screen {
         // slots and menu underneath cannot react.
         if (bonusPanel.popup.open) {
             final SettingsPanel panel = bonusPanel;
-            final float x = touch.x;
-            final float y = touch.y;
+            final float x = touchPoint.x;
+            final float y = touchPoint.y;
             if (!panel.popup.busy) {
                 boolean volumeHit = false;
                 // Only the first volume button that takes the touch plays a click.
@@ -565,9 +571,9 @@ public final class MenuScreen extends Screen {
                     }
                 }
                 if (!volumeHit) {
-                    if (panel.notificationButton.touchDown(x, y, pointer)) {
+                    if (panel.notifButton.touchDown(x, y, pointer)) {
                         panel.assets.clickSound.play();
-                    } else if (panel.musicButton.touchDown(x, y, pointer)) {
+                    } else if (panel.effectsButton.touchDown(x, y, pointer)) {
                         panel.assets.clickSound.play();
                     } else if (panel.closeButton.touchDown(x, y, pointer)) {
                         panel.assets.clickSound.play();
@@ -576,17 +582,17 @@ public final class MenuScreen extends Screen {
             }
             handled = true;
         } else if (creditsOpen) {
-            if (creditCloseButton.touchDown(touch.x, touch.y, pointer)) {
+            if (creditCloseButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
                 assets.clickSound.play();
             }
             handled = true;
-        } else if (menuButton.touchDown(touch.x, touch.y, pointer)) {
+        } else if (menuButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
             assets.clickSound.play();
             handled = true;
-        } else if (!adsRemoved && removeAdsButton.touchDown(touch.x, touch.y, pointer)) {
+        } else if (!adsRemoved && removeAdsButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
             assets.clickSound.play();
             handled = true;
-        } else if (menuPanel.touchDown(touch.x, touch.y, pointer)) {
+        } else if (menuPanel.touchDown(touchPoint.x, touchPoint.y, pointer)) {
             assets.clickSound.play();
             handled = true;
         } else {
@@ -595,17 +601,17 @@ public final class MenuScreen extends Screen {
             if (menuOpen && !assets.gameCallbacks.isActive()
                     && !bonusPanel.popup.open && !creditsOpen) {
                 // a tap outside the open menu closes it
-                final float x = touch.x;
-                final float y = touch.y;
+                final float x = touchPoint.x;
+                final float y = touchPoint.y;
                 int hitIndex = -1;
                 for (int i = 0; i < menuPanel.count; i++) {
-                    if (menuPanel.items.get(i).hit(x, y)) {
+                    if (menuPanel.buttons.get(i).hit(x, y)) {
                         hitIndex = i;
                         break;
                     }
                 }
                 menuPanel.selectedIndex = hitIndex;
-                if (hitIndex < 0 && !menuButton.contains(touch)) {
+                if (hitIndex < 0 && !menuButton.hit(touchPoint.x, touchPoint.y)) {
                     menuOpen = false;
                     slideMenu(menuOpen);
                     return true;
@@ -614,19 +620,19 @@ public final class MenuScreen extends Screen {
             // A touch on a label or a body counts. Slots are tested in order 0..2, so where they
             // overlap the lower index wins.
             for (int i = 0; i < 3; i++) {
-                if (Bounds.contains(assets.slotLabels[i].getBoundingRectangle(), touch.x, touch.y)
-                        || Bounds.contains(assets.slotBodies[i].getBoundingRectangle(), touch.x, touch.y)) {
+                if (Geometry.contains(assets.homeCarBSprites[i].getBoundingRectangle(), touchPoint.x, touchPoint.y)
+                        || Geometry.contains(assets.homeCarSprites[i].getBoundingRectangle(), touchPoint.x, touchPoint.y)) {
                     switch (i) {
                         case 0:
-                            screens.push(new GarageScreen2(0));
+                            game.changeScreen(new GarageScreen2(0));
                             assets.clickSound.play();
                             break;
                         case 1:
-                            screens.push(new ModeSelectScreen(0));
+                            game.changeScreen(new ModeSelectScreen(0));
                             assets.clickSound.play();
                             break;
                         case 2:
-                            screens.push(new GarageScreen(0));
+                            game.changeScreen(new GarageScreen(0));
                             assets.clickSound.play();
                             break;
                     }
@@ -642,17 +648,17 @@ public final class MenuScreen extends Screen {
         boolean handled = true;
         if (bonusPanel.popup.open) {
             final SettingsPanel panel = bonusPanel;
-            final float x = touch.x;
-            final float y = touch.y;
+            final float x = touchPoint.x;
+            final float y = touchPoint.y;
             if (!panel.popup.busy) {
                 for (int i = 0; i < panel.volumeButtons.length; i++) {
                     if (panel.volumeButtons[i].touchUp(x, y, pointer)) {
                         // light up the volume steps up to the touched one
                         for (int j = 0; j <= i; j++) {
-                            panel.volumeSprites[j] = panel.assets.volumeOn;
+                            panel.volumeSprites[j] = panel.assets.homeVolumeBarOnSprite;
                         }
                         for (int j = i + 1; j < panel.volumeButtons.length; j++) {
-                            panel.volumeSprites[j] = panel.assets.volumeOff;
+                            panel.volumeSprites[j] = panel.assets.homeVolumeBarOffSprite;
                         }
                         for (int j = 0; j < panel.volumeButtons.length; j++) {
                             panel.volumeButtons[j].setSprite(panel.volumeSprites[j]);
@@ -660,11 +666,11 @@ public final class MenuScreen extends Screen {
                         // Button i sets volume (i + 1) * 0.2: the first gives 0.2 and the fifth
                         // gives 1.0.
                         GameSettings.setVolume((i + 1) * 0.2F);
-                        panel.assets.menuMusic.start();
+                        panel.assets.bgMusic.play();
                         return handled;
                     }
                 }
-                if (panel.notificationButton.touchUp(x, y, pointer)) {
+                if (panel.notifButton.touchUp(x, y, pointer)) {
                     final BoosterManager booster = BoosterManager.instance;
                     // The new value is written first and then read back to choose the sprite, so
                     // the sprite shows what was stored.
@@ -676,15 +682,15 @@ public final class MenuScreen extends Screen {
                     } else {
                         state.cancelNotification();
                     }
-                    panel.notificationButton.setSprite(BoosterState.isNotificationEnabled() ? panel.notificationOn : panel.notificationOff);
-                    panel.notificationButton.show();
+                    panel.notifButton.setSprite(BoosterState.isNotificationEnabled() ? panel.notifOnSprite : panel.notifOffSprite);
+                    panel.notifButton.enablePressEffect();
                     return handled;
                 }
-                if (panel.musicButton.touchUp(x, y, pointer)) {
+                if (panel.effectsButton.touchUp(x, y, pointer)) {
                     GameSettings.setCanPlayEffects(!Settings.effectsEnabled);
-                    panel.musicButton.setSprite(Settings.effectsEnabled ? panel.musicOn : panel.musicOff);
-                    panel.assets.menuMusic.start();
-                    panel.musicButton.show();
+                    panel.effectsButton.setSprite(Settings.effectsEnabled ? panel.effectsOnSprite : panel.effectsOffSprite);
+                    panel.assets.bgMusic.play();
+                    panel.effectsButton.enablePressEffect();
                     return handled;
                 }
                 // With the popup open, touchUp reports handled even when nothing inside was hit.
@@ -694,10 +700,10 @@ public final class MenuScreen extends Screen {
                 return handled;
             }
         } else if (creditsOpen) {
-            if (creditCloseButton.touchUp(touch.x, touch.y, pointer)) {
+            if (creditCloseButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
                 creditsOpen = false;
             }
-        } else if (menuButton.touchUp(touch.x, touch.y, pointer)) {
+        } else if (menuButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
             if (menuOpen) {
                 menuOpen = false;
                 slideMenu(menuOpen);
@@ -705,7 +711,7 @@ public final class MenuScreen extends Screen {
                 menuOpen = true;
                 slideMenu(menuOpen);
             }
-        } else if (!adsRemoved && removeAdsButton.touchUp(touch.x, touch.y, pointer)) {
+        } else if (!adsRemoved && removeAdsButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
             PurchaseManager.instance.purchaseNoAds(new PurchaseManager.PurchaseCallback() {
                 @Override
                 public final void onSuccess() {
@@ -715,7 +721,7 @@ public final class MenuScreen extends Screen {
                     adsRemoved = Settings.removeAds;
                 }
             });
-        } else if (menuPanel.touchUp(touch.x, touch.y, pointer)) {
+        } else if (menuPanel.touchUp(touchPoint.x, touchPoint.y, pointer)) {
             // Index 0 is the shadow, so only the five menu items, 1..5, do anything.
             if (menuPanel.selectedIndex > 0) {
                 switch (menuPanel.selectedIndex) {
@@ -747,37 +753,37 @@ public final class MenuScreen extends Screen {
         boolean handled = false;
         if (bonusPanel.popup.open) {
             final SettingsPanel panel = bonusPanel;
-            final float x = touch.x;
-            final float y = touch.y;
+            final float x = touchPoint.x;
+            final float y = touchPoint.y;
             if (!panel.popup.busy) {
                 for (int i = 0; i < panel.volumeButtons.length; i++) {
                     if (panel.volumeButtons[i].touchDragged(x, y, pointer)) {
                         // light up the volume steps up to the touched one
                         for (int j = 0; j <= i; j++) {
-                            panel.volumeSprites[j] = panel.assets.volumeOn;
+                            panel.volumeSprites[j] = panel.assets.homeVolumeBarOnSprite;
                         }
                         for (int j = i + 1; j < panel.volumeButtons.length; j++) {
-                            panel.volumeSprites[j] = panel.assets.volumeOff;
+                            panel.volumeSprites[j] = panel.assets.homeVolumeBarOffSprite;
                         }
                         for (int j = 0; j < panel.volumeButtons.length; j++) {
                             panel.volumeButtons[j].setSprite(panel.volumeSprites[j]);
                         }
                         GameSettings.setVolume((i + 1) * 0.2F);
-                        panel.assets.menuMusic.start();
+                        panel.assets.bgMusic.play();
                         return handled;
                     }
                 }
-                if (!panel.notificationButton.touchDragged(x, y, pointer) && !panel.musicButton.touchDragged(x, y, pointer)) {
+                if (!panel.notifButton.touchDragged(x, y, pointer) && !panel.effectsButton.touchDragged(x, y, pointer)) {
                     panel.closeButton.touchDragged(x, y, pointer);
                 }
                 return handled;
             }
         } else if (creditsOpen) {
-            creditCloseButton.touchDragged(touch.x, touch.y, pointer);
-        } else if (!adsRemoved && removeAdsButton.touchDragged(touch.x, touch.y, pointer)) {
+            creditCloseButton.touchDragged(touchPoint.x, touchPoint.y, pointer);
+        } else if (!adsRemoved && removeAdsButton.touchDragged(touchPoint.x, touchPoint.y, pointer)) {
             handled = true;
         } else {
-            menuPanel.touchDragged(touch.x, touch.y, pointer);
+            menuPanel.touchDragged(touchPoint.x, touchPoint.y, pointer);
         }
         return handled;
     }
@@ -787,46 +793,46 @@ public final class MenuScreen extends Screen {
         super.show();
         // centerX and centerY are refreshed on every show. act and playHop build their targets
         // from centerX.
-        final float cX = centerX = viewport.width / 2.0F;
-        final float cY = centerY = viewport.height / 2.0F;
-        Layout.placeWithOffset(assets.background, Layout.Align.CENTER, Layout.Align.CENTER, cX, cY, 0, offsetY);
-        Layout.placeWithOffset(assets.foreground, Layout.Align.CENTER, Layout.Align.BOTTOM, cX, cY, 0, assets.foreground.getHeight() / 2);
-        Layout.placeWithOffset(assets.banner, Layout.Align.CENTER, Layout.Align.BOTTOM, cX, cY, 0, assets.banner.getHeight() / 2 + 25 + offsetY);
+        final float cX = centerX = size.width / 2.0F;
+        final float cY = centerY = size.height / 2.0F;
+        Layout.placeSprite(assets.homeBgSprite, Layout.Align.CENTER, Layout.Align.CENTER, cX, cY, 0, offsetY);
+        Layout.placeSprite(assets.homeBaseTrackSprite, Layout.Align.CENTER, Layout.Align.BOTTOM, cX, cY, 0, assets.homeBaseTrackSprite.getHeight() / 2);
+        Layout.placeSprite(assets.homeGameTextSprite, Layout.Align.CENTER, Layout.Align.BOTTOM, cX, cY, 0, assets.homeGameTextSprite.getHeight() / 2 + 25 + offsetY);
         // stop every running tween
-        final a.a.h manager = tweens;
-        final int size = manager.a.size();
+        final TweenManager manager = tweens;
+        final int size = manager.getObjects().size();
         for (int i = 0; i < size; i++) {
-            manager.a.get(i).g = true;
+            manager.getObjects().get(i).kill();
         }
         for (int i = 0; i < slotPositions.length; i++) {
-            Layout.place(assets.slotBodies[i], Layout.Align.CENTER, Layout.Align.BOTTOM, cX, cY, slotPositions[i][0], slotPositions[i][1]);
+            Layout.place(assets.homeCarSprites[i], Layout.Align.CENTER, Layout.Align.BOTTOM, cX, cY, slotPositions[i][0], slotPositions[i][1]);
         }
         for (int i = 0; i < 2; i++) {
-            Layout.place(assets.slotDecor[0][i], Layout.Align.CENTER, Layout.Align.BOTTOM, cX, cY, i * 130 - 360, 100);
+            Layout.place(assets.homeCarWheelSprites[0][i], Layout.Align.CENTER, Layout.Align.BOTTOM, cX, cY, i * 130 - 360, 100);
         }
         for (int i = 0; i < 2; i++) {
-            Layout.place(assets.slotDecor[1][i], Layout.Align.CENTER, Layout.Align.BOTTOM, cX, cY, i * 120 - 80, 160);
+            Layout.place(assets.homeCarWheelSprites[1][i], Layout.Align.CENTER, Layout.Align.BOTTOM, cX, cY, i * 120 - 80, 160);
         }
         for (int i = 0; i < 2; i++) {
-            Layout.place(assets.slotDecor[2][i], Layout.Align.CENTER, Layout.Align.BOTTOM, cX, cY, i * 110 + 210, 100);
+            Layout.place(assets.homeCarWheelSprites[2][i], Layout.Align.CENTER, Layout.Align.BOTTOM, cX, cY, i * 110 + 210, 100);
         }
         for (int i = 0; i < slotPositions.length; i++) {
             final float extra = i == 0 ? 22 : 0;
-            float offsetX = (assets.slotBodies[i].getWidth() / 2 - assets.slotLabels[i].getWidth() / 2);
-            Layout.place(assets.slotLabels[i], Layout.Align.CENTER, Layout.Align.BOTTOM, cX, cY, slotPositions[i][0] - extra + offsetX, slotLabelPositions[i][1]);
-            tweens.a(assets.slotBodies[i]);
-            tweens.a(assets.slotLabels[i]);
+            float offsetX = (assets.homeCarSprites[i].getWidth() / 2 - assets.homeCarBSprites[i].getWidth() / 2);
+            Layout.place(assets.homeCarBSprites[i], Layout.Align.CENTER, Layout.Align.BOTTOM, cX, cY, slotPositions[i][0] - extra + offsetX, slotLabelPositions[i][1]);
+            tweens.killTarget(assets.homeCarSprites[i]);
+            tweens.killTarget(assets.homeCarBSprites[i]);
             // Each slot starts with a hop right away, which also marks it as busy for act.
             playHop(i);
         }
-        Layout.placeWithOffset(assets.creditsPanel, Layout.Align.CENTER, Layout.Align.CENTER, cX, cY, 0, 0);
-        Layout.placeWithOffset(assets.creditsTitle, Layout.Align.CENTER, Layout.Align.CENTER, cX, cY, 0, 85);
+        Layout.placeSprite(assets.homeSettingPopUpSprite, Layout.Align.CENTER, Layout.Align.CENTER, cX, cY, 0, 0);
+        Layout.placeSprite(assets.homeCreditTextSprite, Layout.Align.CENTER, Layout.Align.CENTER, cX, cY, 0, 85);
         final SettingsPanel panel = bonusPanel;
-        Layout.place(panel.popup.frame, Layout.Align.CENTER, Layout.Align.CENTER, cX, cY);
-        panel.textX = Layout.alignedCoordinate(Layout.Align.CENTER, cX, cX, 0);
+        Layout.place(panel.popup.list, Layout.Align.CENTER, Layout.Align.CENTER, cX, cY);
+        panel.posX = Layout.position(Layout.Align.CENTER, cX, cX, 0);
         // The bonus text starts 135 px left of centre and 20 px below the top, as drawn in render.
-        panel.textX -= 135;
-        panel.textY = Layout.alignedCoordinate(Layout.Align.TOP, cY, cY, -20);
+        panel.posX -= 135;
+        panel.posY = Layout.position(Layout.Align.TOP, cY, cY, -20);
         Layout.place(creditCloseButton, Layout.Align.CENTER, Layout.Align.CENTER, cX, cY);
         if (!adsRemoved) {
             Layout.place(removeAdsButton, Layout.Align.RIGHT, Layout.Align.BOTTOM, cX, cY);

@@ -176,18 +176,18 @@ public final class ShopScreen extends State {
                                 }
                             };
                             if (PurchaseSystem.hasManager()) {
-                                GameAssets.instance.loadingIndicator.setVisible(true);
+                                GameAssets.instance.screenSettings.setVisible(true);
                                 try {
                                     purchaseManager.restoreCallback = callback;
                                     // restore purchases after a short delay
                                     Timer.schedule(new PurchaseManager.RestoreTask(purchaseManager), 1.0F);
                                 } catch (Exception e) {
-                                    GameAssets.instance.loadingIndicator.setVisible(false);
+                                    GameAssets.instance.screenSettings.setVisible(false);
                                     purchaseManager.showError("Error restoring");
                                 }
                                 return true;
                             }
-                            GameAssets.instance.loadingIndicator.setVisible(false);
+                            GameAssets.instance.screenSettings.setVisible(false);
                         }
                         return true;
                     default:

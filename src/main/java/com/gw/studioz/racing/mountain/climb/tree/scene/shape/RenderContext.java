@@ -67,7 +67,8 @@ public final class RenderContext {
 		lightMap.getColorBufferTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		blurMap.getColorBufferTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-		quad = new Mesh(true, 4, 0, VertexAttribute.Position(), VertexAttribute.TexCoords(0));
+		quad = new Mesh(true, 4, 0, new VertexAttribute(VertexAttributes.Usage.Position, 2, ShaderProgram.POSITION_ATTRIBUTE),
+				VertexAttribute.TexCoords(0));
 		quad.setVertices(new float[] { -1, -1, 0, 0, 1, -1, 1, 0, 1, 1, 1, 1, -1, 1, 0, 1 });
 	}
 
@@ -79,7 +80,8 @@ public final class RenderContext {
 	}
 
 	static VertexAttribute[] lightAttributes() {
-		return new VertexAttribute[] { VertexAttribute.Position(), VertexAttribute.ColorPacked(),
+		return new VertexAttribute[] { new VertexAttribute(VertexAttributes.Usage.Position, 2, ShaderProgram.POSITION_ATTRIBUTE),
+				VertexAttribute.ColorPacked(),
 				new VertexAttribute(VertexAttributes.Usage.Generic, 1, "s") };
 	}
 
