@@ -1,0 +1,116 @@
+package com.gw.studioz.racing.mountain.climb.platform;
+
+import com.badlogic.gdx.Gdx;
+import com.gameframework.core.SocialConstants.SOCIAL_CHANNEL;
+import com.gw.studioz.racing.mountain.climb.GameSettings;
+import com.gw.studioz.racing.mountain.climb.services.PlatformInterface;
+import com.renbetix.ads.AdItem;
+import com.renbetix.ads.AdTracker;
+
+/**
+ * The desktop's platform: no ad networks, notifications or sharing; store pages open in the
+ * browser and ad reports go to the log.
+ */
+public final class DefaultPlatform implements PlatformInterface {
+
+    @Override
+    public void reportReferral() {
+    }
+
+    @Override
+    public void showGbFullAd() {
+    }
+
+    @Override
+    public void showNativeAd(boolean flag) {
+    }
+
+    @Override
+    public void exitOrShowAd() {
+        Gdx.app.exit();
+    }
+
+    @Override
+    public void hideBanner() {
+        setBannerVisible(false);
+    }
+
+    @Override
+    public void setBannerVisible(boolean flag) {
+        GameSettings.getInstance().progressTracker.setBannerFlag(flag);
+    }
+
+    @Override
+    public boolean openStoreGame(AdTracker.AdSlotType adSlotType, AdItem adItem) {
+        return Gdx.net.openURI("https://play.google.com/store/apps/details?id=" + adItem.packageName);
+    }
+
+    @Override
+    public void onAdServed(AdTracker.AdSlotType adSlotType, String adPackage) {
+        Gdx.app.log("AdServed", adSlotType.name() + " " + adPackage);
+    }
+
+    @Override
+    public void onAdClicked(AdTracker.AdSlotType adSlotType, AdItem adItem) {
+        Gdx.app.log("AdClicked", adSlotType.name() + " " + adItem.packageName);
+    }
+
+    @Override
+    public void onAdFailedToLoad(AdTracker.AdSlotType adSlotType, String adPackage) {
+        Gdx.app.log("AdFailedToLoad", adSlotType.name() + " " + adPackage);
+    }
+
+    @Override
+    public boolean isPackageInstalled(String packageName) {
+        return false;
+    }
+
+    @Override
+    public boolean openRateApp() {
+        return Gdx.net.openURI("https://play.google.com/store/apps/details?id=com.gw.studioz.racing.mountain.climb");
+    }
+
+    @Override
+    public boolean likeOnFacebook() {
+        return Gdx.net.openURI("http://www.fb.com/examplestudio");
+    }
+
+    @Override
+    public void hideAllBanners() {
+    }
+
+    @Override
+    public void setBannerVisible(boolean show, String place) {
+    }
+
+    @Override
+    public void showInterstitial(int adType) {
+    }
+
+    @Override
+    public void showRewardedVideo() {
+        Gdx.app.log("DefaultPlatform", "free video unavailable");
+    }
+
+    @Override
+    public boolean shareScreenshot(SOCIAL_CHANNEL socialChannel, String folderName, String imageName, String distance,
+            String mode, String maxDistance) {
+        return false;
+    }
+
+    @Override
+    public void recordEvent(int id, String text, int day, long delayMillis) {
+    }
+
+    @Override
+    public void recordTimedEvent(int id, String text, long delayMillis, long periodMillis) {
+    }
+
+    @Override
+    public void clearNotifications() {
+    }
+
+    @Override
+    public void setLauncherFlag(boolean flag) {
+    }
+}

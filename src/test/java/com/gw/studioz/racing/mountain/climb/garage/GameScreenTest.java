@@ -1,0 +1,171 @@
+package com.gw.studioz.racing.mountain.climb.garage;
+
+import static org.junit.Assert.*;
+
+import com.app.core.BaseScreen;
+import com.app.core.Display;
+import com.app.core.PreferenceManager;
+import com.app.core.Settings;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.gw.studioz.racing.mountain.climb.GameSettings;
+import com.gw.studioz.racing.mountain.climb.MountainClimbGame;
+import com.gw.studioz.racing.mountain.climb.tree.ObjectSpawner;
+import com.gw.studioz.racing.mountain.climb.tree.Pickup;
+import com.gw.studioz.racing.mountain.climb.tree.Track;
+import com.level.data.Level;
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Plays runs of mode 0 in the real game, booted on the desktop start (run under Xvfb). */
+public class GameScreenTest {
+    private static final GameSettings settings() {
+        return GameSettings.getInstance();
+    }
+
+    @BeforeClass
+    public static void boot() throws Exception {
+        new File(System.getProperty("user.home"), ".prefs/" + Settings.preferencesName).delete();
+        Thread thread = new Thread(() -> {
+            Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+            config.setWindowedMode(800, 480);
+            new Lwjgl3Application(new MountainClimbGame(), config);
+        });
+        thread.setDaemon(true);
+        thread.start();
+        long end = System.currentTimeMillis() + 120000;
+        while (!(BaseScreen.current instanceof MenuScreen)) {
+            assertTrue("game did not load", System.currentTimeMillis() < end);
+            Thread.sleep(100);
+        }
+    }
+
+    @AfterClass
+    public static void exit() {
+        Gdx.app.exit();
+    }
+
+    private static <T> T onGame(Callable<T> job) throws Exception {
+        FutureTask<T> task = new FutureTask<T>(job);
+        Gdx.app.postRunnable(task);
+        return task.get(120, TimeUnit.SECONDS);
+    }
+
+    /** Lets the car land at the start, then holds the forward pedal for the given frames. */
+    private static GameScreen play(int car, int frames) {
+        settings().currentCar = car;
+        GameScreen screen = new GameScreen();
+        screen.layout();
+        for (int i = 0; i < 90 + frames; i++) {
+            if (i == 90) {
+                Display.touchPoint.set(screen.forward.getX(), screen.forward.getY());
+                screen.touchDown(0);
+            }
+            screen.update(1 / 60f);
+        }
+        return screen;
+    }
+
+    @Test
+    public void everyCarDrivesForwardUnderTheForwardPedalAndIsDrawn() throws Exception {
+        for (int car = 0; car < GameSettings.getCarCount(); car++) {
+            final int c = car;
+            float[] moved = onGame(() -> {
+                GameScreen screen = play(c, 240);
+                screen.render(1 / 60f);
+                float x = screen.vehicle.getThrottle();
+                screen.touchUp(0);
+                boolean released = !screen.forward.pressed;
+                screen.hide();
+                return new float[] {x - 3.75f, released ? 1 : 0};
+            });
+            assertTrue("car " + car + " moved " + moved[0], moved[0] > 3);
+            assertEquals(1, moved[1], 0);
+        }
+    }
+
+    @Test
+    public void pickupsAreCollectedAndAHeadHitEndsTheRunWithItsRecords() throws Exception {
+        onGame(() -> {
+            settings().maxDistanceCovered[0] = 0;
+            long coins = settings().totalCoins;
+            int completions = Settings.completionCount;
+            GameScreen screen = play(0, 90);
+            Track track = screen.track;
+            Body chassis = screen.vehicle.chassisBody;
+
+            Pickup coin = track.coins.get(0);
+            coin.body.setTransform(chassis.getPosition(), 0);
+            Pickup fuel = track.pickupLists.get(1).get(0);
+            fuel.body.setTransform(chassis.getPosition(), 0);
+            screen.fuel = 0.5f;
+            // Box2D reports a contact of moved bodies one step after it finds it
+            screen.update(1 / 60f);
+            screen.update(1 / 60f);
+            assertEquals(5, track.coinsCollected);
+            assertTrue(coin.collected && !coin.body.isActive() && fuel.collected);
+            assertEquals(1, screen.fuel, 0.01f);
+            assertFalse(screen.over);
+
+            // the driver's head meets the ground
+            Body head = screen.vehicle.rearWheelBody;
+            for (int i = 0; i < 2; i++) {
+                head.setTransform(head.getPosition().x, 10, 0);
+                screen.update(1 / 60f);
+            }
+            assertTrue(screen.vehicle.isFinished() && screen.over);
+            long distance = (long) track.distance;
+            assertTrue(distance > 0);
+            assertEquals(coins + 5, settings().totalCoins);
+            assertEquals(distance, settings().maxDistanceCovered[0]);
+            assertEquals(distance, PreferenceManager.getLong("MAX_DISTANCE_COVERED_0", -1));
+            assertEquals(distance, settings().lastDistances[0][0]);
+            assertEquals(completions + 1, Settings.completionCount);
+            screen.render(1 / 60f);
+            screen.hide();
+
+            // an empty tank ends the run too, and a shorter run keeps the best distance
+            GameScreen second = play(0, 0);
+            second.fuel = 0.0001f;
+            second.update(1 / 60f);
+            assertTrue(second.over);
+            assertEquals(distance, settings().maxDistanceCovered[0]);
+            second.hide();
+            return null;
+        });
+    }
+
+    @Test
+    public void spawnerReusesTheLeftmostCoinOnceItsPoolIsFull() throws Exception {
+        onGame(() -> {
+            GameScreen screen = play(0, 0);
+            Level level = new Level();
+            StringBuilder json = new StringBuilder("{\"items\":[");
+            for (int i = 0; i < 35; i++)
+                json.append(i > 0 ? "," : "").append("{\"type\":\"coin5\",\"x\":").append(1000 + 100 * i)
+                        .append(",\"y\":2000,\"width\":32,\"height\":32}");
+            level.load(json.append("]}").toString());
+            Track track = new Track(screen.level.world);
+            track.stage = screen.level;
+            int bodies = screen.level.world.getBodyCount();
+
+            ObjectSpawner spawner = new ObjectSpawner(track, level);
+            spawner.spawnBatch();
+            spawner.spawnBatch();
+            assertEquals(30, track.coins.size());
+            assertEquals(bodies + 30, screen.level.world.getBodyCount());
+            // items 0..4 went to the far end
+            assertEquals(1500 / 40f, track.coins.get(0).getX(), 1e-4f);
+            assertEquals(4400 / 40f, track.coins.get(29).getX(), 1e-4f);
+            screen.hide();
+            return null;
+        });
+    }
+}
