@@ -328,7 +328,7 @@ public class AndroidLauncher extends AndroidApplication {
 
 		// Rewarded video is set up even when ads are removed. Rewards come from three sources:
 		// AdMob onRewarded, Unity COMPLETED and Chartboost didCompleteRewardedVideo. Each calls
-		// claimFreeCoins once per completed view.
+		// claimFreeCoins once per completed view, on the game's thread.
 		rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
 		RewardedVideoAdListener rewardedVideoAdListener = new RewardedVideoAdListener() {
 			@Override
@@ -354,7 +354,7 @@ public class AndroidLauncher extends AndroidApplication {
 			@Override
 			public void onRewarded(RewardItem rewardItem) {
 
-				GameAssets.instance.rewardPanel.claimFreeCoins();
+				Gdx.app.postRunnable(new Runnable() { public void run() { GameAssets.instance.rewardPanel.claimFreeCoins(); } });
 			}
 
 			@Override
@@ -385,7 +385,7 @@ public class AndroidLauncher extends AndroidApplication {
 
 				// Only a completed view pays out; skipped or errored finishes grant nothing.
 				if(finishState.equals(UnityAds.FinishState.COMPLETED)) {
-					GameAssets.instance.rewardPanel.claimFreeCoins();
+					Gdx.app.postRunnable(new Runnable() { public void run() { GameAssets.instance.rewardPanel.claimFreeCoins(); } });
 				}
 
 				new StringBuilder("unity onVideoCompleted finishState ").append(finishState);
@@ -551,7 +551,7 @@ public class AndroidLauncher extends AndroidApplication {
 
 		@Override
 		public void didCompleteRewardedVideo(String location, int reward) {
-			GameAssets.instance.rewardPanel.claimFreeCoins();
+			Gdx.app.postRunnable(new Runnable() { public void run() { GameAssets.instance.rewardPanel.claimFreeCoins(); } });
 			super.didCompleteRewardedVideo(location, reward);
 		}
 	};

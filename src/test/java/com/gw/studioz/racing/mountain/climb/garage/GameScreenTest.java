@@ -1,25 +1,18 @@
 package com.gw.studioz.racing.mountain.climb.garage;
 
+import static com.gw.studioz.racing.mountain.climb.DesktopGame.onGame;
 import static org.junit.Assert.*;
 
-import com.app.core.BaseScreen;
 import com.app.core.Display;
 import com.app.core.PreferenceManager;
 import com.app.core.Settings;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.gw.studioz.racing.mountain.climb.DesktopGame;
 import com.gw.studioz.racing.mountain.climb.GameSettings;
-import com.gw.studioz.racing.mountain.climb.MountainClimbGame;
 import com.gw.studioz.racing.mountain.climb.tree.ObjectSpawner;
 import com.gw.studioz.racing.mountain.climb.tree.Pickup;
 import com.gw.studioz.racing.mountain.climb.tree.Track;
 import com.level.data.Level;
-import java.io.File;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,30 +25,12 @@ public class GameScreenTest {
 
     @BeforeClass
     public static void boot() throws Exception {
-        new File(System.getProperty("user.home"), ".prefs/" + Settings.preferencesName).delete();
-        Thread thread = new Thread(() -> {
-            Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-            config.setWindowedMode(800, 480);
-            new Lwjgl3Application(new MountainClimbGame(), config);
-        });
-        thread.setDaemon(true);
-        thread.start();
-        long end = System.currentTimeMillis() + 120000;
-        while (!(BaseScreen.current instanceof MenuScreen)) {
-            assertTrue("game did not load", System.currentTimeMillis() < end);
-            Thread.sleep(100);
-        }
+        DesktopGame.boot();
     }
 
     @AfterClass
     public static void exit() {
-        Gdx.app.exit();
-    }
-
-    private static <T> T onGame(Callable<T> job) throws Exception {
-        FutureTask<T> task = new FutureTask<T>(job);
-        Gdx.app.postRunnable(task);
-        return task.get(120, TimeUnit.SECONDS);
+        DesktopGame.exit();
     }
 
     /** Lets the car land at the start, then holds the forward pedal for the given frames. */
