@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
@@ -91,7 +92,7 @@ public class AndroidLauncherTest {
     private static void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     private Intent nextStarted() {
@@ -106,6 +107,7 @@ public class AndroidLauncherTest {
         ViewGroup root = (ViewGroup) layout.getChildAt(0);
         // game view, native ad, two large banners, four bottom banners, +1 button
         assertEquals(9, root.getChildCount());
+        assertTrue(root.getChildAt(0) instanceof android.opengl.GLSurfaceView);
         for (int i = 1; i < 9; i++)
             assertEquals(View.GONE, root.getChildAt(i).getVisibility());
         assertTrue(Chartboost.hasInterstitial("Default"));

@@ -108,12 +108,12 @@ public final class Bike extends Vehicle
 		applyForce(px, py);
 
 		// Pixels to world units at 40 per unit. A 22.5 px radius becomes 0.5625.
-		wheelSpeeds[0] = frontWheelRadius / 40f;
-		wheelSpeeds[1] = rearWheelRadius / 40f;
-		wheelBounds[0] = new Rectangle(frontWheel.getPosition().x - wheelSpeeds[0], frontWheel.getPosition().y - wheelSpeeds[0], wheelSpeeds[0] * 2, wheelSpeeds[0] * 2);
-		wheelBounds[1] = new Rectangle(rearWheel.getPosition().x - wheelSpeeds[1], rearWheel.getPosition().y - wheelSpeeds[1], wheelSpeeds[1] * 2, wheelSpeeds[1] * 2);
-		sprayPositions[0] = new Vector2();
-		sprayPositions[1] = new Vector2();
+		wheelRadii[0] = frontWheelRadius / 40f;
+		wheelRadii[1] = rearWheelRadius / 40f;
+		wheelBounds[0] = new Rectangle(frontWheel.getPosition().x - wheelRadii[0], frontWheel.getPosition().y - wheelRadii[0], wheelRadii[0] * 2, wheelRadii[0] * 2);
+		wheelBounds[1] = new Rectangle(rearWheel.getPosition().x - wheelRadii[1], rearWheel.getPosition().y - wheelRadii[1], wheelRadii[1] * 2, wheelRadii[1] * 2);
+		wheelPositions[0] = new Vector2();
+		wheelPositions[1] = new Vector2();
 
 		surfaceWidth = surfaceSprite.getWidth() / 2;
 		surfaceHeight = surfaceSprite.getHeight() / 2;
@@ -539,10 +539,10 @@ public final class Bike extends Vehicle
 		}
 
 		if (started && wheelSpray.side == 5) {
-			wheelBounds[0].x = frontWheel.getPosition().x - wheelSpeeds[0];
-			wheelBounds[0].y = frontWheel.getPosition().y - wheelSpeeds[0];
-			wheelBounds[1].x = rearWheel.getPosition().x - wheelSpeeds[1];
-			wheelBounds[1].y = rearWheel.getPosition().y - wheelSpeeds[1];
+			wheelBounds[0].x = frontWheel.getPosition().x - wheelRadii[0];
+			wheelBounds[0].y = frontWheel.getPosition().y - wheelRadii[0];
+			wheelBounds[1].x = rearWheel.getPosition().x - wheelRadii[1];
+			wheelBounds[1].y = rearWheel.getPosition().y - wheelRadii[1];
 			if (hasController()) {
 				// Overlap is edge-triggered. The splash sprite is set once on entry and refreshed
 				// once on exit.
@@ -631,10 +631,10 @@ public final class Bike extends Vehicle
 	public final void draw2(SpriteBatch batch)
 	{
 		// Spray is anchored at the bottom of each wheel: the center minus the radius.
-		sprayPositions[0].set(frontWheel.getPosition().x, frontWheel.getPosition().y - wheelSpeeds[0]);
-		sprayPositions[1].set(rearWheel.getPosition().x, rearWheel.getPosition().y - wheelSpeeds[1]);
+		wheelPositions[0].set(frontWheel.getPosition().x, frontWheel.getPosition().y - wheelRadii[0]);
+		wheelPositions[1].set(rearWheel.getPosition().x, rearWheel.getPosition().y - wheelRadii[1]);
 		if (started)
-			wheelSpray.draw3(sprayPositions, batch);
+			wheelSpray.draw3(wheelPositions, batch);
 
 		// When true, the wheels go first so the frame and rider overlap them. Type 4 sets false.
 		if (drawFrameFirst) {
@@ -657,11 +657,11 @@ public final class Bike extends Vehicle
 		}
 
 		wheelSprites[0].setRotation(frontWheel.getAngle() * 57.295776f);
-		wheelSprites[0].setPosition(frontWheel.getPosition().x - wheelSpeeds[0], frontWheel.getPosition().y - wheelSpeeds[0]);
+		wheelSprites[0].setPosition(frontWheel.getPosition().x - wheelRadii[0], frontWheel.getPosition().y - wheelRadii[0]);
 		wheelSprites[0].draw(batch);
 
 		wheelSprites[1].setRotation(rearWheel.getAngle() * 57.295776f);
-		wheelSprites[1].setPosition(rearWheel.getPosition().x - wheelSpeeds[1], rearWheel.getPosition().y - wheelSpeeds[1]);
+		wheelSprites[1].setPosition(rearWheel.getPosition().x - wheelRadii[1], rearWheel.getPosition().y - wheelRadii[1]);
 		wheelSprites[1].draw(batch);
 
 		if (bikeType == 5) {
@@ -799,10 +799,10 @@ public final class Bike extends Vehicle
 		// diameter in pixels: 0.5625 * 80 = 45.
 		if (mudStamper.count % 4 == 0) {
 			for (int i = 0; i < wheelPixmaps.length; i++) {
-				mudStamper.setArea(wheelSpeeds[i] * 80 - 1, wheelSpeeds[i] * 80 - 1);
+				mudStamper.setArea(wheelRadii[i] * 80 - 1, wheelRadii[i] * 80 - 1);
 				wheelTextures[i].draw(mudStamper.applyStamp(wheelPixmaps[i]), 0, 0);
 				wheelSprites[i].setRegion(wheelTextures[i]);
-				wheelSprites[i].setRegion(2, 2, (int) (wheelSpeeds[i] * 80), (int) (wheelSpeeds[i] * 80));
+				wheelSprites[i].setRegion(2, 2, (int) (wheelRadii[i] * 80), (int) (wheelRadii[i] * 80));
 			}
 		}
 	}
@@ -827,7 +827,7 @@ public final class Bike extends Vehicle
 				wheelTextures[i] = new Texture(wheelPixmaps[i]);
 				wheelTextures[i].setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 				wheelSprites[i].setRegion(wheelTextures[i]);
-				wheelSprites[i].setRegion(2, 2, (int) (wheelSpeeds[i] * 80), (int) (wheelSpeeds[i] * 80));
+				wheelSprites[i].setRegion(2, 2, (int) (wheelRadii[i] * 80), (int) (wheelRadii[i] * 80));
 			}
 		}
 	}

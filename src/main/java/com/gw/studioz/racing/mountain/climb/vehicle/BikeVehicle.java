@@ -125,12 +125,12 @@ public final class BikeVehicle extends Vehicle {
         setSide(this.bikeType);
         applyForce(startX, startY);
         // Sizes are in scaled units, and dividing by 40 gives world units: 16 / 40 = 0.4.
-        this.wheelSpeeds[0] = this.rearWheelSize / 40.0f;
-        this.wheelSpeeds[1] = this.frontWheelSize / 40.0f;
-        this.wheelBounds[0] = new Rectangle(this.rearWheelBody2.getPosition().x - this.wheelSpeeds[0], this.rearWheelBody2.getPosition().y - this.wheelSpeeds[0], this.wheelSpeeds[0] * 2.0f, this.wheelSpeeds[0] * 2.0f);
-        this.wheelBounds[1] = new Rectangle(this.frontWheelBody2.getPosition().x - this.wheelSpeeds[1], this.frontWheelBody2.getPosition().y - this.wheelSpeeds[1], this.wheelSpeeds[1] * 2.0f, this.wheelSpeeds[1] * 2.0f);
-        this.sprayPositions[0] = new Vector2();
-        this.sprayPositions[1] = new Vector2();
+        this.wheelRadii[0] = this.rearWheelSize / 40.0f;
+        this.wheelRadii[1] = this.frontWheelSize / 40.0f;
+        this.wheelBounds[0] = new Rectangle(this.rearWheelBody2.getPosition().x - this.wheelRadii[0], this.rearWheelBody2.getPosition().y - this.wheelRadii[0], this.wheelRadii[0] * 2.0f, this.wheelRadii[0] * 2.0f);
+        this.wheelBounds[1] = new Rectangle(this.frontWheelBody2.getPosition().x - this.wheelRadii[1], this.frontWheelBody2.getPosition().y - this.wheelRadii[1], this.wheelRadii[1] * 2.0f, this.wheelRadii[1] * 2.0f);
+        this.wheelPositions[0] = new Vector2();
+        this.wheelPositions[1] = new Vector2();
         // These are half sizes, used to centre each sprite on its body when drawing.
         this.surfaceWidth = this.surfaceSprite.getWidth() / 2;
         this.surfaceHeight = this.surfaceSprite.getHeight() / 2;
@@ -649,10 +649,10 @@ public final class BikeVehicle extends Vehicle {
         // Wheel bounds follow the wheel bodies. A wheel entering the controller's view bounds
         // switches to the spray sprite once, and reverts when it leaves.
         if (this.started && this.wheelSpray.side == 5) {
-            this.wheelBounds[0].x = this.rearWheelBody2.getPosition().x - this.wheelSpeeds[0];
-            this.wheelBounds[0].y = this.rearWheelBody2.getPosition().y - this.wheelSpeeds[0];
-            this.wheelBounds[1].x = this.frontWheelBody2.getPosition().x - this.wheelSpeeds[1];
-            this.wheelBounds[1].y = this.frontWheelBody2.getPosition().y - this.wheelSpeeds[1];
+            this.wheelBounds[0].x = this.rearWheelBody2.getPosition().x - this.wheelRadii[0];
+            this.wheelBounds[0].y = this.rearWheelBody2.getPosition().y - this.wheelRadii[0];
+            this.wheelBounds[1].x = this.frontWheelBody2.getPosition().x - this.wheelRadii[1];
+            this.wheelBounds[1].y = this.frontWheelBody2.getPosition().y - this.wheelRadii[1];
             if (hasController()) {
                 for (int i = 0; i < this.wheelGrounded.length; i++) {
                     if (!this.wheelGrounded[i] && this.wheelBounds[i].overlaps(this.controller.bounds)) {
@@ -712,13 +712,13 @@ public final class BikeVehicle extends Vehicle {
     @Override
     public final void draw2(SpriteBatch batch) {
         // Spray positions sit at the bottom of each wheel: centre y minus radius.
-        this.sprayPositions[0].set(this.rearWheelBody2.getPosition().x,
-                this.rearWheelBody2.getPosition().y     - this.wheelSpeeds[0]);
-        this.sprayPositions[1].set(this.frontWheelBody2.getPosition().x,
-                this.frontWheelBody2.getPosition().y    - this.wheelSpeeds[1]);
+        this.wheelPositions[0].set(this.rearWheelBody2.getPosition().x,
+                this.rearWheelBody2.getPosition().y     - this.wheelRadii[0]);
+        this.wheelPositions[1].set(this.frontWheelBody2.getPosition().x,
+                this.frontWheelBody2.getPosition().y    - this.wheelRadii[1]);
 
         if (this.started) {
-            this.wheelSpray.draw3(this.sprayPositions, batch);
+            this.wheelSpray.draw3(this.wheelPositions, batch);
         }
 
         if (this.drawWheelsFirst) {
@@ -735,13 +735,13 @@ public final class BikeVehicle extends Vehicle {
         // Box2D angles are in radians, while sprites take degrees (×57.295776).
         this.wheelSprites[0].setRotation(this.rearWheelBody2.getAngle() * 57.295776f);
         this.wheelSprites[0].setPosition(
-                this.rearWheelBody2.getPosition().x - this.wheelSpeeds[0],
-                this.rearWheelBody2.getPosition().y - this.wheelSpeeds[0]);
+                this.rearWheelBody2.getPosition().x - this.wheelRadii[0],
+                this.rearWheelBody2.getPosition().y - this.wheelRadii[0]);
         this.wheelSprites[0].draw(batch);
         this.wheelSprites[1].setRotation(this.frontWheelBody2.getAngle() * 57.295776f);
         this.wheelSprites[1].setPosition(
-                this.frontWheelBody2.getPosition().x - this.wheelSpeeds[1],
-                this.frontWheelBody2.getPosition().y - this.wheelSpeeds[1]);
+                this.frontWheelBody2.getPosition().x - this.wheelRadii[1],
+                this.frontWheelBody2.getPosition().y - this.wheelRadii[1]);
         this.wheelSprites[1].draw(batch);
         if (this.bikeType == 2) {
             // getSteering returns the chassis angle, so this sprite turns with the frame.
@@ -851,8 +851,8 @@ public final class BikeVehicle extends Vehicle {
         // The wheel textures are restamped only when count is a multiple of 4.
         if (this.mudStamper.count % 4 == 0) {
             for (int i = 0; i < this.wheelPixmaps.length; i++) {
-                this.mudStamper.setArea(this.wheelSpeeds[i] * 80.0f - 1.0f,
-                        this.wheelSpeeds[i] * 80.0f - 1.0f);
+                this.mudStamper.setArea(this.wheelRadii[i] * 80.0f - 1.0f,
+                        this.wheelRadii[i] * 80.0f - 1.0f);
                 // Each wheel's stamp area matches its diameter in pixels: a radius of 0.4 gives
                 // 0.4 × 80 = 32, less 1.
                 this.wheelTextures[i].draw(this.mudStamper.applyStamp(this.wheelPixmaps[i]), 0, 0);
@@ -860,8 +860,8 @@ public final class BikeVehicle extends Vehicle {
                 // This crops a square from pixel (2, 2) sized to the diameter, for example 32 ×
                 // 32.
                 this.wheelSprites[i].setRegion(2, 2,
-                        (int) (this.wheelSpeeds[i] * 80.0f),
-                        (int) (this.wheelSpeeds[i] * 80.0f));
+                        (int) (this.wheelRadii[i] * 80.0f),
+                        (int) (this.wheelRadii[i] * 80.0f));
             }
             if (this.bikeType == 2) {
                 this.mudStamper.setArea(this.extraHalfWidth * 80.0f - 1.0f,
@@ -899,8 +899,8 @@ public final class BikeVehicle extends Vehicle {
                 this.wheelTextures[i].setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                 this.wheelSprites[i].setRegion(this.wheelTextures[i]);
                 this.wheelSprites[i].setRegion(2, 2,
-                        (int) (this.wheelSpeeds[i] * 80.0f),
-                        (int) (this.wheelSpeeds[i] * 80.0f));
+                        (int) (this.wheelRadii[i] * 80.0f),
+                        (int) (this.wheelRadii[i] * 80.0f));
             }
         }
         if (this.bikeType == 2) {

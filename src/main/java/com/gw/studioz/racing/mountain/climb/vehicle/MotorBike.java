@@ -75,16 +75,16 @@ public final class MotorBike extends Vehicle {
         rearBody = wheels[12];
         frontWheel = wheels[2];
         frontBody = wheels[1];
-        wheelSpeeds[0] = 0.25f;
-        wheelSpeeds[1] = 0.25f;
+        wheelRadii[0] = 0.25f;
+        wheelRadii[1] = 0.25f;
         // Peg rectangles are centred on their bodies, 0.5 units square. onTilt moves them every
         // call while the spray side is 5.
-        wheelBounds[0] = new Rectangle(rearBody.getPosition().x - wheelSpeeds[0], rearBody.getPosition().y - wheelSpeeds[0],
-                wheelSpeeds[0] * 2, wheelSpeeds[0] * 2);
-        wheelBounds[1] = new Rectangle(frontBody.getPosition().x - wheelSpeeds[1], frontBody.getPosition().y - wheelSpeeds[1],
-                wheelSpeeds[1] * 2, wheelSpeeds[1] * 2);
-        sprayPositions[0] = new Vector2();
-        sprayPositions[1] = new Vector2();
+        wheelBounds[0] = new Rectangle(rearBody.getPosition().x - wheelRadii[0], rearBody.getPosition().y - wheelRadii[0],
+                wheelRadii[0] * 2, wheelRadii[0] * 2);
+        wheelBounds[1] = new Rectangle(frontBody.getPosition().x - wheelRadii[1], frontBody.getPosition().y - wheelRadii[1],
+                wheelRadii[1] * 2, wheelRadii[1] * 2);
+        wheelPositions[0] = new Vector2();
+        wheelPositions[1] = new Vector2();
         surfaceWidth = surfaceSprite.getWidth() / 2;
         surfaceHeight = surfaceSprite.getHeight() / 2;
         bodyWidth = bodySprite.getWidth() / 2;
@@ -530,10 +530,10 @@ public final class MotorBike extends Vehicle {
             }
         }
         if (started && wheelSpray.side == 5) {
-            wheelBounds[0].x = rearBody.getPosition().x - wheelSpeeds[0];
-            wheelBounds[0].y = rearBody.getPosition().y - wheelSpeeds[0];
-            wheelBounds[1].x = frontBody.getPosition().x - wheelSpeeds[1];
-            wheelBounds[1].y = frontBody.getPosition().y - wheelSpeeds[1];
+            wheelBounds[0].x = rearBody.getPosition().x - wheelRadii[0];
+            wheelBounds[0].y = rearBody.getPosition().y - wheelRadii[0];
+            wheelBounds[1].x = frontBody.getPosition().x - wheelRadii[1];
+            wheelBounds[1].y = frontBody.getPosition().y - wheelRadii[1];
             if (hasController()) {
                 for (int i = 0; i < wheelGrounded.length; i++) {
                     if (!wheelGrounded[i] && wheelBounds[i].overlaps(controller.bounds)) {
@@ -601,10 +601,10 @@ public final class MotorBike extends Vehicle {
 
     @Override
     public final void drawOverlay(SpriteBatch batch) {
-        sprayPositions[0].set(rearBody.getPosition());
-        sprayPositions[1].set(frontBody.getPosition());
+        wheelPositions[0].set(rearBody.getPosition());
+        wheelPositions[1].set(frontBody.getPosition());
         if (started) {
-            wheelSpray.draw3(sprayPositions, batch);
+            wheelSpray.draw3(wheelPositions, batch);
         }
     }
 

@@ -66,10 +66,10 @@ public abstract class Vehicle implements ContactListener, MudStamper.Listener
 	
 	public int counter, secondaryCounter;
 	
-	public Vector2[] sprayPositions = new Vector2[2]; 
+	public Vector2[] wheelPositions = new Vector2[2]; 
 	public boolean[] wheelGrounded = new boolean[2]; 
 	public Rectangle[] wheelBounds = new Rectangle[2];
-	public float[] wheelSpeeds = new float[2];
+	public float[] wheelRadii = new float[2];
 	public Vector2[] smokePositions = new Vector2[3];
 	
 	public abstract void step();
