@@ -104,8 +104,7 @@ public class Button {
 	}
 
 	public boolean touchDown(float x, float y, int pointer) {
-		if (enabled && visible && hit(x, y))
-			pressed = true;
+		pressed = enabled && visible && hit(x, y);
 		return pressed;
 	}
 

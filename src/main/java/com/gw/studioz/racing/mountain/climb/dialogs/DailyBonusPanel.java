@@ -87,14 +87,13 @@ public final class DailyBonusPanel {
 		
 		
 		
-		// Day 5 shows the fifth box and coin; below that the day itself is the index, so day 0
-		// shows the first box.
+		// Day 5 shows the fifth box and coin; below that day d (1 = first) shows box d - 1.
 		if (selectedIndex >= 5) {
 			boxImage = new Button(assets.boosterBoxSprites[4], "boxD");
 			coinImage = new Button(assets.boosterCoinSprites[4], "coin");
 		} else {
-			boxImage = new Button(assets.boosterBoxSprites[selectedIndex], "boxD");
-			coinImage = new Button(assets.boosterCoinSprites[selectedIndex], "coin");	
+			boxImage = new Button(assets.boosterBoxSprites[selectedIndex - 1], "boxD");
+			coinImage = new Button(assets.boosterCoinSprites[selectedIndex - 1], "coin");	
 		}
 		boxImage.setScale(1.3f);
 		boxImage.setPosition(60, 80);

@@ -1,15 +1,17 @@
 package com.gw.studioz.racing.mountain.climb.platform;
 
+import com.app.core.Settings;
 import com.badlogic.gdx.Gdx;
 import com.gameframework.core.SocialConstants.SOCIAL_CHANNEL;
 import com.gw.studioz.racing.mountain.climb.GameSettings;
 import com.gw.studioz.racing.mountain.climb.services.PlatformInterface;
+import com.renbetix.ads.AdConfig;
 import com.renbetix.ads.AdItem;
 import com.renbetix.ads.AdTracker;
 
 /**
- * The desktop's platform: no ad networks, notifications or sharing; store pages open in the
- * browser and ad reports go to the log.
+ * The desktop's platform: no ad networks, notifications or sharing; the house full-screen ads stand
+ * in for interstitials, store pages open in the browser and ad reports go to the log.
  */
 public final class DefaultPlatform implements PlatformInterface {
 
@@ -19,10 +21,12 @@ public final class DefaultPlatform implements PlatformInterface {
 
     @Override
     public void showGbFullAd() {
+        AdConfig.getInstance().fullFrameAds.show(true);
     }
 
     @Override
     public void showNativeAd(boolean flag) {
+        AdConfig.getInstance().nativeAds.show(flag);
     }
 
     @Override
@@ -85,6 +89,9 @@ public final class DefaultPlatform implements PlatformInterface {
 
     @Override
     public void showInterstitial(int adType) {
+        // the house full-screen ad stands in for the ad networks; odd slots show nothing, as on Android
+        if (!Settings.removeAds && adType % 2 == 0)
+            showGbFullAd();
     }
 
     @Override
