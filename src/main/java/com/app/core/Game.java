@@ -27,6 +27,8 @@ public abstract class Game extends InputAdapter implements ApplicationListener {
 	public float fadeSpeed = 0.5f;
 	private final InputMultiplexer input = new InputMultiplexer();
 	private BaseScreen next;
+	/** The screen that got the last touch down: a screen opened by it does not get the rest of that touch. */
+	private BaseScreen touched;
 	private float fade, fadeStep;
 	private Texture blank;
 
@@ -174,6 +176,7 @@ public abstract class Game extends InputAdapter implements ApplicationListener {
 	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		if (isFading())
 			return true;
+		touched = BaseScreen.current;
 		Display.camera.unproject(Display.touchPoint, screenX, screenY);
 		if (AdConfig.getInstance() != null && AdConfig.getInstance().touch(Display.touchPoint.x, Display.touchPoint.y, false))
 			return true;
@@ -188,7 +191,7 @@ public abstract class Game extends InputAdapter implements ApplicationListener {
 
 	@Override
 	public boolean touchDragged(int screenX, int screenY, int pointer) {
-		if (isFading())
+		if (isFading() || touched != BaseScreen.current)
 			return true;
 		Display.camera.unproject(Display.touchPoint, screenX, screenY);
 		State top = topOverlay();
@@ -201,7 +204,7 @@ public abstract class Game extends InputAdapter implements ApplicationListener {
 
 	@Override
 	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
-		if (isFading())
+		if (isFading() || touched != BaseScreen.current)
 			return true;
 		Display.camera.unproject(Display.touchPoint, screenX, screenY);
 		if (AdConfig.getInstance() != null && AdConfig.getInstance().touch(Display.touchPoint.x, Display.touchPoint.y, true))

@@ -8,14 +8,34 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.gw.studioz.racing.mountain.climb.garage.MenuScreen;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-/** Boots the real game on the desktop start (under Xvfb) with fresh preferences, and drives it on its render thread. */
-public final class DesktopGame {
-	private DesktopGame() {
+/**
+ * Boots the real game on the desktop start (under Xvfb) with fresh preferences, and drives it on its render thread.
+ * A test class that extends it gets one game for all its tests.
+ */
+public abstract class DesktopGame {
+	@BeforeClass
+	public static void startGame() throws Exception {
+		boot();
+	}
+
+	@AfterClass
+	public static void stopGame() {
+		exit();
+	}
+
+	/** A private field of a game object. */
+	public static Object field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
 	}
 
 	/** Starts the game in an 800x480 window and waits for the menu. */

@@ -1,6 +1,5 @@
 package com.gw.studioz.racing.mountain.climb.garage;
 
-import static com.gw.studioz.racing.mountain.climb.DesktopGame.onGame;
 import static org.junit.Assert.*;
 
 import com.app.core.Display;
@@ -13,25 +12,14 @@ import com.gw.studioz.racing.mountain.climb.tree.ObjectSpawner;
 import com.gw.studioz.racing.mountain.climb.tree.Pickup;
 import com.gw.studioz.racing.mountain.climb.tree.Track;
 import com.level.data.Level;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Plays runs of mode 0 in the real game, booted on the desktop start (run under Xvfb). */
-public class GameScreenTest {
+public class GameScreenTest extends DesktopGame {
     private static final GameSettings settings() {
         return GameSettings.getInstance();
     }
 
-    @BeforeClass
-    public static void boot() throws Exception {
-        DesktopGame.boot();
-    }
-
-    @AfterClass
-    public static void exit() {
-        DesktopGame.exit();
-    }
 
     /** Lets the car land at the start, then holds the forward pedal for the given frames. */
     private static GameScreen play(int car, int frames) {

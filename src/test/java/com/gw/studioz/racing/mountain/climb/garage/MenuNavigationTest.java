@@ -1,6 +1,5 @@
 package com.gw.studioz.racing.mountain.climb.garage;
 
-import static com.gw.studioz.racing.mountain.climb.DesktopGame.*;
 import static org.junit.Assert.assertTrue;
 
 import com.app.core.BaseScreen;
@@ -8,22 +7,15 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Rectangle;
 import com.gw.studioz.racing.mountain.climb.DesktopGame;
 import com.gw.studioz.racing.mountain.climb.GameAssets;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The menu's cars open their screens and Back comes home, through the real game's input (under Xvfb). */
-public class MenuNavigationTest {
+public class MenuNavigationTest extends DesktopGame {
 	@BeforeClass
-	public static void boot() throws Exception {
-		DesktopGame.boot();
+	public static void closeBonus() throws Exception {
 		// the daily bonus may open over the first menu; it is modal too
 		onGame(() -> { GameAssets.instance.screenHost.setActive(false); return null; });
-	}
-
-	@AfterClass
-	public static void exit() {
-		DesktopGame.exit();
 	}
 
 	/** A tap on a car of the menu. */

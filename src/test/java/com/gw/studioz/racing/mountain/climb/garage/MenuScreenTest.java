@@ -1,6 +1,5 @@
 package com.gw.studioz.racing.mountain.climb.garage;
 
-import static com.gw.studioz.racing.mountain.climb.DesktopGame.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -26,33 +25,16 @@ import com.gw.studioz.racing.mountain.climb.MountainClimbGame;
 import com.gw.studioz.racing.mountain.climb.dialogs.SettingsPanel;
 import com.gw.studioz.racing.mountain.climb.services.PlatformInterface;
 import com.renbetix.ads.AdRotationTest;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /** The menu on the desktop start (under Xvfb): daily bonus, sliding panel, settings, credits and Back. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class MenuScreenTest {
-	@BeforeClass
-	public static void boot() throws Exception {
-		DesktopGame.boot();
-	}
+public class MenuScreenTest extends DesktopGame {
 
-	@AfterClass
-	public static void exit() {
-		DesktopGame.exit();
-	}
-
-	static Object field(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
-	}
 
 	private static Object menu(String name) throws Exception {
 		return field(BaseScreen.current, name);

@@ -1,6 +1,5 @@
 package com.gw.studioz.racing.mountain.climb.screen;
 
-import static com.gw.studioz.racing.mountain.climb.DesktopGame.onGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,24 +7,13 @@ import com.app.core.PreferenceManager;
 import com.gw.studioz.racing.mountain.climb.DesktopGame;
 import com.gw.studioz.racing.mountain.climb.GameAssets;
 import com.gw.studioz.racing.mountain.climb.GameSettings;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The game's half of a rewarded video: AndroidLauncher posts the payout to the game's thread
  * (AndroidLauncherTest), where the shop pays the free coins and opens the free-coins overlay.
  */
-public class RewardedCoinsTest {
-    @BeforeClass
-    public static void boot() throws Exception {
-        DesktopGame.boot();
-    }
-
-    @AfterClass
-    public static void exit() {
-        DesktopGame.exit();
-    }
+public class RewardedCoinsTest extends DesktopGame {
 
     @Test
     public void aRewardPaysTheFreeCoinsThroughTheOverlay() throws Exception {

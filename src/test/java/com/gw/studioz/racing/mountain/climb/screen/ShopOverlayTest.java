@@ -1,5 +1,6 @@
 package com.gw.studioz.racing.mountain.climb.screen;
 
+import static com.gw.studioz.racing.mountain.climb.DesktopGame.field;
 import static com.gw.studioz.racing.mountain.climb.DesktopGame.onGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +21,6 @@ import com.gw.studioz.racing.mountain.climb.services.PlatformInterface;
 import com.renbetix.ads.AdConfig;
 import com.renbetix.ads.AdRotationTest;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.AfterClass;
@@ -44,12 +44,6 @@ public class ShopOverlayTest {
 	public static void exit() {
 		DesktopGame.exit();
 		server.stop();
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
 	}
 
 	private static void tap(Button button) throws Exception {
