@@ -474,7 +474,7 @@ public final class AndroidPlatformBridge implements PlatformInterface {
         ImageSaver imageSaver = shareImageHelper;
         // The screenshot is read from the folder passed in, but the result is saved to
         // imageSaver's folder.
-        String imagePath = Environment.getExternalStorageDirectory() + "/" + folderName + "/" + imageName + ".png";
+        String imagePath = launcher.getExternalFilesDir(null) + "/" + folderName + "/" + imageName + ".png";
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         options.inMutable = true;

@@ -25,6 +25,7 @@ import com.app.core.Settings;
 import com.app.notification.Reminder;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.chartboost.sdk.Chartboost;
 import com.gameframework.core.SocialConstants.SOCIAL_CHANNEL;
 import com.gamecore.booster.BoosterConfig;
@@ -34,7 +35,6 @@ import com.gw.studioz.racing.mountain.climb.booster.BoosterDayReciever;
 import com.renbetix.ads.AdItem;
 import com.renbetix.ads.AdTracker;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.List;
@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -202,34 +203,40 @@ public class AndroidLauncherTest {
     }
 
     @Test
-    public void shareDrawsOnTheScreenshotSavesItAndStartsTheChannel() throws Exception {
-        File shots = new File(Environment.getExternalStorageDirectory(), "shots");
-        shots.mkdirs();
-        Bitmap shot = Bitmap.createBitmap(400, 240, Bitmap.Config.ARGB_8888);
-        shot.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(new File(shots, "shot.png"))) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+    public void shareDrawsOnTheScreenshotSavesItAndStartsTheChannel() {
+        // as GameScreen shares: the screenshot saved by the game, then the folder and name it passes
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Pixmap shot = new Pixmap(400, 240, Pixmap.Format.RGBA8888);
+        shot.setColor(com.badlogic.gdx.graphics.Color.BLUE);
+        shot.fill();
+        GameSettings.saveImage(shot, "shot");
         install("com.whatsapp");
         assertTrue(bridge.isNetworkAvailable());
-        assertTrue(bridge.shareScreenshot(SOCIAL_CHANNEL.WHATS_APP, "shots", "shot", "120", "Hill", "300"));
-        File[] saved = new File(Environment.getExternalStorageDirectory(), launcher.getString(R.string.app_name)).listFiles();
-        assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().matches("shot\\d+\\.png"));
-        Bitmap result = BitmapFactory.decodeFile(saved[0].getPath());
-        assertEquals(400, result.getWidth());
-        assertNotEquals(Color.BLUE, result.getPixel(0, 0)); // the overlay
+        assertTrue(bridge.shareScreenshot(SOCIAL_CHANNEL.WHATS_APP, Settings.gameCode, "shot", "120", "3", "300"));
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.whatsapp", share.getPackage());
         assertEquals("image/*", share.getType());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Hey! I just reached 120m ( best 300m) in 3 mode."));
+        File[] saved = new File(Environment.getExternalStorageDirectory(), launcher.getString(R.string.app_name)).listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().matches("shot\\d+\\.png"));
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(saved[0].getName()));
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Hey! I just reached 120m ( best 300m) in Hill mode."));
+        Bitmap result = BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(400, result.getWidth());
+        assertNotEquals(Color.BLUE, result.getPixel(0, 0)); // the overlay
+
+        // no screenshot: the text alone is shared
+        Gdx.files.external(Settings.gameCode + "/shot.png").delete();
+        assertTrue(bridge.shareScreenshot(SOCIAL_CHANNEL.WHATS_APP, Settings.gameCode, "shot", "120", "3", "300"));
+        share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", share.getType());
+        assertEquals(null, share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         offline();
         bridge.isNetworkAvailable();
-        assertFalse(bridge.shareScreenshot(SOCIAL_CHANNEL.WHATS_APP, "shots", "shot", "1", "Hill", "1"));
+        assertFalse(bridge.shareScreenshot(SOCIAL_CHANNEL.WHATS_APP, Settings.gameCode, "shot", "1", "3", "1"));
         assertEquals("No Internet Access", ShadowToast.getTextOfLatestToast());
     }
 

@@ -365,7 +365,7 @@ public final class GameScreen extends BaseScreen {
                 if (index > 0 && index < channels.length) {
                     GameSettings.saveImage(shot, "shot");
                     MountainClimbGame.instance.shareScreenshot(channels[index], Settings.gameCode, "shot",
-                            String.valueOf((long) track.distance), String.valueOf(settings.currentMode),
+                            String.valueOf((long) track.distance), String.valueOf(settings.currentMode + 1),
                             String.valueOf(settings.maxDistanceCovered[settings.currentMode]));
                 }
                 if (list.get(index) == sharePanel.closeButton)
