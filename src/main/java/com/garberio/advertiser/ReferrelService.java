@@ -150,6 +150,9 @@ public class ReferrelService extends Service {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Each attempt makes its own client, so its connections are released here.
+			httpclient.getConnectionManager().shutdown();
 		}
 		return retVal;
 	}

@@ -22,6 +22,8 @@ public final class AdFullscreen {
     }
 
     public final void loadNextAd() {
+        // The image of the ad going away is released before the next one loads.
+        if (sprite != null) sprite.getTexture().dispose();
         sprite = null;
         FullAdRotator rotator = controller;
         rotator.index = rotator.index;

@@ -23,6 +23,8 @@ public final class AdIcon {
 
     public final void loadNextAd() {
         // Clearing the sprite first makes containsPoint report no hit while the next image loads.
+        // Its image is released, as nothing draws it again.
+        if (sprite != null) sprite.getTexture().dispose();
         sprite = null;
         AdRotator rotator = controller;
         rotator.index = rotator.index;

@@ -15,8 +15,10 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Net;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.gw.studioz.racing.mountain.climb.services.PlatformInterface;
+import com.renbetix.ads.rotation.FullAdRotator;
 import java.io.File;
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
@@ -65,7 +67,8 @@ public class AdRotationTest {
 		saved = new Object[] { Gdx.app, Gdx.gl, Gdx.gl20, Gdx.graphics, Gdx.files, Gdx.net };
 		GdxNativesLoader.load();
 		Gdx.app = fake(Application.class, (p, m, a) -> m.getName().equals("postRunnable") ? posted.add((Runnable) a[0]) : null);
-		Gdx.gl = Gdx.gl20 = fake(GL20.class, null);
+		// every texture gets a GL name, which dispose() gives back (and sets to 0)
+		Gdx.gl = Gdx.gl20 = fake(GL20.class, (p, m, a) -> m.getName().equals("glGenTexture") ? 1 : null);
 		Gdx.graphics = fake(Graphics.class, null);
 		Gdx.files = new Lwjgl3Files();
 		Gdx.net = new Lwjgl3Net(new Lwjgl3ApplicationConfiguration());
@@ -132,7 +135,9 @@ public class AdRotationTest {
 	public void iconRotatesSkippingInstalledGamesAndOpensTheStoreOnATap() throws Exception {
 		assertEquals("1", showIcon().id);
 		assertEquals("onAdServed GBIcon i_1_1.png", reports.get(0));
+		Texture first = config.iconAds.icon.sprite.getTexture();
 		assertEquals("2", tapIcon().id);
+		assertEquals(0, first.getTextureObjectHandle());
 		assertEquals("onAdClicked GBIcon com.example.houseone", reports.get(1));
 		assertEquals("openStoreGame GBIcon com.example.houseone", reports.get(2));
 		installed.add("com.example.houseone");
@@ -140,6 +145,21 @@ public class AdRotationTest {
 		installed.add("com.example.housetwo");
 		assertNull(tapIcon());
 		assertEquals("onAdFailedToLoad GBIcon NO_MORE_ADS", reports.get(reports.size() - 1));
+	}
+
+	@Test
+	public void fullScreenAdClosedByATapReleasesItsImageForTheNext() throws Exception {
+		FullAdRotator full = config.nativeAds;
+		full.adLoader = new AdLoader(config.adService);
+		full.adLoader.load(AdTracker.AdSlotType.GBNative, full.new LoadListener());
+		runUntil(() -> full.adList.items.size() == 2);
+		full.show(true);
+		runUntil(full::isShowing);
+		Texture first = full.fullscreen.sprite.getTexture();
+		assertTrue(full.touch(1, 1, true));
+		runUntil(() -> full.fullscreen.sprite != null);
+		assertEquals("2", full.fullscreen.currentAd.id);
+		assertEquals(0, first.getTextureObjectHandle());
 	}
 
 	@Test

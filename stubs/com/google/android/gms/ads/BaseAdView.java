@@ -25,6 +25,10 @@ public abstract class BaseAdView extends View {
         this.adListener = adListener;
     }
 
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
     /** Reports loaded on the UI thread, like the SDK, so a listener set right after this call hears it. */
     public void loadAd(AdRequest adRequest) {
         post(new Runnable() {

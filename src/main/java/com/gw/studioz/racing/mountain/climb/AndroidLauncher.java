@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -210,9 +211,10 @@ public class AndroidLauncher extends AndroidApplication {
 			adMobBannerBottom.setAdListener(new AdListener() {
 				@Override
 				public void onAdFailedToLoad(int errorCode) {
-					// The field is replaced by a fresh view on the fallback unit. The replacement
-					// gets no listener, so the fallback is tried only once per banner.
-					adMobBannerBottom = createAdView(false, admobFallbackBannerUnitId);
+					// The view is replaced by a fresh one on the fallback unit, in the same place of
+					// the layout. The replacement gets no listener, so the fallback is tried only once
+					// per banner.
+					adMobBannerBottom = replaceAdView(adMobBannerBottom, createAdView(false, admobFallbackBannerUnitId));
 					super.onAdFailedToLoad(errorCode);
 				}
 			});
@@ -221,7 +223,7 @@ public class AndroidLauncher extends AndroidApplication {
 			adMobBannerBottomRight.setAdListener(new AdListener() {
 				@Override
 				public void onAdFailedToLoad(int errorCode) {
-					adMobBannerBottomRight = createAdView(false, admobFallbackBannerUnitId);
+					adMobBannerBottomRight = replaceAdView(adMobBannerBottomRight, createAdView(false, admobFallbackBannerUnitId));
 					super.onAdFailedToLoad(errorCode);
 				}
 			});
@@ -230,7 +232,7 @@ public class AndroidLauncher extends AndroidApplication {
 			adMobLargeBanner.setAdListener(new AdListener() {
 				@Override
 				public void onAdFailedToLoad(int errorCode) {
-					adMobLargeBanner = createAdView(true, admobFallbackBannerUnitId);
+					adMobLargeBanner = replaceAdView(adMobLargeBanner, createAdView(true, admobFallbackBannerUnitId));
 					super.onAdFailedToLoad(errorCode);
 				}
 			});
@@ -427,6 +429,16 @@ public class AndroidLauncher extends AndroidApplication {
 		adMobAdView.loadAd(adRequest);
 
 		return adMobAdView;
+	}
+
+	/** Puts the replacement where the failed view stands in the layout, with its params and visibility. */
+	private static AdView replaceAdView(AdView failed, AdView replacement) {
+		ViewGroup parent = (ViewGroup) failed.getParent();
+		replacement.setVisibility(failed.getVisibility());
+		parent.addView(replacement, parent.indexOfChild(failed), failed.getLayoutParams());
+		parent.removeView(failed);
+		failed.destroy();
+		return replacement;
 	}
 
 	/**

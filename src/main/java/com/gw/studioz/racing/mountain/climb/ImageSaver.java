@@ -51,6 +51,14 @@ public final class ImageSaver {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // A failed write or flush still closes the stream; closing it twice does nothing.
+                try {
+                    if (fout != null)
+                        fout.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } else
             return false;

@@ -136,6 +136,16 @@ public class AndroidLauncherTest {
         assertEquals(View.VISIBLE, launcher.adMobLargeBanner.getVisibility());
         bridge.hideAllBanners();
         assertEquals(View.GONE, launcher.adMobLargeBanner.getVisibility());
+        // no fill on the primary unit: the fallback view takes the failed one's place in the layout
+        View failed = launcher.adMobLargeBanner;
+        ViewGroup root = (ViewGroup) failed.getParent();
+        int place = root.indexOfChild(failed);
+        launcher.adMobLargeBanner.getAdListener().onAdFailedToLoad(3);
+        assertNotEquals(failed, launcher.adMobLargeBanner);
+        assertEquals(null, failed.getParent());
+        assertEquals(launcher.adMobLargeBanner, root.getChildAt(place));
+        bridge.setBannerVisible(true, "2");
+        assertTrue(launcher.adMobLargeBanner.isShown());
         offline();
         bridge.setBannerVisible(true, "");
         assertEquals(View.GONE, launcher.fbBottomBanner.getVisibility());
