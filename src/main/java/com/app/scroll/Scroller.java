@@ -185,6 +185,8 @@ public final class Scroller {
 
 	public final float progress() {
 		
+		// Content that fits the view has no range and stays at the start.
+		if (scrollRange == 0) return 0;
 		return Math.abs(currentPos()-startPos)/scrollRange;
 	}
 						

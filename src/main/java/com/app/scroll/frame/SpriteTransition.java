@@ -163,14 +163,15 @@ public final class SpriteTransition{
 				
 				if (!vertical){
 					
-					// Unscaled mode changes height and the V edge instead of width.
+					// Unscaled mode changes height and the V edge instead of width; both follow
+					// reversed.
 					frontSprite.setBounds(x + offset.x + offsetX, y + offset.y + offsetY,  width, (reversed ? height*(progress) : height*(1-progress)));
-					frontSprite.setRegion(u1, v1*(1-progress) + v2*progress, u2, v2);
+					frontSprite.setRegion(u1, (reversed ? v1*progress + v2*(1-progress) : v1*(1-progress) + v2*progress), u2, v2);
 					frontSprite.draw(Display.batch);
 				}else{
 					
 					frontSprite.setBounds(x + offset.x + offsetX, y + offset.y + offsetY, width, (!reversed ? height*progress : height*(1-progress)));
-					frontSprite.setRegion(u1, v1*progress + v2*(1-progress), u2, v2);
+					frontSprite.setRegion(u1, (!reversed ? v1*progress + v2*(1-progress) : v1*(1-progress) + v2*progress), u2, v2);
 					frontSprite.draw(Display.batch);
 				}
 			}

@@ -675,10 +675,12 @@ public final class GarageScreen extends BaseScreen {
             }
         }
         if (scroller != null) {
-            if (scroller.touchDown(Display.touchPoint.x, Display.touchPoint.y, button)) {
-                // A list hit selects and saves the car under the touch, then re-lays the preview.
+            if (scroller.touchUp(Display.touchPoint.x, Display.touchPoint.y, button)) {
+                // A list click selects and saves the car under the touch, then re-lays the preview
+                // and its upgrade prices.
                 selectedCar = unlockedCars[buttonList.selectedIndex];
                 settings.setCurrentCar(selectedCar);
+                computeUpgradeTimes(selectedCar);
                 layoutSprites();
             }
         } else {
@@ -701,7 +703,7 @@ public final class GarageScreen extends BaseScreen {
             upgradeButtons[i].touchDragged(Display.touchPoint.x, Display.touchPoint.y, button);
         }
         if (scroller != null) {
-            scroller.touchUp(Display.touchPoint.x, Display.touchPoint.y, button);
+            scroller.frames.touchDragged(Display.touchPoint.x, Display.touchPoint.y, button);
         } else {
             for (int i = 0; i < carButtons.length; i++) {
                 carButtons[i].touchDragged(Display.touchPoint.x, Display.touchPoint.y, button);
@@ -762,6 +764,12 @@ public final class GarageScreen extends BaseScreen {
             layoutCarButtons();
         }
         layoutSprites();
+    }
+
+    @Override
+    public final void hide() {
+        // A screen is not shown again once hidden; the next visit builds a new one.
+        shapeRenderer.dispose();
     }
 
     @Override

@@ -470,6 +470,8 @@ public final class GarageScreen2 extends BaseScreen {
 
     @Override
     public final void hide() {
+        // A screen is not shown again once hidden; the next visit builds a new one.
+        shapes.dispose();
     }
 
     @Override
@@ -561,7 +563,7 @@ public final class GarageScreen2 extends BaseScreen {
                 else {game.changeScreen(new GarageScreen(1));}
             }
         }
-        scroller.touchDown(touchPoint.x, touchPoint.y, pointer);
+        scroller.touchUp(touchPoint.x, touchPoint.y, pointer);
         return false;
     }
 
@@ -571,7 +573,7 @@ public final class GarageScreen2 extends BaseScreen {
         backButton.touchDragged(touchPoint.x, touchPoint.y, pointer);
         if (gameState.carLocked[selected]) {buyButton.touchDragged(touchPoint.x, touchPoint.y, pointer);}
         else {startButton.touchDragged(touchPoint.x, touchPoint.y, pointer);}
-        scroller.touchUp(touchPoint.x, touchPoint.y, pointer);
+        scroller.frames.touchDragged(touchPoint.x, touchPoint.y, pointer);
         return false;
     }
 

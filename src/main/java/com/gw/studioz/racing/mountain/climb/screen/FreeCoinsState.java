@@ -173,7 +173,8 @@ public final class FreeCoinsState extends State {
             fadingOut = false;
             fadeProgress = 0;
             game.onDialogOpened();
-        }
+        } else
+            game.onDialogClosed();
     }
 
     /**

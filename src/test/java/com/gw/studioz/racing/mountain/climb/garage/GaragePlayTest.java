@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.app.core.BaseScreen;
 import com.app.core.PreferenceManager;
 import com.app.scroll.Button;
+import com.app.scroll.ButtonList;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.files.FileHandle;
@@ -50,6 +51,13 @@ public class GaragePlayTest extends DesktopGame {
 		Thread.sleep(1000);
 	}
 
+	private static boolean anyPressed(ButtonList list) {
+		for (Button button : list.buttons)
+			if (button.pressed)
+				return true;
+		return false;
+	}
+
 	private static void tap(Button button) throws Exception {
 		Rectangle r = new Rectangle(button.getBounds());
 		DesktopGame.tap(r.x + r.width / 2, r.y + r.height / 2);
@@ -87,7 +95,14 @@ public class GaragePlayTest extends DesktopGame {
 		drag(180, 400, 180, 100);
 		assertEquals(top, shop.carList.get(0).getY(), 0.01f);
 
-		// rows are 120 apart from y 335: pick locked car 1, then car 0 above it
+		// rows are 120 apart from y 335: a finger held on a row keeps it pressed while it moves
+		// a little, and lets go of it when lifted
+		press(180, 215, true);
+		onGame(() -> Gdx.input.getInputProcessor().touchDragged(180, 480 - 219, 0));
+		assertTrue(anyPressed(shop.carList));
+		press(180, 219, false);
+		assertFalse(anyPressed(shop.carList));
+		// pick locked car 1, then car 0 above it
 		DesktopGame.tap(180, 215);
 		assertEquals(1, shop.selected);
 		assertEquals(0, settings.currentCar);
@@ -161,6 +176,26 @@ public class GaragePlayTest extends DesktopGame {
 		assertEquals(settings.currentMode, game.level.levelId);
 		assertFalse(game.track.waters.isEmpty());
 		onGame(() -> { game.fuel = 0; return null; });
+	}
+
+	/** With every car unlocked the garage lists them in a scrolling row; lifting a finger on one picks it. */
+	@Test
+	public void upgradeGaragePicksACarFromItsScrollingList() throws Exception {
+		boolean[] locked = settings.carLocked.clone();
+		try {
+			onGame(() -> {
+				java.util.Arrays.fill(settings.carLocked, false);
+				settings.currentCar = 0;
+				return null;
+			});
+			show(() -> new GarageScreen(1));
+			ButtonList list = (ButtonList) field(BaseScreen.current, "buttonList");
+			tap(list.get(2));
+			assertEquals(2, settings.currentCar);
+			assertFalse(anyPressed(list));
+		} finally {
+			settings.carLocked = locked;
+		}
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import com.renbetix.ads.AdRotationTest;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -97,15 +98,25 @@ public class ShopOverlayTest {
 	}
 
 	@Test
-	public void shopsFreeCoinsPopupClosesOnOk() throws Exception {
-		FreeCoinsState popup = onGame(() -> {
-			GameAssets.instance.rewardPanel.claimFreeCoins();
-			return GameAssets.instance.getOverlay();
-		});
-		Thread.sleep(1000);
-		tap((Button) field(popup, "okButton"));
-		assertTrue(popup.isActive()); // fading out
-		Thread.sleep(1500);
-		assertFalse(popup.isActive());
+	public void shopsFreeCoinsPopupClosesOnOkAndGivesTheBannerBack() throws Exception {
+		PlatformInterface platform = MountainClimbGame.instance;
+		List<String> banners = new CopyOnWriteArrayList<String>();
+		MountainClimbGame.instance = AdRotationTest.fake(PlatformInterface.class,
+				(p, m, a) -> m.getName().equals("setBannerVisible") ? banners.add(String.valueOf(a[0])) : null);
+		try {
+			FreeCoinsState popup = onGame(() -> {
+				GameAssets.instance.rewardPanel.claimFreeCoins();
+				return GameAssets.instance.getOverlay();
+			});
+			assertEquals("false", banners.get(banners.size() - 1));
+			Thread.sleep(1000);
+			tap((Button) field(popup, "okButton"));
+			assertTrue(popup.isActive()); // fading out
+			Thread.sleep(1500);
+			assertFalse(popup.isActive());
+			assertEquals("true", banners.get(banners.size() - 1));
+		} finally {
+			MountainClimbGame.instance = platform;
+		}
 	}
 }
