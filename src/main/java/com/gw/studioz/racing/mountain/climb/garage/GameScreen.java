@@ -424,6 +424,9 @@ public final class GameScreen extends BaseScreen {
             }
         }
         level.world.dispose();
+        level.contacts.dispose();
+        if (vehicle.exhaustSmoke != null)
+            vehicle.exhaustSmoke.dispose();
         if (shot != null)
             shot.dispose();
     }

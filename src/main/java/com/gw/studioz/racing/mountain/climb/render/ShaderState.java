@@ -73,4 +73,9 @@ public final class ShaderState {
 		this.customShader = _shader;
 	}
 
+	/** Releases the default shader; a custom shader belongs to whoever set it. */
+	public final void dispose() {
+		this.defaultShader.dispose();
+	}
+
 }

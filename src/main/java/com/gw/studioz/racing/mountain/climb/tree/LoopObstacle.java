@@ -44,6 +44,8 @@ public final class LoopObstacle {
 		bodyDef.angle =  objectAngle * MathUtils.degreesToRadians;
 		body = this.world.createBody(bodyDef);
 		body.createFixture(fixtureDef);
+		// The fixture keeps its own copy of the shape.
+		shape.dispose();
 		// Above 180 degrees the segment is inactive and upright stays false.
 		if(objectAngle > 180.0f) {
 			body.setActive(false);

@@ -175,6 +175,7 @@ public final class MountainLevel {
 		edgeFixtureDef.filter.maskBits = (short) (Vehicle.CATEGORY_CAR | Vehicle.CATEGORY_BOX | Vehicle.CATEGORY_WHEEL);
 		edgeFixtureDef.shape = edgeShape;
 		edgeBody.createFixture(edgeFixtureDef);
+		edgeShape.dispose();
 
 		this.batch = batch;
 		assets = GameAssets.instance;
@@ -426,8 +427,8 @@ public final class MountainLevel {
 
 	public final int getScoreTier()
 	{
-		// This returns the index of the first threshold the best distance has not reached. For
-		// example, a distance of 600 gives 2.
+		// This returns the index of the first threshold the best distance has not reached, or the
+		// top tier once every one is reached. For example, a distance of 600 gives 2.
 		for(int i=0;i<scoreThresholds.length;i++)
 		{
 			if(config.maxDistanceCovered[levelId]<scoreThresholds[i])
@@ -435,7 +436,7 @@ public final class MountainLevel {
 				return i;
 			}
 		}		
-		return 0;
+		return scoreThresholds.length;
 	}
 
 	private final float scale = 40f;

@@ -110,7 +110,7 @@ public final class ObjectSpawner {
 	 * past it, so each call handles at most one. If none is found, scanIndex stays where it was.
 	 */
 	public final void updateBridgesAndWater() {
-		for(int i = scanIndex; i < itemCount - 1; i++) {
+		for(int i = scanIndex; i < itemCount; i++) {
 			currentItem = level.items.get(i);
 			if(ItemType.valueOf(currentItem.type)   == ItemType.bridge ||
 			   ItemType.valueOf(currentItem.type)   == ItemType.water) {

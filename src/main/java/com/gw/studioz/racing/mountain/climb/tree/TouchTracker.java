@@ -18,25 +18,25 @@ public final class TouchTracker {
     public void update(){
 
         if (Gdx.input.justTouched()){
-            touchCount++;
-
-            // Caps tracked touches at 10 pointers.
-            touchCount = MathUtils.clamp(touchCount, 0, 10);
-
-            // Records the first touched pointer index that is not already tracked.
-            for (int i = 0; i < touchCount; i++) {
+            // Records every touched pointer index that is not already tracked, so fingers that
+            // land in the same frame are each counted.
+            for (int i = 0; i < 10; i++) {
                 if (Gdx.input.isTouched(i) && activePointers.add(i)){
-                    break;
+                    touchCount++;
+
+                    // Caps tracked touches at 10 pointers.
+                    touchCount = MathUtils.clamp(touchCount, 0, 10);
+
+                    if (listener!=null) listener.onTouchAdded();
                 }
             }
-
-            if (listener!=null) listener.onTouchAdded();
         }
 
         else if (touchCount>0){
             // Handles at most one release per update. A press frame skips release checks, so
-            // simultaneous lifts are counted on later frames.
-            for (int i = 0; i < touchCount; i++) {
+            // simultaneous lifts are counted on later frames. Every pointer index is checked, as a
+            // tracked one may lie above touchCount once a lower finger has lifted.
+            for (int i = 0; i < 10; i++) {
                 if (!Gdx.input.isTouched(i) &&activePointers.remove(i)){
                     touchCount--;
                     if (listener!=null) listener.onTouchRemoved();

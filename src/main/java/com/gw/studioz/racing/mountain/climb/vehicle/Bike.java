@@ -823,6 +823,9 @@ public final class Bike extends Vehicle
 			byte[] imageBytes = GameSettings.loadImageBytes("wheel" + i);
 			// A wheel with no saved image keeps its current texture.
 			if (imageBytes != null) {
+				// The replaced image is released first.
+				wheelPixmaps[i].dispose();
+				wheelTextures[i].dispose();
 				wheelPixmaps[i] = new Pixmap(imageBytes, 0, imageBytes.length);
 				wheelTextures[i] = new Texture(wheelPixmaps[i]);
 				wheelTextures[i].setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);

@@ -894,6 +894,9 @@ public final class BikeVehicle extends Vehicle {
             byte[] data = GameSettings.loadImageBytes("wheel" + i);
             // If no saved image exists, the current texture and sprite are left as they are.
             if (data != null) {
+                // The replaced image is released first.
+                this.wheelPixmaps[i].dispose();
+                this.wheelTextures[i].dispose();
                 this.wheelPixmaps[i] = new Pixmap(data, 0, data.length);
                 this.wheelTextures[i] = new Texture(this.wheelPixmaps[i]);
                 this.wheelTextures[i].setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -906,6 +909,8 @@ public final class BikeVehicle extends Vehicle {
         if (this.bikeType == 2) {
             byte[] extraData = GameSettings.loadImageBytes("extra");
             if (extraData != null) {
+                this.extraPixmap.dispose();
+                this.extraTexture.dispose();
                 this.extraPixmap = new Pixmap(extraData, 0, extraData.length);
                 this.extraTexture = new Texture(this.extraPixmap);
                 this.extraTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);

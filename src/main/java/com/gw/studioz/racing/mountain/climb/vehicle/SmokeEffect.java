@@ -122,6 +122,15 @@ public final class SmokeEffect
 		}
 	}
 	
+	/** Releases the images each effect loaded. */
+	public final void dispose()
+	{
+		for (int i = 0; i < effects.length; i++)
+		{
+			effects[i].dispose();
+		}
+	}
+	
 	private void startEffects() 
 	{
 		if(!started)

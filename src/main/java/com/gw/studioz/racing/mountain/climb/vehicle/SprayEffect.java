@@ -102,12 +102,13 @@ public final class SprayEffect
 
 	/**
 	 * Particle scale and velocity are divided by scale, so with scale 3 particles come out a third
-	 * of the file's size. updateVelocity later overwrites the high velocity.
+	 * of the file's size. updateVelocity later overwrites the high velocity. Only the emitters are
+	 * read: their sprites come from the game's atlas (applySprites), so no image is loaded.
 	 */
 	private static ParticleEffect loadEffect(String path, float scale)
 	{
 		ParticleEffect effect = new ParticleEffect();
-		effect.load(Gdx.files.internal(path), Gdx.files.internal("data/effects"));
+		effect.loadEmitters(Gdx.files.internal(path));
 		
 		float inverseScale = 1f / scale;
 		ParticleEmitter emitter = effect.getEmitters().get(0);
@@ -155,7 +156,10 @@ public final class SprayEffect
 		for (int i = 0; i < emitters.length; i++) 
 		{
 			// Above its threshold an emitter is suppressed. With thresholds 6 and 10, a speed of 8
-			// silences emitter 0 only.
+			// silences emitter 0 only. A change must reach the emitter even when the emission count
+			// stays the same, so it clears lastEmission (counts are never negative).
+			if(suppressed[i] != Math.abs(value) > velocityThresholds[i])
+				lastEmission = -1;
 			if(Math.abs(value) > velocityThresholds[i])
 			{
 				suppressed[i] = true;				
@@ -189,8 +193,8 @@ public final class SprayEffect
 		int signum = velocity < 0 ? -1 : 1;		
 		emissionCount = (int) MathUtils.clamp(signum * (emissionFactor * velocity), minEmission, maxEmission);
 		
-		// Emitters are updated only when the count changes. lastEmission is shared with
-		// setContinuous2.
+		// Emitters are updated only when the count or a suppression changes. lastEmission is shared
+		// with setContinuous2.
 		if(lastEmission!=emissionCount)
 		{
 			lastEmission = emissionCount;
@@ -240,7 +244,8 @@ public final class SprayEffect
 				// This always evaluates to 0 clamped into minEmission to maxEmission, which is 0
 				// with the defaults.
 				emissionCount = (int) MathUtils.clamp(emissionFactor * 0 * 1,  minEmission, maxEmission);
-				if(lastEmission!=emissionCount)
+				// lastEmission is shared by both emitters, so this emitter's own rate is checked too.
+				if(lastEmission!=emissionCount || emitters[i].getEmission().getHighMax()!=emissionCount)
 				{
 					lastEmission = emissionCount;
 					

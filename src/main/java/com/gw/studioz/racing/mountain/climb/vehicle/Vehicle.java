@@ -45,10 +45,10 @@ public abstract class Vehicle implements ContactListener, MudStamper.Listener
 	public static short CATEGORY_WHEEL  			= 0x0004;
 	public static short CATEGORY_SCENERY 			= 0x0010;
 	
-	public static short CATEGORY_TERRAIN = 0x0012;
-	public static short CATEGORY_RIDER = 0x0016;
-	public static short CATEGORY_DEBRIS = 0x0032; 
-	public static short CATEGORY_COLLECTIBLE = 0x0014;
+	public static short CATEGORY_TERRAIN = 0x0008;
+	public static short CATEGORY_RIDER = 0x0020;
+	public static short CATEGORY_DEBRIS = 0x0040; 
+	public static short CATEGORY_COLLECTIBLE = 0x0080;
 	
 	public Body chassisBody;
 	public Body frontWheelBody;
@@ -290,6 +290,8 @@ public abstract class Vehicle implements ContactListener, MudStamper.Listener
 		fixtureDef.friction = 0.5f;       
 		fixtureDef.isSensor = sensor;
 		result.createFixture(fixtureDef);
+		// The fixture keeps its own copy of the shape.
+		shape.dispose();
 		
 		return result;
 	}
@@ -326,6 +328,7 @@ public abstract class Vehicle implements ContactListener, MudStamper.Listener
 				  );
 		
 		body.createFixture(fixtureDef);
+		shape.dispose();
 		return body;
 	}	
 	
@@ -363,6 +366,7 @@ public abstract class Vehicle implements ContactListener, MudStamper.Listener
 				);
 		
 		result.createFixture(fixtureDef);
+		shape.dispose();
 		return result;
 	}	
 	
