@@ -26,7 +26,6 @@ public final class AdFullscreen {
         if (sprite != null) sprite.getTexture().dispose();
         sprite = null;
         FullAdRotator rotator = controller;
-        rotator.index = rotator.index;
         AdItem nextAd;
         if (rotator.adList.items.size() > 0 && rotator.index <= rotator.adList.items.size() - 1) {
             rotator.index = rotator.config.findNextIndex(rotator.adList, rotator.index);
@@ -41,12 +40,10 @@ public final class AdFullscreen {
         if (id != null) {
             // The name adds orientation, e.g. id "42", portrait, revision 3 gives "f_42_p_3.jpg".
             // Portrait and landscape each keep their own cached file.
-            fileName = (new StringBuilder ("f_")).append(id).append("_").append(AdConfig.isPortrait() ? "p" : "l").append("_").append(currentAd.revision).append(".jpg").toString();
-            FileHandle filehandle = Gdx.files.external((new StringBuilder("gamewallet/")).append(fileName).toString());
+            fileName = "f_" + id + "_" + (AdConfig.isPortrait() ? "p" : "l") + "_" + currentAd.revision + ".jpg";
+            FileHandle filehandle = Gdx.files.external("gamewallet/" + fileName);
             // A cached file of 5120 bytes or less counts as missing and is downloaded again.
             if (filehandle.exists() && filehandle.length() > 5120L) {
-                AdConfig adconfig = controller.config;
-                new StringBuilder(String.valueOf(fileName)).append(" exists");
                 controller.config.statusReporter.report(AdTracker.AdSlotType.GBNative, fileName);
                 // The texture is built in a runnable posted to the render thread. If building it
                 // fails, the image is downloaded instead.
@@ -55,7 +52,7 @@ public final class AdFullscreen {
                     @Override
                     public final void run() {
                         try {
-                            Texture texture = new Texture(Gdx.files.external((new StringBuilder("gamewallet/")).append(fileName).toString()));
+                            Texture texture = new Texture(Gdx.files.external("gamewallet/" + fileName));
                             applyTexture(texture);
                         } catch (Exception exception) {
                             controller.config.statusReporter.reportError(AdTracker.AdSlotType.GBNative, "ERROR_CREATING_TEXTURE");
@@ -74,9 +71,7 @@ public final class AdFullscreen {
     }
 
     private void downloadAd() {
-        AdConfig adconfig = controller.config;
-        new StringBuilder(String.valueOf(fileName)).append(" doesn't exists");
-        String url = (new StringBuilder(String.valueOf(AdConfig.baseUrl))).append("css/images/full/").toString();
+        String url = AdConfig.baseUrl + "css/images/full/";
         controller.config.downloader.download(url, fileName, new AdLoadListener() {
 
             @Override
@@ -90,7 +85,7 @@ public final class AdFullscreen {
                 // Caching under the same name lets the next loadNextAd skip the download. false
                 // overwrites any older copy. Nothing is stored without external storage.
                 if (Gdx.files.isExternalStorageAvailable())
-                    Gdx.files.external((new StringBuilder("gamewallet/")).append(name).toString()).writeBytes(bytes, false);
+                    Gdx.files.external("gamewallet/" + name).writeBytes(bytes, false);
                 super.onBytesLoaded(name, bytes);
             }
 
@@ -154,51 +149,44 @@ public final class AdFullscreen {
             // The origin is reset after sizing so it stays at the centre of the new size.
             sprite.setOrigin(sprite.getWidth() / 2.0F, sprite.getHeight() / 2.0F);
         }
-        Align horizontal = horizontalAlign;
-        Align vertical = verticalAlign;
-        horizontalAlign = horizontal;
-        verticalAlign = vertical;
-        Vector2 vector2 = position;
-        Layout layout = controller.config.layout;
         // The anchors come from the half sizes rather than the viewport centre, resolved by
         // Layout.position for each axis.
         float marginX = Display.halfWidth;
-        float resolvedX = Layout.position(horizontal, marginX, marginX, 0.0F);
-        Layout layout1 = controller.config.layout;
+        float resolvedX = Layout.position(horizontalAlign, marginX, marginX, 0.0F);
         float marginY = Display.halfHeight;
-        vector2.set(resolvedX, Layout.position(vertical, marginY, marginY, 0.0F));
+        position.set(resolvedX, Layout.position(verticalAlign, marginY, marginY, 0.0F));
         if (sprite != null) {
             float x = position.x;
             float y = position.y;
             // The offsets match the icon: RIGHT subtracts the full width, CENTER half of it, and
             // LEFT none.
-            switch (getAlignOrdinalMap()[horizontalAlign.ordinal()]) {
-            case 1:
+            switch (horizontalAlign) {
+            case LEFT:
             default:
                 break;
 
-            case 2:
+            case RIGHT:
                 x -= sprite.getWidth();
                 break;
 
-            case 5:
+            case CENTER:
                 x -= sprite.getWidth() / 2.0F;
                 break;
             }
             // TOP lowers the sprite by its full height and CENTER by half. BOTTOM keeps the anchor
             // as the lower edge.
-            switch (getAlignOrdinalMap()[verticalAlign.ordinal()]) {
-            case 1:
-            case 2:
-            case 4:
+            switch (verticalAlign) {
+            case LEFT:
+            case RIGHT:
+            case BOTTOM:
             default:
                 break;
 
-            case 3:
+            case TOP:
                 y -= sprite.getHeight();
                 break;
 
-            case 5:
+            case CENTER:
                 y -= sprite.getHeight() / 2.0F;
                 break;
             }
@@ -208,25 +196,6 @@ public final class AdFullscreen {
 
     public final boolean containsPoint(float x, float y) {
         return sprite != null && sprite.getBoundingRectangle().contains(x, y);
-    }
-
-    /**
-     * Maps Align ordinals to fixed switch keys (LEFT 1, RIGHT 2, TOP 3, BOTTOM 4, CENTER 5),
-     * independent of enum order. Absent constants stay 0 and hit default.
-     */
-    private static int[] getAlignOrdinalMap() {
-        int map[] = alignOrdinals;
-        if (map == null)
-        {
-            map = new int[Align.values().length];
-            try { map[Align.BOTTOM.ordinal()] = 4; } catch(NoSuchFieldError e) { }
-            try { map[Align.CENTER.ordinal()] = 5; } catch(NoSuchFieldError e) { }
-            try { map[Align.LEFT.ordinal()] = 1; } catch(NoSuchFieldError e) { }
-            try { map[Align.RIGHT.ordinal()] = 2; } catch(NoSuchFieldError e) { }
-            try { map[Align.TOP.ordinal()] = 3; } catch(NoSuchFieldError e) { }
-            alignOrdinals = map;
-        }
-        return map;
     }
 
     public FullAdRotator controller;
@@ -242,7 +211,6 @@ public final class AdFullscreen {
     public boolean pendingShow;
     public Sprite sprite;
     public static Align verticalAlign = Align.CENTER;
-    private static int alignOrdinals[];
     private String fileName;
     private Vector2 position = new Vector2();
     public static float baseWidth = 480F;

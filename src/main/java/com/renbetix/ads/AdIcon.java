@@ -27,7 +27,6 @@ public final class AdIcon {
         if (sprite != null) sprite.getTexture().dispose();
         sprite = null;
         AdRotator rotator = controller;
-        rotator.index = rotator.index;
         AdItem nextAd;
         // The rotator only advances when the list is non-empty and the index is in range.
         // Otherwise the slot reports NO_MORE_ADS.
@@ -43,12 +42,10 @@ public final class AdIcon {
         if (id != null) {
             // The cache name holds id and revision, e.g. id "42" with revision 3 gives
             // "i_42_3.png", so a new revision never reuses an older file.
-            fileName = (new StringBuilder("i_")).append(id).append("_").append(currentAd.revision).append(".png").toString();
-            FileHandle fileHandle = Gdx.files.external((new StringBuilder("gamewallet/")).append(fileName).toString());
+            fileName = "i_" + id + "_" + currentAd.revision + ".png";
+            FileHandle fileHandle = Gdx.files.external("gamewallet/" + fileName);
             // A cached file of 5120 bytes or less counts as missing and is fetched again.
             if (fileHandle.exists() && fileHandle.length() > 5120L) {
-                AdConfig adconfig = controller.config;
-                new StringBuilder(String.valueOf(fileName)).append(" exists");
                 controller.config.statusReporter.report(AdTracker.AdSlotType.GBIcon, fileName);
                 // The texture is built in a runnable posted to the render thread. If building it
                 // fails, the image is downloaded instead.
@@ -57,7 +54,7 @@ public final class AdIcon {
                     @Override
                     public final void run() {
                         try {
-                            Texture texture = new Texture(Gdx.files.external((new StringBuilder("gamewallet/")).append(fileName).toString()));
+                            Texture texture = new Texture(Gdx.files.external("gamewallet/" + fileName));
                             applyTexture(texture);
                         } catch (Exception exception) {
                             controller.config.statusReporter.reportError(AdTracker.AdSlotType.GBIcon, "ERROR_CREATING_TEXTURE");
@@ -78,9 +75,7 @@ public final class AdIcon {
     }
 
     private void downloadAd() {
-        AdConfig adconfig = controller.config;
-        new StringBuilder(String.valueOf(fileName)).append(" doesn't exists");
-        String url = (new StringBuilder(String.valueOf(AdConfig.baseUrl))).append("css/images/more/").toString();
+        String url = AdConfig.baseUrl + "css/images/more/";
         controller.config.downloader.download(url, fileName, new AdLoadListener() {
 
             @Override
@@ -95,7 +90,7 @@ public final class AdIcon {
                 // overwrites any older copy. Nothing is stored when external storage is
                 // unavailable.
                 if (Gdx.files.isExternalStorageAvailable())
-                    Gdx.files.external((new StringBuilder("gamewallet/")).append(name).toString()).writeBytes(bytes, false);
+                    Gdx.files.external("gamewallet/" + name).writeBytes(bytes, false);
                 super.onBytesLoaded(name, bytes);
             }
 
@@ -130,43 +125,40 @@ public final class AdIcon {
     public final void setAlignment(Align horizontal, Align vertical, float anchorX, float anchorY) {
         horizontalAlign = horizontal;
         verticalAlign = vertical;
-        Vector2 vector2 = position;
-        Layout layout = controller.config.layout;
         float resolvedX = Layout.position(horizontal, anchorX, anchorX, 0.0F);
-        Layout layout1 = controller.config.layout;
-        vector2.set(resolvedX, Layout.position(vertical, anchorY, anchorY, 0.0F));
+        position.set(resolvedX, Layout.position(vertical, anchorY, anchorY, 0.0F));
         if (sprite != null) {
             float x = position.x;
             float y = position.y;
             // With a 90-wide sprite anchored at 240, LEFT keeps 240, RIGHT gives 150 and CENTER
             // gives 195.
-            switch (getAlignOrdinalMap()[horizontalAlign.ordinal()]) {
-            case 1:
+            switch (horizontalAlign) {
+            case LEFT:
             default:
                 break;
 
-            case 2:
+            case RIGHT:
                 x -= sprite.getWidth();
                 break;
 
-            case 5:
+            case CENTER:
                 x -= sprite.getWidth() / 2.0F;
                 break;
             }
             // TOP lowers the sprite by its full height and CENTER by half. BOTTOM keeps the anchor
             // as the lower edge.
-            switch (getAlignOrdinalMap()[verticalAlign.ordinal()]) {
-            case 1:
-            case 2:
-            case 4:
+            switch (verticalAlign) {
+            case LEFT:
+            case RIGHT:
+            case BOTTOM:
             default:
                 break;
 
-            case 3:
+            case TOP:
                 y -= sprite.getHeight();
                 break;
 
-            case 5:
+            case CENTER:
                 y -= sprite.getHeight() / 2.0F;
                 break;
             }
@@ -178,26 +170,6 @@ public final class AdIcon {
         return sprite != null && sprite.getBoundingRectangle().contains(x, y);
     }
 
-    /**
-     * Maps Align ordinals to fixed switch keys (LEFT 1, RIGHT 2, TOP 3, BOTTOM 4, CENTER 5), so
-     * reordering the enum leaves the cases intact. Constants that are absent stay 0 and hit
-     * default.
-     */
-    private static int[] getAlignOrdinalMap() {
-        int map[] = alignOrdinals;
-        if (map == null)
-        {
-            map = new int[Align.values().length];
-            try { map[Align.BOTTOM.ordinal()] = 4; } catch(NoSuchFieldError e) { }
-            try { map[Align.CENTER.ordinal()] = 5; } catch(NoSuchFieldError e) { }
-            try { map[Align.LEFT.ordinal()] = 1; } catch(NoSuchFieldError e) { }
-            try { map[Align.RIGHT.ordinal()] = 2; } catch(NoSuchFieldError e) { }
-            try { map[Align.TOP.ordinal()] = 3; } catch(NoSuchFieldError e) { }
-            alignOrdinals = map;
-        }
-        return map;
-    }
-
     public AdRotator controller;
     public AdItem currentAd;
     public static float iconSize = 90F;
@@ -206,7 +178,6 @@ public final class AdIcon {
     public Align horizontalAlign = Align.CENTER;
     public boolean pendingShow;
     public Align verticalAlign = Align.BOTTOM;
-    private static int alignOrdinals[];
     public Sprite sprite;
     private String fileName;
     private Vector2 position = new Vector2();
