@@ -6,6 +6,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.gamecore.booster.BoosterConfig;
 import com.gamecore.booster.BoosterMessages;
+import com.gw.studioz.racing.mountain.climb.GameSettings;
 import com.gw.studioz.racing.mountain.climb.services.PlatformInterface;
 
 /**
@@ -35,7 +36,7 @@ public final class BoosterState {
      * (BOOSTER_COLLECTED false).
      */
     public void load() {
-        BoosterConfig.init("Come and drive today. Missing You !!! ");
+        BoosterConfig.init(GameSettings.MISSING_MSG);
         long interval = BoosterConfig.instance.intervalMillis;
         long now = TimeUtils.millis();
         long last = PreferenceManager.getLong("LastPlayedDate", -1L);
@@ -76,8 +77,8 @@ public final class BoosterState {
         int day = value + 1 + config.dayOffset;
         String msg = BoosterMessages.forDay(day);
         if (msg != null) {
-            platform.recordEvent(config.dayNotificationId, msg, day, delay);
-            platform.recordTimedEvent(config.missingNotificationId, Reminder.instance.message,
+            platform.scheduleDayNotification(config.dayNotificationId, msg, day, delay);
+            platform.scheduleRepeatingNotification(config.missingNotificationId, Reminder.instance.message,
                     delay + config.intervalMillis, config.intervalMillis);
         }
     }

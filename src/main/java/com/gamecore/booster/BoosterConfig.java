@@ -1,5 +1,7 @@
 package com.gamecore.booster;
 
+import com.gw.studioz.racing.mountain.climb.GameSettings;
+
 /**
  * Ids and timing of the booster notifications. init is called by every receiver, because a
  * receiver may run in a fresh process.
@@ -8,10 +10,10 @@ public final class BoosterConfig {
 
     public static BoosterConfig instance;
 
-    /** Id of the posted notification (GameSettings.NOTIF_ID). */
-    public int notificationId = 191717;
-    /** One booster day (GameSettings.DAY_DIFF). */
-    public long intervalMillis = 24L * 60 * 60 * 1000;
+    /** Id of the posted notification. */
+    public int notificationId = GameSettings.NOTIF_ID;
+    /** One booster day. */
+    public long intervalMillis = GameSettings.DAY_DIFF;
     /** Added to the day before its message is picked. */
     public int dayOffset = 0;
     /** Alarm of the "day N bonus" notification. */

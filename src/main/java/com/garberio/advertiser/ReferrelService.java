@@ -12,8 +12,8 @@ import android.util.Log;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -62,7 +62,7 @@ public class ReferrelService extends Service {
 						ReferrelService.this, 100, new Intent(
 								ReferrelService.this, ReferrelService.class),
 						PendingIntent.FLAG_CANCEL_CURRENT);
-				AlarmManager alarmManager = (AlarmManager) ((Service) ReferrelService.this)
+				AlarmManager alarmManager = (AlarmManager) ReferrelService.this
 						.getSystemService(Context.ALARM_SERVICE);
 				alarmManager.cancel(sender);
 				stopSelf();
@@ -72,7 +72,7 @@ public class ReferrelService extends Service {
 						ReferrelService.this, 100, new Intent(
 								ReferrelService.this, ReferrelService.class),
 						PendingIntent.FLAG_CANCEL_CURRENT);
-				AlarmManager am = (AlarmManager) ((Service) ReferrelService.this)
+				AlarmManager am = (AlarmManager) ReferrelService.this
 						.getSystemService(Context.ALARM_SERVICE);
 				am.setInexactRepeating(AlarmManager.RTC_WAKEUP,
 						System.currentTimeMillis() + ALARM_DELAY, ALARM_DELAY,
@@ -92,12 +92,12 @@ public class ReferrelService extends Service {
 
 		boolean connected = (conMgr.getActiveNetworkInfo() != null
 				&& conMgr.getActiveNetworkInfo().isAvailable() && conMgr
-				.getActiveNetworkInfo().isConnected()) ? true : false;
+				.getActiveNetworkInfo().isConnected());
 
 		if (!connected)
 			return false;
 
-		HashMap<String, String> referralParams = (HashMap<String, String>) ReferralReceiver
+		Map<String, String> referralParams = ReferralReceiver
 				.getReferralParams(this);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
@@ -109,9 +109,9 @@ public class ReferrelService extends Service {
 			nameValuePairs.add(new BasicNameValuePair("package_name",
 					"com.newb.failedpkg"));
 
-		ReferralReporter repoter = new ReferralReporter(
+		ReferralReporter reporter = new ReferralReporter(
 				this.getApplicationContext());
-		repoter.report(referralParams);
+		reporter.report(referralParams);
 		
 		for (String paramName : ReferralReceiver.paramNames) {
 			String paramValue = referralParams.get(paramName);
@@ -141,11 +141,11 @@ public class ReferrelService extends Service {
 			response = httpclient.execute(httppost);
 			entity = response.getEntity();
 
-			// Read reponse
-			String reponse = EntityUtils.toString(entity);
-			Log.i("advertiserSDK", "reponse : " + reponse);
-			if (reponse.equalsIgnoreCase("success")
-					|| reponse.contains("success")) {
+			// Read response
+			String responseText = EntityUtils.toString(entity);
+			Log.i("advertiserSDK", "reponse : " + responseText);
+			if (responseText.equalsIgnoreCase("success")
+					|| responseText.contains("success")) {
 				retVal = true;
 			}
 		} catch (Exception e) {

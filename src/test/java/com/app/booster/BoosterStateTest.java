@@ -62,11 +62,11 @@ public class BoosterStateTest {
         state.scheduleNotification();
         BoosterConfig config = BoosterConfig.instance;
         assertEquals(2, calls.size());
-        assertTrue(calls.get(0), calls.get(0).startsWith("recordEvent[" + config.dayNotificationId
+        assertTrue(calls.get(0), calls.get(0).startsWith("scheduleDayNotification[" + config.dayNotificationId
                 + ", Day 2 bonus of 2000 coins is waiting for you!, 2, "));
         long delay = Long.parseLong(calls.get(0).replaceAll(".*, (\\d+)]", "$1"));
         assertTrue(delay > DAY - 60000 && delay <= DAY);
-        assertEquals("recordTimedEvent[" + config.missingNotificationId + ", Missing You, " + (delay + DAY) + ", " + DAY + "]",
+        assertEquals("scheduleRepeatingNotification[" + config.missingNotificationId + ", Missing You, " + (delay + DAY) + ", " + DAY + "]",
                 calls.get(1));
 
         state.cancelNotification();

@@ -16,7 +16,7 @@ import com.gw.studioz.racing.mountain.climb.services.PlatformInterface;
 public class GameCallbacks extends State {
 
 	public interface Listener {
-		void onEvent();
+		void onRated();
 	}
 
 	public boolean ratingPending;
@@ -83,7 +83,7 @@ public class GameCallbacks extends State {
 		if (released == rateButton && rateButton.contains(Display.touchPoint)) {
 			ratingPending = false;
 			if (platform.openRateApp())
-				listener.onEvent();
+				listener.onRated();
 			close();
 		} else if (released == laterButton && laterButton.contains(Display.touchPoint)
 				|| released == null && !panel.contains(Display.touchPoint)) {

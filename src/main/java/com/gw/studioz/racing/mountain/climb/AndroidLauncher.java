@@ -45,7 +45,7 @@ import java.util.Map;
 public class AndroidLauncher extends AndroidApplication {
 
 	AndroidApplicationConfiguration config;
-	AndroidPlatformBridge launcherHelper;
+	AndroidPlatformBridge platformBridge;
 	AdView adMobBannerBottom;
 	AdView adMobBannerBottomRight;
 	AdView adMobLargeBanner;
@@ -72,7 +72,7 @@ public class AndroidLauncher extends AndroidApplication {
 	private final String admobPrimaryBannerUnitId = "YOUR_ADMOB_PRIMARY_BANNER_UNIT_ID";
 	private final String admobInterstitialUnitId = "YOUR_ADMOB_INTERSTITIAL_UNIT_ID";
 	private final String admobNativeUnitId = "YOUR_ADMOB_NATIVE_UNIT_ID";
-	private final String fbInterstitialPlacementId2 = "YOUR_FB_INTERSTITIAL_PLACEMENT_ID";
+	private final String fbInterstitialPlacementId = "YOUR_FB_INTERSTITIAL_PLACEMENT_ID";
 	private final String fbBanner90PlacementId = "YOUR_FB_BANNER_90_PLACEMENT_ID";
 	private final String fbBottomBannerPlacementId = "YOUR_FB_BOTTOM_BANNER_PLACEMENT_ID";
 	private final String fbBottomRightBannerPlacementId = "YOUR_FB_BOTTOM_RIGHT_BANNER_PLACEMENT_ID";
@@ -97,17 +97,15 @@ public class AndroidLauncher extends AndroidApplication {
 		RelativeLayout layout = new RelativeLayout(this);
 		setContentView(layout);
 
-		launcherHelper = new AndroidPlatformBridge(AndroidLauncher.this);
+		platformBridge = new AndroidPlatformBridge(AndroidLauncher.this);
 		config = new AndroidApplicationConfiguration();
 		// Keeps the screen awake while the game runs.
 		config.useWakelock = true;
 		// The game view is added first, so every ad view added later draws over it in the same
 		// RelativeLayout.
-		View gameView = initializeForView(new MountainClimbGame(launcherHelper), config);
+		View gameView = initializeForView(new MountainClimbGame(platformBridge), config);
 		layout.addView(gameView);
 
-		// diagnostic text, built but never output
-		new StringBuilder("removeAds ").append(Settings.removeAds);
 
 		// A static field outlives the activity inside one process, so it is reset on every create.
 		exitGame = false;
@@ -124,7 +122,7 @@ public class AndroidLauncher extends AndroidApplication {
 			fbInterstitial = new com.facebook.ads.InterstitialAd(
 
 
-					AndroidLauncher.this, fbInterstitialPlacementId2);
+					AndroidLauncher.this, fbInterstitialPlacementId);
 
 
 			fbInterstitial.setAdListener(new InterstitialAdListener() {
@@ -134,7 +132,6 @@ public class AndroidLauncher extends AndroidApplication {
 
 				@Override
 				public void onInterstitialDismissed(Ad ad) {
-					new StringBuilder("onInterstitialDismissed exitGame ").append(exitGame);
 					if (exitGame) {
 						Gdx.app.exit();
 					} else {
@@ -146,7 +143,6 @@ public class AndroidLauncher extends AndroidApplication {
 				public void onError(Ad ad, AdError adError) {
 					// A load or show error must also exit on the exit path, since no dismissal
 					// will follow to do it.
-					new StringBuilder("Error: ").append(adError.getErrorMessage());
 					if(exitGame) {
 						Gdx.app.exit();
 					}
@@ -174,7 +170,6 @@ public class AndroidLauncher extends AndroidApplication {
 			fbBottomBanner.setAdListener(new AbstractAdListener(){
 				@Override
 				public void onError (Ad ad, AdError adError) {
-					new StringBuilder("Error: ").append(adError.getErrorMessage());
 					fbBottomBannerFailed = true;
 					super.onError(ad, adError);
 				}
@@ -187,7 +182,6 @@ public class AndroidLauncher extends AndroidApplication {
 			fbBottomRightBanner.setAdListener(new AbstractAdListener(){
 				@Override
 				public void onError (Ad ad, AdError adError) {
-					new StringBuilder("Error: ").append(adError.getErrorMessage());
 					fbBottomRightBannerFailed = true;
 					super.onError(ad, adError);
 				}
@@ -199,7 +193,6 @@ public class AndroidLauncher extends AndroidApplication {
 			fbBanner90.setAdListener(new AbstractAdListener(){
 				@Override
 				public void onError (Ad ad, AdError adError) {
-					new StringBuilder("Error: ").append(adError.getErrorMessage());
 					fbBanner90Failed = true;
 					super.onError(ad, adError);
 				}
@@ -356,7 +349,7 @@ public class AndroidLauncher extends AndroidApplication {
 			@Override
 			public void onRewarded(RewardItem rewardItem) {
 
-				Gdx.app.postRunnable(new Runnable() { public void run() { GameAssets.instance.rewardPanel.claimFreeCoins(); } });
+				Gdx.app.postRunnable(new Runnable() { public void run() { GameAssets.instance.shopScreen.claimFreeCoins(); } });
 			}
 
 			@Override
@@ -387,10 +380,9 @@ public class AndroidLauncher extends AndroidApplication {
 
 				// Only a completed view pays out; skipped or errored finishes grant nothing.
 				if(finishState.equals(UnityAds.FinishState.COMPLETED)) {
-					Gdx.app.postRunnable(new Runnable() { public void run() { GameAssets.instance.rewardPanel.claimFreeCoins(); } });
+					Gdx.app.postRunnable(new Runnable() { public void run() { GameAssets.instance.shopScreen.claimFreeCoins(); } });
 				}
 
-				new StringBuilder("unity onVideoCompleted finishState ").append(finishState);
 			}
 
 			@Override
@@ -447,12 +439,9 @@ public class AndroidLauncher extends AndroidApplication {
 	 * callbacks end the app.
 	 */
 	public final void showFacebookFullAd() {
-		new StringBuilder("showFbFull exitGame ").append(exitGame);
 
-		new StringBuilder("cehck fbNativeFullAd ").append(fbInterstitial);
 
 		if(fbInterstitial != null && fbInterstitial.isAdLoaded()) {
-			new StringBuilder("cehck adFullLoaded ").append(fbInterstitial.isAdLoaded());
 
 			fbInterstitial.show();
 		}
@@ -529,13 +518,11 @@ public class AndroidLauncher extends AndroidApplication {
 	private ChartboostDelegate chartboostListener = new ChartboostDelegate() {
 		@Override
 		public boolean shouldRequestInterstitial(String location) {
-			new StringBuilder("SHOULD REQUEST INTERSTITIAL '").append(location != null ? location : "null");
 			return true;
 		}
 
 		@Override
 		public boolean shouldDisplayInterstitial(String location) {
-			new StringBuilder("SHOULD DISPLAY INTERSTITIAL '").append(location != null ? location : "null");
 			return true;
 		}
 
@@ -563,7 +550,7 @@ public class AndroidLauncher extends AndroidApplication {
 
 		@Override
 		public void didCompleteRewardedVideo(String location, int reward) {
-			Gdx.app.postRunnable(new Runnable() { public void run() { GameAssets.instance.rewardPanel.claimFreeCoins(); } });
+			Gdx.app.postRunnable(new Runnable() { public void run() { GameAssets.instance.shopScreen.claimFreeCoins(); } });
 			super.didCompleteRewardedVideo(location, reward);
 		}
 	};
@@ -660,11 +647,11 @@ public class AndroidLauncher extends AndroidApplication {
 	}
 
 	/**
-	 * Nothing happens unless AndroidPlatformBridge.checkFlag() returns true. A reload is requested
+	 * Nothing happens unless AndroidPlatformBridge.isCurrentScreenActive() returns true. A reload is requested
 	 * only when no ad is loaded or loading, to avoid overlapping requests.
 	 */
 	public final void showAdMobInterstitial() {
-		if (AndroidPlatformBridge.checkFlag()) {
+		if (AndroidPlatformBridge.isCurrentScreenActive()) {
 
 			if (admobInterstitial.isLoaded()) {
 				admobInterstitial.show();
@@ -688,7 +675,6 @@ public class AndroidLauncher extends AndroidApplication {
 	}
 
 	public final void showGbFullAd() {
-		new StringBuilder("showGBFull exitGame ").append(exitGame).append(" gbFullManager ").append(gbFullManager);
 		if(gbFullManager != null) {
 			d manager = gbFullManager;
 			// Each call installs a new callback object, replacing any earlier one. On close it
@@ -697,7 +683,6 @@ public class AndroidLauncher extends AndroidApplication {
 			manager.f_3 = new d.a_2() {
 				@Override
 				public void a() {
-					new StringBuilder("clo exit GBFull adClosed ").append(exitGame);
 					if(exitGame) {
 						Gdx.app.exit();
 					}
@@ -714,10 +699,8 @@ public class AndroidLauncher extends AndroidApplication {
 
 				@Override
 				public void c() {
-					new StringBuilder("GBFull failToLoaded ").append(exitGame);
 
 					if(exitGame) {
-						new StringBuilder("fin exit exitGame ").append(exitGame);
 						Gdx.app.exit();
 					}
 

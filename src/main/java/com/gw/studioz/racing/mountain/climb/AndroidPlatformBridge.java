@@ -42,19 +42,19 @@ import java.util.Map;
 public final class AndroidPlatformBridge implements PlatformInterface {
 
     private SocialShareHelper socialShareHelper;
-    private BoosterAlarmScheduler boosterManager;
+    private BoosterAlarmScheduler boosterAlarmScheduler;
     public AndroidLauncher launcher;
     /**
      * Result of the last isNetworkAvailable() call; shareScreenshot reads it without checking
      * again.
      */
     private boolean connected;
-    private ImageSaver shareImageHelper;
+    private ImageSaver imageSaver;
 
     public AndroidPlatformBridge(AndroidLauncher androidLauncher) {
         launcher = androidLauncher;
         socialShareHelper = new SocialShareHelper(androidLauncher);
-        boosterManager = new BoosterAlarmScheduler(androidLauncher);
+        boosterAlarmScheduler = new BoosterAlarmScheduler(androidLauncher);
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class AndroidPlatformBridge implements PlatformInterface {
             refRep.editor.commit();
             paramsForLogging = new HashMap<String, String>();
             for (String key : ReferralReceiver.paramNames) {
-                String value = refRep.prefs.getString(key, (String)null);
+                String value = refRep.prefs.getString(key, null);
                 if (value != null) {
                     paramsForLogging.put(key, value);
                 }
@@ -115,13 +115,13 @@ public final class AndroidPlatformBridge implements PlatformInterface {
     }
 
     @Override
-    public void showNativeAd(final boolean flag) {
+    public void showNativeAd(final boolean visible) {
         if (isNetworkAvailable()) {
             launcher.logFlurryEvent("showNative");
             launcher.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    launcher.setNativeAdVisible(flag);
+                    launcher.setNativeAdVisible(visible);
                 }
             });
         }
@@ -141,7 +141,7 @@ public final class AndroidPlatformBridge implements PlatformInterface {
                 public void run() {
                     // Only sets the flag and shows the interstitial; the app is not exited from
                     // here.
-                    launcher.exitGame = true;
+                    AndroidLauncher.exitGame = true;
                     launcher.showChartboostInterstitial();
 
                 }
@@ -175,7 +175,7 @@ public final class AndroidPlatformBridge implements PlatformInterface {
     }
 
     @Override
-    public boolean openStoreGame(AdTracker.AdSlotType adSlotType, AdItem AdItem) {
+    public boolean openStoreGame(AdTracker.AdSlotType adSlotType, AdItem adItem) {
         if(isNetworkAvailable()){
             Map<String, String> paramsForLogging = new HashMap<String, String>();
             paramsForLogging.put("SOURCE", adSlotType.name());
@@ -183,7 +183,7 @@ public final class AndroidPlatformBridge implements PlatformInterface {
             launcher.logFlurryEventWithParams("openGame", paramsForLogging);
             // The referrer's inner '=' and '&' are percent-encoded, so the whole utm string stays
             // a single referrer value.
-            String str = "market://details?id=" + AdItem.packageName + "&referrer=utm_source%3D" + adSlotType.name() + "%26utm_medium%3Dgameredirect%26utm_term%3D" + launcher.getPackageName() + "%26utm_content%3Dgbadvert%26utm_campaign%3D" + CampaignInfo.campaign;
+            String str = "market://details?id=" + adItem.packageName + "&referrer=utm_source%3D" + adSlotType.name() + "%26utm_medium%3Dgameredirect%26utm_term%3D" + launcher.getPackageName() + "%26utm_content%3Dgbadvert%26utm_campaign%3D" + CampaignInfo.campaign;
             Uri uri = Uri.parse(str);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // NEW_TASK is added because the intent may be started from outside an activity's own
@@ -243,7 +243,7 @@ public final class AndroidPlatformBridge implements PlatformInterface {
     /**
      * False whenever the check throws, for example when there is no current screen.
      */
-    public static boolean checkFlag() {
+    public static boolean isCurrentScreenActive() {
         boolean flag = false;
         try {
             flag = BaseScreen.current.isActive();
@@ -441,7 +441,7 @@ public final class AndroidPlatformBridge implements PlatformInterface {
                     }
                 }
                 if (!isShowed)
-                    launcher.launcherHelper.showToast("free video unavailable");
+                    showToast("free video unavailable");
             }
         });
     }
@@ -458,9 +458,9 @@ public final class AndroidPlatformBridge implements PlatformInterface {
         if(!connected)
             return false;
 
-        if(shareImageHelper == null)
+        if(imageSaver == null)
         {
-            shareImageHelper = new ImageSaver(launcher, socialShareHelper);
+            imageSaver = new ImageSaver(launcher, socialShareHelper);
         }
 
         Map<String, String> paramsForLogging = new HashMap<String, String>();
@@ -470,8 +470,6 @@ public final class AndroidPlatformBridge implements PlatformInterface {
         paramsForLogging.put("Mode", mode);
         launcher.logFlurryEventWithParams("Share", paramsForLogging);
 
-
-        ImageSaver imageSaver = shareImageHelper;
         // The screenshot is read from the folder passed in, but the result is saved to
         // imageSaver's folder.
         String imagePath = launcher.getExternalFilesDir(null) + "/" + folderName + "/" + imageName + ".png";
@@ -610,30 +608,29 @@ public final class AndroidPlatformBridge implements PlatformInterface {
     }
 
     @Override
-    public void recordEvent(int id, String text, int day, long hourOfDay) {
-        boosterManager.scheduleDayNotification(id, text, day, hourOfDay);
+    public void scheduleDayNotification(int id, String text, int day, long delayMillis) {
+        boosterAlarmScheduler.scheduleDayNotification(id, text, day, delayMillis);
     }
 
     @Override
-    public void recordTimedEvent(int id, String text, long delay, long period) {
-        boosterManager.scheduleRepeatingNotification(id, text, delay, period);
+    public void scheduleRepeatingNotification(int id, String text, long delay, long period) {
+        boosterAlarmScheduler.scheduleRepeatingNotification(id, text, delay, period);
     }
 
     @Override
     public void clearNotifications() {
-        BoosterAlarmScheduler scheduler = boosterManager;
         // Both scheduled alarms are cancelled before posted notifications are cleared.
-        scheduler.cancelNotification(scheduler.config.dayNotificationId);
-        scheduler.cancelNotification(scheduler.config.missingNotificationId);
-        ((NotificationManager) scheduler.context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        boosterAlarmScheduler.cancelNotification(boosterAlarmScheduler.config.dayNotificationId);
+        boosterAlarmScheduler.cancelNotification(boosterAlarmScheduler.config.missingNotificationId);
+        ((NotificationManager) boosterAlarmScheduler.context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
     }
 
     @Override
-    public void setLauncherFlag(final boolean flag) {
+    public void setPlusOneVisible(final boolean visible) {
         launcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                launcher.setPlusOneVisible(flag);
+                launcher.setPlusOneVisible(visible);
             }
         });
 

@@ -85,7 +85,7 @@ public final class GameAssets {
     public Sprite[][] modeBgSprites;
     public Sprite[] carDecoSprites;
     //layout
-    public Layout spriteSheet;
+    public Layout layout;
     //textures
     public Texture  hoverTexture, dirtTexture, lavaBgLightTexture, shotTexture;
     public Texture[] groundTextures, surfaceTextures, dirtTextures, buoyancyTextures;
@@ -113,14 +113,14 @@ public final class GameAssets {
     public BitmapFont garageFont, gameWorldFont, reachDistFont;
     //screen settings
     public ScreenSettings screenSettings;
-    //screen host
-    public DailyBonusState screenHost;
+    //daily bonus dialog
+    public DailyBonusState dailyBonusState;
     //callbacks
     public GameCallbacks gameCallbacks;
-    //overlay
-    private FreeCoinsState overlay;
-    //reward panel
-    public ShopScreen rewardPanel;
+    //free coins dialog
+    private FreeCoinsState freeCoinsState;
+    //shop
+    public ShopScreen shopScreen;
     //atlas sprites
     public TextureAtlas.AtlasSprite loopSprite, fuelSprite;
     public TextureAtlas.AtlasSprite[] treeSprites, bridgeSprites, coinSprites;
@@ -599,9 +599,9 @@ public final class GameAssets {
     /**
      * Created on first request and reused afterwards. The field is assigned only here.
      */
-    public final FreeCoinsState getOverlay() {
-        if(overlay == null)
-            overlay = new FreeCoinsState();
-        return overlay;
+    public final FreeCoinsState getFreeCoinsState() {
+        if(freeCoinsState == null)
+            freeCoinsState = new FreeCoinsState();
+        return freeCoinsState;
     }
 }

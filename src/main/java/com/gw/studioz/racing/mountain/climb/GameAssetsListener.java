@@ -3,7 +3,7 @@ package com.gw.studioz.racing.mountain.climb;
 import com.toolkit.platform.callback.GameCallbacks;
 
 /**
- * Callback that forwards the event to GameSettings.
+ * Marks the game rated in GameSettings once the player has rated it.
  */
 public final class GameAssetsListener
 		implements GameCallbacks.Listener {
@@ -15,7 +15,7 @@ public final class GameAssetsListener
 	}
 	
 	@Override
-	public final void onEvent () {
+	public final void onRated () {
 		// getInstance() runs first, so the settings instance exists before the static setRated()
 		// call.
 		GameSettings.getInstance();

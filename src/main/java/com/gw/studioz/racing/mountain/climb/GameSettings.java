@@ -415,10 +415,10 @@ public final class GameSettings extends Settings {
      * Centres the overlay in the viewport before showing it with the coin amount.
      */
     public static void showFreeCoinsPopup(int coins) {
-        GameAssets.instance.getOverlay().layout(Display.size.width / 2.0F,
+        GameAssets.instance.getFreeCoinsState().layout(Display.size.width / 2.0F,
                 Display.size.height / 2.0F);
-        GameAssets.instance.getOverlay().open(true, coins);
-        GameAssets.instance.getOverlay().freeCoinsLabel.setText("Free Coins");
+        GameAssets.instance.getFreeCoinsState().open(true, coins);
+        GameAssets.instance.getFreeCoinsState().freeCoinsLabel.setText("Free Coins");
 
     }
 

@@ -62,7 +62,7 @@ public class AndroidLauncherTest {
     public void start() {
         controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
         launcher = controller.get();
-        bridge = launcher.launcherHelper;
+        bridge = launcher.platformBridge;
         Gdx.app.getPreferences(Settings.preferencesName).clear();
         ShadowLog.clear();
     }
@@ -192,11 +192,11 @@ public class AndroidLauncherTest {
     public void nativeAdAndPlusOneToggle() {
         ViewGroup root = (ViewGroup) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
         bridge.showNativeAd(true);
-        bridge.setLauncherFlag(true);
+        bridge.setPlusOneVisible(true);
         assertEquals(View.VISIBLE, root.getChildAt(1).getVisibility());
         assertEquals(View.VISIBLE, root.getChildAt(8).getVisibility());
         bridge.showNativeAd(false);
-        bridge.setLauncherFlag(false);
+        bridge.setPlusOneVisible(false);
         assertEquals(View.GONE, root.getChildAt(1).getVisibility());
         assertEquals(View.GONE, root.getChildAt(8).getVisibility());
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.gamecore.booster.BoosterConfig;
+import com.gw.studioz.racing.mountain.climb.GameSettings;
 import com.app.core.Settings;
 import com.badlogic.gdx.utils.TimeUtils;
 
@@ -20,7 +21,7 @@ public final class BoosterAlarmScheduler {
     public BoosterConfig config;
 
     public BoosterAlarmScheduler(Context context) {
-        BoosterConfig.init("Come and drive today. Missing You !!! ");
+        BoosterConfig.init(GameSettings.MISSING_MSG);
         this.config = BoosterConfig.instance;
         this.context = context;
         this.prefs = context.getSharedPreferences(Settings.preferencesName, 0);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
 import com.gamecore.booster.BoosterConfig;
+import com.gw.studioz.racing.mountain.climb.GameSettings;
 import com.gw.studioz.racing.mountain.climb.AndroidLauncher;
 import com.gw.studioz.racing.mountain.climb.R;
 
@@ -24,32 +25,32 @@ public class BoosterDayReciever extends BroadcastReceiver {
 
         // init runs before instance is read, because a receiver may start in a fresh process where
         // the config was never set up.
-        BoosterConfig.init("Come and drive today. Missing You !!! ");
+        BoosterConfig.init(GameSettings.MISSING_MSG);
         int notificationId =  BoosterConfig.instance.notificationId;
 
         // intent that opens the game when the notification is tapped
-        Intent buildIntent = new Intent(context, AndroidLauncher.class);
-        buildIntent.putExtra("day",day);
-        buildIntent.setAction("ACTION_BOOSTER");
+        Intent launchIntent = new Intent(context, AndroidLauncher.class);
+        launchIntent.putExtra("day",day);
+        launchIntent.setAction("ACTION_BOOSTER");
         // FLAG_CANCEL_CURRENT drops any earlier tap intent with this request code, so a tap always
         // carries this alarm's day.
-        PendingIntent contentintent = PendingIntent.getActivity(context, notificationId, buildIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         //build notification
-        NotificationCompat.Builder noti = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(context)
                 .setAutoCancel(true);
-        noti.setDefaults(Notification.DEFAULT_SOUND);
-        noti.setSmallIcon(R.drawable.ic_launcher);
-        noti.setContentTitle(context.getString(R.string.app_name));
-        noti.setContentText(msg);
+        notification.setDefaults(Notification.DEFAULT_SOUND);
+        notification.setSmallIcon(R.drawable.ic_launcher);
+        notification.setContentTitle(context.getString(R.string.app_name));
+        notification.setContentText(msg);
 
 
-        noti.setContentIntent(contentintent);
+        notification.setContentIntent(contentIntent);
 
         //notify
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Every notification reuses the same ID, so a new one replaces the previous one instead of
         // stacking.
-        manager.notify(notificationId, noti.build());
+        manager.notify(notificationId, notification.build());
     }
 }

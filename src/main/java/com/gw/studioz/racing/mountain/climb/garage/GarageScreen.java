@@ -104,7 +104,7 @@ public final class GarageScreen extends BaseScreen {
                 }
             }
         };
-        ProgressTracker.setEnabled(false);
+        ProgressTracker.setPlusOneVisible(false);
         driverHead = new Sprite(assets.storeDriverHeadSprite);
         driverBody = new Sprite(assets.storeDriverBodySprite);
 
@@ -669,7 +669,7 @@ public final class GarageScreen extends BaseScreen {
                         // Refreshes the displayed price after the count went up.
                         computeUpgradeTimes(selectedCar);
                     } else {
-                        assets.rewardPanel.setActive(true);
+                        assets.shopScreen.setActive(true);
                     }
                 }
             }

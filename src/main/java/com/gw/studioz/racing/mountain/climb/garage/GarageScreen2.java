@@ -83,7 +83,7 @@ public final class GarageScreen2 extends BaseScreen {
     public GarageScreen2(int mode) {
         direction = "right";
         // Hidden while the garage is open; onBackPressed() in mode 0 shows it again.
-        ProgressTracker.setEnabled(false);
+        ProgressTracker.setPlusOneVisible(false);
 
         assets = GameAssets.instance;
         this.frame = new Sprite(assets.storeDriverHeadSprite);
@@ -528,7 +528,7 @@ public final class GarageScreen2 extends BaseScreen {
                             // When coins are short, the reward panel opens and the car stays
                             // locked.
                             if (gameState.spendCoins(cost)) {spent = true;}
-                            else {assets.rewardPanel.setActive(true);}
+                            else {assets.shopScreen.setActive(true);}
 
                             if (spent) {
                                 gameState.carLocked[selected] = false;

@@ -180,7 +180,7 @@ public final class LoadingScreen extends BaseScreen {
 					new PositionAccessor());
 			Tween.registerAccessor(Sprite.class, new SpriteAccessor());
 			GameAssets.instance = new GameAssets(this.assets);
-			GameAssets.instance.spriteSheet =  this.layout;
+			GameAssets.instance.layout =  this.layout;
 			// The splash logo becomes bgSprite, which ModeUnloadScreen draws.
 			GameAssets.instance.bgSprite = this.logo;
 			
@@ -188,9 +188,9 @@ public final class LoadingScreen extends BaseScreen {
 			
 			gameAssets.driverHeadTorchSprite = AdResources.getInstance().icons[0];
 			gameAssets.gameCallbacks = new GameCallbacks(MountainClimbGame.instance, new GameAssetsListener(gameAssets));
-			GameAssets.instance.screenHost = new DailyBonusState();
+			GameAssets.instance.dailyBonusState = new DailyBonusState();
 			GameAssets.instance.screenSettings = new ScreenSettings();
-			GameAssets.instance.rewardPanel = new ShopScreen();
+			GameAssets.instance.shopScreen = new ShopScreen();
 			GameSettings.getInstance().progressTracker.start();
 			Display.game.fadeSpeed = 0.5F;
 			Display.game.fadeTo(new MenuScreen(), 1.f);

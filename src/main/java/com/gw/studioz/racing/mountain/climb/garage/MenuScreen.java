@@ -107,7 +107,7 @@ public final class MenuScreen extends BaseScreen {
 
     public MenuScreen() {
         AdConfig.getInstance().processing.ready = true;
-        progress.progressTracker.setEnabled(false);
+        progress.progressTracker.setPlusOneVisible(false);
         assets = GameAssets.instance;
         menuButton = new Button(assets.homeMenuButtonDefaultSprite, "MenuButton");
         menuButton.setPosition(25, buttonY);
@@ -150,8 +150,8 @@ public final class MenuScreen extends BaseScreen {
             // The booster value is clamped to 1..5 thousand coins. A value of 0, allowed by the
             // check above, still pays 1000, and a value of 9 pays 5000.
             progress.addCoins((long) (MathUtils.clamp(BoosterManager.instance.state.getValue(), 1, 5) * 1000));
-            GameAssets.instance.screenHost.setActive(true);
-            GameAssets.instance.screenHost.layout(size.width / 2.0F, size.height / 2.0F);
+            GameAssets.instance.dailyBonusState.setActive(true);
+            GameAssets.instance.dailyBonusState.layout(size.width / 2.0F, size.height / 2.0F);
             BoosterState.track("resetBoosterCollected");
             // The stored flag keeps this grant to once, even though the check runs every time a
             // menu screen is built.
@@ -543,7 +543,7 @@ public final class MenuScreen extends BaseScreen {
 
     @Override
     public boolean canShowAds() {
-        return !AdConfig.getInstance().overlay.isShowing() && !assets.screenHost.isActive();
+        return !AdConfig.getInstance().overlay.isShowing() && !assets.dailyBonusState.isActive();
     }
 
     @Override
@@ -738,7 +738,7 @@ public final class MenuScreen extends BaseScreen {
                         MountainClimbGame.instance.openRateApp();
                         break;
                     case 5:
-                        progress.progressTracker.setEnabled(true);
+                        progress.progressTracker.setPlusOneVisible(true);
                         break;
                 }
             }

@@ -56,7 +56,7 @@ public final class ModeSelectScreen extends BaseScreen {
 		this.backgroundLayers = new LayerGroup();
 		GameSettings gameData = this.gameData;
 		// onBack calls progressTracker.resume() only when launchType is 0.
-		ProgressTracker.setEnabled(false);
+		ProgressTracker.setPlusOneVisible(false);
 		game = GameAssets.instance;
 		this.launchType = launchType;
 		this.backButton = new Button(game.storeBackButtonDefaultSprite, "backB");
@@ -353,7 +353,7 @@ public final class ModeSelectScreen extends BaseScreen {
 				boolean purchased = true;
 				// If spendCoins fails, the reward panel opens and nothing is unlocked.
 				if(!gameData.spendCoins(price)) {
-					game.rewardPanel.setActive(true);
+					game.shopScreen.setActive(true);
 					purchased = false;
 				}
 				if(purchased) {

@@ -25,8 +25,8 @@ public final class DefaultPlatform implements PlatformInterface {
     }
 
     @Override
-    public void showNativeAd(boolean flag) {
-        AdConfig.getInstance().nativeAds.show(flag);
+    public void showNativeAd(boolean visible) {
+        AdConfig.getInstance().nativeAds.show(visible);
     }
 
     @Override
@@ -106,11 +106,11 @@ public final class DefaultPlatform implements PlatformInterface {
     }
 
     @Override
-    public void recordEvent(int id, String text, int day, long delayMillis) {
+    public void scheduleDayNotification(int id, String text, int day, long delayMillis) {
     }
 
     @Override
-    public void recordTimedEvent(int id, String text, long delayMillis, long periodMillis) {
+    public void scheduleRepeatingNotification(int id, String text, long delayMillis, long periodMillis) {
     }
 
     @Override
@@ -118,6 +118,6 @@ public final class DefaultPlatform implements PlatformInterface {
     }
 
     @Override
-    public void setLauncherFlag(boolean flag) {
+    public void setPlusOneVisible(boolean visible) {
     }
 }

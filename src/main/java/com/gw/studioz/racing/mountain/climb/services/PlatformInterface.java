@@ -14,7 +14,7 @@ public interface PlatformInterface {
 
     void showGbFullAd();
 
-    void showNativeAd(boolean flag);
+    void showNativeAd(boolean visible);
 
     void exitOrShowAd();
 
@@ -48,12 +48,12 @@ public interface PlatformInterface {
             String mode, String maxDistance);
 
     /** Schedules notification id with text for the given day, delayMillis from now. */
-    void recordEvent(int id, String text, int day, long delayMillis);
+    void scheduleDayNotification(int id, String text, int day, long delayMillis);
 
     /** Schedules notification id with text delayMillis from now, repeating every periodMillis. */
-    void recordTimedEvent(int id, String text, long delayMillis, long periodMillis);
+    void scheduleRepeatingNotification(int id, String text, long delayMillis, long periodMillis);
 
     void clearNotifications();
 
-    void setLauncherFlag(boolean flag);
+    void setPlusOneVisible(boolean visible);
 }

@@ -52,8 +52,8 @@ public final class ProgressTracker {
     }
 
     /** Shows the +1 button on the menu when true; hidden while other screens are open. */
-    public static void setEnabled(boolean flag) {
-        MountainClimbGame.instance.setLauncherFlag(flag);
+    public static void setPlusOneVisible(boolean flag) {
+        MountainClimbGame.instance.setPlusOneVisible(flag);
     }
 
     /** Back on the menu: every other return shows an interstitial (the platform rotates them). */

@@ -27,7 +27,7 @@ public class GaragePlayTest extends DesktopGame {
 	public static void closeTheDailyBonus() throws Exception {
 		settings = GameSettings.getInstance();
 		assets = GameAssets.instance;
-		onGame(() -> { assets.screenHost.setActive(false); return null; });
+		onGame(() -> { assets.dailyBonusState.setActive(false); return null; });
 	}
 
 	private static void show(Callable<BaseScreen> screen) throws Exception {
@@ -67,12 +67,12 @@ public class GaragePlayTest extends DesktopGame {
 	private static void buyShortThenPaid(Button buy, long price) throws Exception {
 		onGame(() -> settings.totalCoins = price - 1);
 		tap(buy);
-		assertTrue(assets.rewardPanel.isActive());
+		assertTrue(assets.shopScreen.isActive());
 		key(Input.Keys.BACK);
-		assertFalse(assets.rewardPanel.isActive());
+		assertFalse(assets.shopScreen.isActive());
 		onGame(() -> settings.totalCoins = price + 7);
 		tap(buy);
-		assertFalse(assets.rewardPanel.isActive());
+		assertFalse(assets.shopScreen.isActive());
 		assertEquals(7, settings.totalCoins);
 	}
 
@@ -80,7 +80,7 @@ public class GaragePlayTest extends DesktopGame {
 	public void carShopScrollsPicksBuysAndStarts() throws Exception {
 		show(() -> new MenuScreen());
 		onGame(() -> {
-			assets.screenHost.setActive(false);
+			assets.dailyBonusState.setActive(false);
 			settings.carLocked[1] = true;
 			settings.currentCar = 0;
 			return null;
@@ -161,7 +161,7 @@ public class GaragePlayTest extends DesktopGame {
 			assertEquals(coins - 500 - 2500 * count, settings.totalCoins);
 		}
 		DesktopGame.tap(705, 390);
-		assertTrue(assets.rewardPanel.isActive());
+		assertTrue(assets.shopScreen.isActive());
 		key(Input.Keys.BACK);
 		// the car buttons sit at x 490 (car 0) and 575 (car 1)
 		DesktopGame.tap(490, 76);
@@ -254,7 +254,7 @@ public class GaragePlayTest extends DesktopGame {
 		waitFor(MenuScreen.class);
 
 		// the menu's mode car opens mode select on the mode just played, with its best distance
-		onGame(() -> { assets.screenHost.setActive(false); return null; });
+		onGame(() -> { assets.dailyBonusState.setActive(false); return null; });
 		Rectangle r = assets.homeCarSprites[1].getBoundingRectangle();
 		DesktopGame.tap(r.x + r.width / 2, r.y + r.height / 2);
 		waitFor(ModeSelectScreen.class);

@@ -15,7 +15,7 @@ public class MenuNavigationTest extends DesktopGame {
 	@BeforeClass
 	public static void closeBonus() throws Exception {
 		// the daily bonus may open over the first menu; it is modal too
-		onGame(() -> { GameAssets.instance.screenHost.setActive(false); return null; });
+		onGame(() -> { GameAssets.instance.dailyBonusState.setActive(false); return null; });
 	}
 
 	/** A tap on a car of the menu. */
@@ -37,12 +37,12 @@ public class MenuNavigationTest extends DesktopGame {
 
 	@Test
 	public void anOpenShopTakesTouchesAndBackClosesIt() throws Exception {
-		onGame(() -> { GameAssets.instance.rewardPanel.setActive(true); return null; });
+		onGame(() -> { GameAssets.instance.shopScreen.setActive(true); return null; });
 		tapCar(0);
 		Thread.sleep(500);
-		assertTrue(BaseScreen.current instanceof MenuScreen && GameAssets.instance.rewardPanel.isActive());
+		assertTrue(BaseScreen.current instanceof MenuScreen && GameAssets.instance.shopScreen.isActive());
 		key(Input.Keys.BACK);
 		Thread.sleep(500);
-		assertTrue(BaseScreen.current instanceof MenuScreen && !GameAssets.instance.rewardPanel.isActive());
+		assertTrue(BaseScreen.current instanceof MenuScreen && !GameAssets.instance.shopScreen.isActive());
 	}
 }

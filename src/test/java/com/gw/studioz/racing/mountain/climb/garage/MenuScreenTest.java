@@ -58,25 +58,25 @@ public class MenuScreenTest extends DesktopGame {
 	public void bonusIsPaidOnceADayWithItsDialog() throws Exception {
 		// first start: day 1 paid on the menu, its dialog modal over it and no house ad
 		assertEquals(1000, GameSettings.getInstance().totalCoins);
-		assertTrue(assets().screenHost.isActive() && !BaseScreen.current.canShowAds());
+		assertTrue(assets().dailyBonusState.isActive() && !BaseScreen.current.canShowAds());
 		tap(assets().homeCarSprites[0].getBoundingRectangle().getCenter(new Vector2()));
 		assertTrue(BaseScreen.current instanceof MenuScreen);
-		tap((Button) field(field(assets().screenHost, "panel"), "okButton"));
-		assertFalse(assets().screenHost.isActive());
+		tap((Button) field(field(assets().dailyBonusState, "panel"), "okButton"));
+		assertFalse(assets().dailyBonusState.isActive());
 		assertTrue(BaseScreen.current.canShowAds());
 
 		onGame(MenuScreen::new); // back on the menu the same day: nothing more
 		assertEquals(1000, GameSettings.getInstance().totalCoins);
-		assertFalse(assets().screenHost.isActive());
+		assertFalse(assets().dailyBonusState.isActive());
 
 		PreferenceManager.put("LastPlayedDate", TimeUtils.millis() - 24L * 3600 * 1000 - 1000);
 		onGame(() -> { BoosterManager.instance.state.load(); return new MenuScreen(); }); // the next day
 		assertEquals(3000, GameSettings.getInstance().totalCoins);
-		assertTrue(assets().screenHost.isActive());
-		Object panel = field(assets().screenHost, "panel");
+		assertTrue(assets().dailyBonusState.isActive());
+		Object panel = field(assets().dailyBonusState, "panel");
 		assertSame(assets().boosterBoxSprites[1], field(field(panel, "boxImage"), "sprite"));
 		tap((Button) field(panel, "okButton"));
-		assertFalse(assets().screenHost.isActive());
+		assertFalse(assets().dailyBonusState.isActive());
 	}
 
 	private static void tap(Vector2 point) throws Exception {

@@ -19,8 +19,8 @@ public class RewardedCoinsTest extends DesktopGame {
     public void aRewardPaysTheFreeCoinsThroughTheOverlay() throws Exception {
         long before = onGame(() -> GameSettings.getInstance().totalCoins);
         FreeCoinsState overlay = onGame(() -> {
-            GameAssets.instance.rewardPanel.claimFreeCoins();
-            return GameAssets.instance.getOverlay();
+            GameAssets.instance.shopScreen.claimFreeCoins();
+            return GameAssets.instance.getFreeCoinsState();
         });
         assertEquals(before + 1000, (long) onGame(() -> GameSettings.getInstance().totalCoins));
         assertEquals(before + 1000, PreferenceManager.getLong("TOTAL_COINS_COLLECTED", 0));

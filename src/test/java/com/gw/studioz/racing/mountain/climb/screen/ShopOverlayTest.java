@@ -58,7 +58,7 @@ public class ShopOverlayTest {
 		AdConfig ads = AdConfig.getInstance();
 		Thread.sleep(2000);
 		assertFalse(ads.iconAds.visible);
-		onGame(() -> { GameAssets.instance.screenHost.setActive(false); return null; });
+		onGame(() -> { GameAssets.instance.dailyBonusState.setActive(false); return null; });
 		for (long end = System.currentTimeMillis() + 10000; ads.iconAds.icon.sprite == null && System.currentTimeMillis() < end;)
 			Thread.sleep(100);
 		assertTrue(ads.iconAds.visible && ads.iconAds.icon.sprite != null);
@@ -74,7 +74,7 @@ public class ShopOverlayTest {
 
 	@Test
 	public void shopPurchasesAnswerUnpaidAndTheFreeVideoReachesThePlatform() throws Exception {
-		ShopScreen shop = GameAssets.instance.rewardPanel;
+		ShopScreen shop = GameAssets.instance.shopScreen;
 		onGame(() -> { shop.setActive(true); return null; });
 		ButtonList buttons = (ButtonList) field(shop, "buttons");
 		long coins = GameSettings.getInstance().totalCoins;
@@ -105,8 +105,8 @@ public class ShopOverlayTest {
 				(p, m, a) -> m.getName().equals("setBannerVisible") ? banners.add(String.valueOf(a[0])) : null);
 		try {
 			FreeCoinsState popup = onGame(() -> {
-				GameAssets.instance.rewardPanel.claimFreeCoins();
-				return GameAssets.instance.getOverlay();
+				GameAssets.instance.shopScreen.claimFreeCoins();
+				return GameAssets.instance.getFreeCoinsState();
 			});
 			assertEquals("false", banners.get(banners.size() - 1));
 			Thread.sleep(1000);
