@@ -4,6 +4,7 @@ import com.app.core.Display;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * One parallax layer of repeated tiles that shifts by a speed factor of the target's movement and
@@ -21,8 +22,8 @@ public final class TiledTexture {
 	public float originY;
 	private TextureRegion region;
 	
-	private com.badlogic.gdx.math.Vector2 origin;
-	private com.badlogic.gdx.math.Vector2 tileGap;
+	private Vector2 origin;
+	private Vector2 tileGap;
 	
 	private float tileWidth, tileHeight;
 	
@@ -32,10 +33,10 @@ public final class TiledTexture {
 	private float deltaX;
 	public float deltaY;
 	//Scroll speed factor
-	private com.badlogic.gdx.math.Vector2 speed = new com.badlogic.gdx.math.Vector2(0f,0f);
+	private Vector2 speed = new Vector2(0f,0f);
 	private boolean timeDriven;
 	
-	private com.badlogic.gdx.math.Vector2 offset = new com.badlogic.gdx.math.Vector2();
+	private Vector2 offset = new Vector2();
 	
 	private int directionX;
 	private int directionY;
@@ -44,7 +45,7 @@ public final class TiledTexture {
 	
 	private float scale = 1;
 	
-	private TiledTexture(Sprite texture, com.badlogic.gdx.math.Vector2 gd, com.badlogic.gdx.math.Vector2 gap, float scale){
+	private TiledTexture(Sprite texture, Vector2 originPoint, Vector2 gap, float scale){
 		
 		this.scale = scale;
 		
@@ -61,7 +62,7 @@ public final class TiledTexture {
 		stepX = tileWidth + tileGap.x;
 		stepY = tileHeight + tileGap.y;
 		
-		origin = gd.scl(1/this.scale);
+		origin = originPoint.scl(1/this.scale);
 		originX = origin.x;
 		originY = origin.y;
 		
@@ -70,15 +71,15 @@ public final class TiledTexture {
 		initialX = halfWidth; initialY = halfHeight;
 	}
 	  
-	public TiledTexture(Sprite mSprite, com.badlogic.gdx.math.Vector2 gd, com.badlogic.gdx.math.Vector2 separation, com.badlogic.gdx.math.Vector2 factor, float scale){
-		this(mSprite, gd, separation, scale);
+	public TiledTexture(Sprite sprite, Vector2 originPoint, Vector2 separation, Vector2 factor, float scale){
+		this(sprite, originPoint, separation, scale);
 		this.speed = factor.scl(1/this.scale);
 	}
 	
-	public final void setViewport(float w1, float h1) {
+	public final void setViewport(float width, float height) {
 		//Driven by touches
-		halfWidth = w1/2;
-		halfHeight = h1/2;
+		halfWidth = width/2;
+		halfHeight = height/2;
 	}
 	
 	//Scrolling forwards and backwards

@@ -50,7 +50,7 @@ public class GameSettingsTest {
         assertEquals(1f, Settings.volume, 0f);
         assertTrue(settings.carLocked[3]);
         assertFalse(settings.isModeUnlocked(4));
-        // what GarageScreen2, ModeSelectScreen and GarageScreen write on a purchase or upgrade
+        // what CarShopScreen, ModeSelectScreen and GarageScreen write on a purchase or upgrade
         settings.carLocked[3] = false;
         PreferenceManager.put("CAR_LOCKED" + 3, settings.carLocked[3]);
         settings.modeLocked[4] = false;

@@ -585,7 +585,7 @@ public final class GarageScreen extends BaseScreen {
     }
     @Override
     public final boolean onBackPressed() {
-        // Mode 0 finishes progress tracking and returns to the menu. Mode 1 opens GarageScreen2.
+        // Mode 0 finishes progress tracking and returns to the menu. Mode 1 opens CarShopScreen.
         // Any other mode leaves the screen unchanged.
         switch (mode) {
             case 0:
@@ -593,7 +593,7 @@ public final class GarageScreen extends BaseScreen {
                 game.changeScreen(new MenuScreen());
                 break;
             case 1:
-                game.changeScreen(new GarageScreen2(1));
+                game.changeScreen(new CarShopScreen(1));
         }
         return false;
     }

@@ -165,7 +165,7 @@ public final class LoadingScreen extends BaseScreen {
 	}
 
 	@Override
-	public void update(float f) {
+	public void update(float delta) {
 		// True only once everything queued in the constructor is loaded. GameAssets is built from
 		// this manager, so it must come after.
 		if (this.assets.update()) {

@@ -34,7 +34,7 @@ import aurelienribon.tweenengine.TweenManager;
 public final class MenuScreen extends BaseScreen {
 
     float centerX, centerY;
-    private GameSettings progress = GameSettings.getInstance();
+    private GameSettings settings = GameSettings.getInstance();
     private final TweenManager tweens = new TweenManager();
     private boolean menuOpen;
     private boolean introPlaying;
@@ -72,7 +72,7 @@ public final class MenuScreen extends BaseScreen {
     private float[][] pressScale = {
             {0.01f, 0.01f}, {0.02f, 0.02f}, {0.02f, 0.02f}
     };
-    private SettingsPanel bonusPanel = new SettingsPanel();
+    private SettingsPanel settingsPanel = new SettingsPanel();
     TweenCallback onBounceEnd = new TweenCallback() {
         @Override
         public final void onEvent(int type, final BaseTween<?> tween) {
@@ -107,7 +107,7 @@ public final class MenuScreen extends BaseScreen {
 
     public MenuScreen() {
         AdConfig.getInstance().processing.ready = true;
-        progress.progressTracker.setPlusOneVisible(false);
+        settings.progressTracker.setPlusOneVisible(false);
         assets = GameAssets.instance;
         menuButton = new Button(assets.homeMenuButtonDefaultSprite, "MenuButton");
         menuButton.setPosition(25, buttonY);
@@ -149,7 +149,7 @@ public final class MenuScreen extends BaseScreen {
         if (collectBoosterEnabled) {
             // The booster value is clamped to 1..5 thousand coins. A value of 0, allowed by the
             // check above, still pays 1000, and a value of 9 pays 5000.
-            progress.addCoins((long) (MathUtils.clamp(BoosterManager.instance.state.getValue(), 1, 5) * 1000));
+            settings.addCoins((long) (MathUtils.clamp(BoosterManager.instance.state.getValue(), 1, 5) * 1000));
             GameAssets.instance.dailyBonusState.setActive(true);
             GameAssets.instance.dailyBonusState.layout(size.width / 2.0F, size.height / 2.0F);
             BoosterState.track("resetBoosterCollected");
@@ -218,7 +218,7 @@ public final class MenuScreen extends BaseScreen {
             intro.setCallback(onIntroEnd);
             ((Timeline) intro).start(tweens);
         }
-        bonusPanel.popup.act(delta);
+        settingsPanel.popup.act(delta);
         for (int i = 0; i < 3; i++) {
             // Each frame an idle slot has a 1 in 4 chance to bounce, 1 in 4 to hop and 1 in 2 to
             // wait. It rarely stays idle for more than a few frames.
@@ -482,7 +482,7 @@ public final class MenuScreen extends BaseScreen {
         if (!adsRemoved) {
             removeAdsButton.draw();
         }
-        final SettingsPanel panel = bonusPanel;
+        final SettingsPanel panel = settingsPanel;
         final SpriteBatch spriteBatch = batch;
         if (panel.popup.open) {
             spriteBatch.draw(panel.assets.homeSettingsMaskSprite, 0, 0, 800, 500);
@@ -509,15 +509,15 @@ public final class MenuScreen extends BaseScreen {
         if (creditsOpen) {
             creditsOpen = false;
         } else {
-            if (bonusPanel.popup.open) {
-                bonusPanel.popup.toggle();
+            if (settingsPanel.popup.open) {
+                settingsPanel.popup.toggle();
             } else {
                 if (menuOpen) {
                     menuOpen = false;
                     slideMenu(menuOpen);
                 } else {
                     handled = false;
-                    final ProgressTracker tracker = progress.progressTracker;
+                    final ProgressTracker tracker = settings.progressTracker;
                     // The rating prompt is only offered after more than two launches. In every
                     // other case exitFlow.done() runs, and when ads are removed the app is also
                     // asked to exit.
@@ -556,8 +556,8 @@ public final class MenuScreen extends BaseScreen {
         boolean handled = false;
         // While the bonus popup or the credits are open every touch is reported as handled, so
         // slots and menu underneath cannot react.
-        if (bonusPanel.popup.open) {
-            final SettingsPanel panel = bonusPanel;
+        if (settingsPanel.popup.open) {
+            final SettingsPanel panel = settingsPanel;
             final float x = touchPoint.x;
             final float y = touchPoint.y;
             if (!panel.popup.busy) {
@@ -599,7 +599,7 @@ public final class MenuScreen extends BaseScreen {
             // Recording the hit item here lets touchUp act on it. A miss on both the panel and the
             // menu button closes the menu and consumes the tap, so it cannot also open a slot.
             if (menuOpen && !assets.gameCallbacks.isActive()
-                    && !bonusPanel.popup.open && !creditsOpen) {
+                    && !settingsPanel.popup.open && !creditsOpen) {
                 // a tap outside the open menu closes it
                 final float x = touchPoint.x;
                 final float y = touchPoint.y;
@@ -624,7 +624,7 @@ public final class MenuScreen extends BaseScreen {
                         || Geometry.contains(assets.homeCarSprites[i].getBoundingRectangle(), touchPoint.x, touchPoint.y)) {
                     switch (i) {
                         case 0:
-                            game.changeScreen(new GarageScreen2(0));
+                            game.changeScreen(new CarShopScreen(0));
                             assets.clickSound.play();
                             break;
                         case 1:
@@ -646,8 +646,8 @@ public final class MenuScreen extends BaseScreen {
     @Override
     public boolean touchUp(int pointer) {
         boolean handled = true;
-        if (bonusPanel.popup.open) {
-            final SettingsPanel panel = bonusPanel;
+        if (settingsPanel.popup.open) {
+            final SettingsPanel panel = settingsPanel;
             final float x = touchPoint.x;
             final float y = touchPoint.y;
             if (!panel.popup.busy) {
@@ -715,7 +715,7 @@ public final class MenuScreen extends BaseScreen {
             PurchaseManager.instance.purchaseNoAds(new PurchaseManager.PurchaseCallback() {
                 @Override
                 public final void onSuccess() {
-                    progress.disableAds();
+                    settings.disableAds();
                     // Re-read after the purchase so render and the touch handlers stop using the
                     // remove-ads button.
                     adsRemoved = Settings.removeAds;
@@ -729,7 +729,7 @@ public final class MenuScreen extends BaseScreen {
                         assets.gameCallbacks.setVisible(true);
                         break;
                     case 2:
-                        bonusPanel.popup.toggle();
+                        settingsPanel.popup.toggle();
                         break;
                     case 3:
                         creditsOpen = true;
@@ -738,7 +738,7 @@ public final class MenuScreen extends BaseScreen {
                         MountainClimbGame.instance.openRateApp();
                         break;
                     case 5:
-                        progress.progressTracker.setPlusOneVisible(true);
+                        settings.progressTracker.setPlusOneVisible(true);
                         break;
                 }
             }
@@ -751,8 +751,8 @@ public final class MenuScreen extends BaseScreen {
     @Override
     public boolean touchDragged(int pointer) {
         boolean handled = false;
-        if (bonusPanel.popup.open) {
-            final SettingsPanel panel = bonusPanel;
+        if (settingsPanel.popup.open) {
+            final SettingsPanel panel = settingsPanel;
             final float x = touchPoint.x;
             final float y = touchPoint.y;
             if (!panel.popup.busy) {
@@ -827,7 +827,7 @@ public final class MenuScreen extends BaseScreen {
         }
         Layout.placeSprite(assets.homeSettingPopUpSprite, Layout.Align.CENTER, Layout.Align.CENTER, cX, cY, 0, 0);
         Layout.placeSprite(assets.homeCreditTextSprite, Layout.Align.CENTER, Layout.Align.CENTER, cX, cY, 0, 85);
-        final SettingsPanel panel = bonusPanel;
+        final SettingsPanel panel = settingsPanel;
         Layout.place(panel.popup.list, Layout.Align.CENTER, Layout.Align.CENTER, cX, cY);
         panel.posX = Layout.position(Layout.Align.CENTER, cX, cX, 0);
         // The bonus text starts 135 px left of centre and 20 px below the top, as drawn in render.

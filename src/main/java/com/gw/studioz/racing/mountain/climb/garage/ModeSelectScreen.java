@@ -12,6 +12,7 @@ import com.app.scroll.ScrollPane;
 import com.app.scroll.layer.LayerGroup;
 import com.app.scroll.layer.TiledTexture;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
@@ -93,7 +94,7 @@ public final class ModeSelectScreen extends BaseScreen {
 		this.touchListener = new GestureHandler() {
 
 			@Override
-			public boolean tap(final float n, final float n2, final int n3, final int n4) {
+			public boolean tap(final float x, final float y, final int count, final int button) {
 				// Buttons are checked only for touches inside the scroller bounds. A tap on a
 				// locked mode does nothing.
 				if(Geometry.contains(modeScroller.bounds, Display.touchPoint.x, Display.touchPoint.y)) {
@@ -104,28 +105,28 @@ public final class ModeSelectScreen extends BaseScreen {
 											if(launchType==1)
 												Display.game.changeScreen(new GarageScreen(1));
 											else
-												Display.game.changeScreen(new GarageScreen2(1));
+												Display.game.changeScreen(new CarShopScreen(1));
 										}
 									}
 								}
 							}
-				return super.tap(n, n2, n3, n4);
+				return super.tap(x, y, count, button);
 			}
 			
 			@Override
-			public boolean pan(final float n, final float n2, final float n3, final float n4) {
+			public boolean pan(final float x, final float y, final float deltaX, final float deltaY) {
 				// The horizontal drag is negated and scaled 1.5 times. The direction flags set
 				// which way the wheels spin in update().
 				modeScroller
-						.scroll(-n3 * 1.5f, n4);
-				if (n3 < 0.0f) {
+						.scroll(-deltaX * 1.5f, deltaY);
+				if (deltaX < 0.0f) {
 					scrollingLeft = true;
 					scrollingRight = false;
 				} else {
 					scrollingRight = true;
 					scrollingLeft = false;
 				}
-				return super.pan(n, n2, n3, n4);
+				return super.pan(x, y, deltaX, deltaY);
 			}
 		};
 
@@ -136,7 +137,7 @@ public final class ModeSelectScreen extends BaseScreen {
 	}
 
 	@Override
-	public void update(float f) {
+	public void update(float delta) {
 		ScrollPane modeScroller = this.modeScroller;
 		// Snaps again whenever the list selection moves to a real index. A selection of -1 is
 		// ignored.
@@ -194,17 +195,17 @@ public final class ModeSelectScreen extends BaseScreen {
 	}
 
 	@Override
-	public void render(final float n) {
+	public void render(final float delta) {
 		Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-		Gdx.gl.glClear(16384);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		camera.update();
 		final SpriteBatch batch = ModeSelectScreen.batch;
 		batch.setProjectionMatrix(camera.combined); 
 		batch.begin();
 		
 		// Layers 0 and 1 go under the selection effect, and layer 2 goes over it.
-		backgroundLayers.updateLayer(camera.position.x + scrollOffset,camera.position.y, n, 0);
-		backgroundLayers.updateLayer(camera.position.x + scrollOffset,camera.position.y, n, 1);
+		backgroundLayers.updateLayer(camera.position.x + scrollOffset,camera.position.y, delta, 0);
+		backgroundLayers.updateLayer(camera.position.x + scrollOffset,camera.position.y, delta, 1);
 		
 		if(modeScroller.getSelectedIndex()!=-1) {
 			game.modeEffectSprite.setPosition(modeButtons[modeScroller.getSelectedIndex()].getX()-50,180.0f);
@@ -212,7 +213,7 @@ public final class ModeSelectScreen extends BaseScreen {
 			game.modeEffectSprite.draw(batch);
 		}
 		
-		backgroundLayers.updateLayer(camera.position.x + scrollOffset,camera.position.y, n, 2);
+		backgroundLayers.updateLayer(camera.position.x + scrollOffset,camera.position.y, delta, 2);
 		
 		for (int i = 0; i < modeCount; ++i) {
 			// Three truck looks are shared across the modes through i % 3, with two tyres each at
@@ -235,13 +236,13 @@ public final class ModeSelectScreen extends BaseScreen {
 		Matrix4 combined = camera.combined;
 		Display.batch.setProjectionMatrix(combined);
 		// GL_SCISSOR_TEST clips drawing to the scroller rectangle.
-		Gdx.gl.glEnable(3089);
+		Gdx.gl.glEnable(GL20.GL_SCISSOR_TEST);
 		Gdx.gl.glScissor(scroller.clipX, scroller.clipY, scroller.clipWidth, scroller.clipHeight);
 		scroller.list.draw();
 		// Flush while the scissor is still on. Otherwise the batched list sprites would be drawn
 		// later without clipping.
 		Display.batch.flush();
-		Gdx.gl.glDisable(3089);
+		Gdx.gl.glDisable(GL20.GL_SCISSOR_TEST);
 		
 		for (int j = 0; j < this.modeCount; ++j) {
 			// Drawn after the list so the lock, shadow and price sit on top of locked buttons.
@@ -284,7 +285,7 @@ public final class ModeSelectScreen extends BaseScreen {
 		case 0: GameSettings.getInstance().progressTracker.resume();
 				Display.game.changeScreen(new MenuScreen());
 				break;
-		case 1: Display.game.changeScreen(new GarageScreen2(0));
+		case 1: Display.game.changeScreen(new CarShopScreen(0));
 				break;
 		}
 		
@@ -292,18 +293,18 @@ public final class ModeSelectScreen extends BaseScreen {
 	}
 
 	@Override
-	public boolean touchDown(final int n) {
-		if (this.backButton.touchDown(touchPoint.x, touchPoint.y,n)) {
+	public boolean touchDown(final int pointer) {
+		if (this.backButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
 			game.clickSound.play();
 		}
-		if (this.startButton.touchDown(touchPoint.x, touchPoint.y, n)) {
+		if (this.startButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
 			game.clickSound.play();
 		}
 		
 		// The buy press only registers, and clicks, while the selected mode is locked.
 		if(modeScroller.getSelectedIndex()!=-1) {
 			if(!gameData.isModeUnlocked(modeScroller.getSelectedIndex())) {
-				if(this.buyButton.touchDown(touchPoint.x, touchPoint.y, n)) {
+				if(this.buyButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
 					game.clickSound.play();
 				}
 			}
@@ -319,10 +320,10 @@ public final class ModeSelectScreen extends BaseScreen {
 	}
 
 	@Override
-	public boolean touchDragged(final int n) {
-		this.backButton.touchDragged(touchPoint.x, touchPoint.y, n);
-		this.startButton.touchDragged(touchPoint.x, touchPoint.y, n);
-		this.buyButton.touchDragged(touchPoint.x, touchPoint.y, n);
+	public boolean touchDragged(final int pointer) {
+		this.backButton.touchDragged(touchPoint.x, touchPoint.y, pointer);
+		this.startButton.touchDragged(touchPoint.x, touchPoint.y, pointer);
+		this.buyButton.touchDragged(touchPoint.x, touchPoint.y, pointer);
 		for (int i = 0; i < this.modeCount; ++i) {
 			this.modeButtons[i].touchDragged(touchPoint.x, touchPoint.y, 0);
 		}
@@ -330,24 +331,24 @@ public final class ModeSelectScreen extends BaseScreen {
 	}
 
 	@Override
-	public boolean touchUp(int n) {
-		if (backButton.touchUp(touchPoint.x, touchPoint.y, n)) {
+	public boolean touchUp(int pointer) {
+		if (backButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
 			onBackPressed();
 		}
 		
-		if(startButton.touchUp(touchPoint.x, touchPoint.y, n)) {
+		if(startButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
 				if(modeScroller.getSelectedIndex()!=-1) {
 					if(gameData.isModeUnlocked(modeScroller.getSelectedIndex())) {
 						gameData.setCurrentMode(modeScroller.getSelectedIndex());
 						if(this.launchType==1)
 							Display.game.changeScreen(new GarageScreen(1));
 						else
-							Display.game.changeScreen(new GarageScreen2(1));
+							Display.game.changeScreen(new CarShopScreen(1));
 					}
 				}
 		}
 		
-		if(buyButton.touchUp(touchPoint.x, touchPoint.y, n)) {
+		if(buyButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
 			if(modeScroller.getSelectedIndex()!=-1) {
 				long price = gameData.modePrices[modeScroller.getSelectedIndex()];
 				boolean purchased = true;

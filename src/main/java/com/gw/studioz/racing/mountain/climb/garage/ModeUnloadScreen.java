@@ -43,7 +43,7 @@ public final class ModeUnloadScreen extends BaseScreen {
 	}
 	
 	@Override
-	public void update(float f) {
+	public void update(float delta) {
 		if(assets.update()) {
 			// The cached references still point at the unloaded textures, so they are cleared
 			// before the new mode's ground textures are built.
@@ -60,7 +60,7 @@ public final class ModeUnloadScreen extends BaseScreen {
 	}
 	
 	@Override
-	public void render(float f) {
+	public void render(float delta) {
 		clear(1, 0, 0, 1);
 
 		batch.begin();

@@ -87,8 +87,8 @@ public class GaragePlayTest extends DesktopGame {
 		});
 		Rectangle r = assets.homeCarSprites[0].getBoundingRectangle();
 		DesktopGame.tap(r.x + r.width / 2, r.y + r.height / 2);
-		waitFor(GarageScreen2.class);
-		GarageScreen2 shop = (GarageScreen2) BaseScreen.current;
+		waitFor(CarShopScreen.class);
+		CarShopScreen shop = (CarShopScreen) BaseScreen.current;
 		float top = shop.carList.get(0).getY();
 		drag(180, 150, 180, 400);
 		assertTrue(shop.carList.get(0).getY() > top + 200);

@@ -26,7 +26,7 @@ public class MenuNavigationTest extends DesktopGame {
 
 	@Test
 	public void carsOpenTheirScreensAndBackReturns() throws Exception {
-		Class<?>[] screens = {GarageScreen2.class, ModeSelectScreen.class, GarageScreen.class};
+		Class<?>[] screens = {CarShopScreen.class, ModeSelectScreen.class, GarageScreen.class};
 		for (int car = 0; car < 3; car++) {
 			tapCar(car);
 			waitFor(screens[car]);

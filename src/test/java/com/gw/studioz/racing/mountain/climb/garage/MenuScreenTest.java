@@ -101,7 +101,7 @@ public class MenuScreenTest extends DesktopGame {
 		assertEquals(300, panel.position.x, 0.01f);
 
 		tapMenuItem(2);
-		SettingsPanel settings = (SettingsPanel) menu("bonusPanel");
+		SettingsPanel settings = (SettingsPanel) menu("settingsPanel");
 		assertTrue(settings.popup.open);
 		tap(settings.volumeButtons[2]);
 		assertEquals(0.6f, Settings.volume, 0.001f);
@@ -138,7 +138,7 @@ public class MenuScreenTest extends DesktopGame {
 		assertFalse((Boolean) menu("creditsOpen"));
 		tapMenuItem(2);
 		key(Input.Keys.BACK);
-		assertFalse(((SettingsPanel) menu("bonusPanel")).popup.open);
+		assertFalse(((SettingsPanel) menu("settingsPanel")).popup.open);
 		assertTrue((Boolean) menu("menuOpen"));
 		key(Input.Keys.BACK);
 		assertFalse((Boolean) menu("menuOpen"));

@@ -13,6 +13,7 @@ import com.app.scroll.ButtonList;
 import com.app.scroll.Scroller;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
@@ -26,7 +27,7 @@ import com.gw.studioz.racing.mountain.climb.services.ProgressTracker;
  * pillar on the right. Locked cars show a price and a buy button; unlocked cars show a start
  * button.
  */
-public final class GarageScreen2 extends BaseScreen {
+public final class CarShopScreen extends BaseScreen {
     float centerX;
     float centerY;
     GameSettings gameState = GameSettings.getInstance();
@@ -50,10 +51,10 @@ public final class GarageScreen2 extends BaseScreen {
     TweenCallback resetListener = new TweenCallback() {
         @Override
         public final void onEvent(int type, BaseTween<?> event) {
-            if (GarageScreen2.this.needsReset) {
-                GarageScreen2.this.needsReset = false;
-                if (GarageScreen2.this.needsRefresh) {
-                    GarageScreen2.this.needsRefresh = false;
+            if (needsReset) {
+                needsReset = false;
+                if (needsRefresh) {
+                    needsRefresh = false;
                 }
             }
         }
@@ -80,7 +81,7 @@ public final class GarageScreen2 extends BaseScreen {
     private boolean needsReset;
     private boolean needsRefresh;
 
-    public GarageScreen2(int mode) {
+    public CarShopScreen(int mode) {
         direction = "right";
         // Hidden while the garage is open; onBackPressed() in mode 0 shows it again.
         ProgressTracker.setPlusOneVisible(false);
@@ -381,10 +382,9 @@ public final class GarageScreen2 extends BaseScreen {
     @Override
     public final void render(float delta) {
         Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        // 16384 is GL_COLOR_BUFFER_BIT.
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         camera.update();
-        SpriteBatch batch = GarageScreen2.batch;
+        SpriteBatch batch = CarShopScreen.batch;
         batch.setProjectionMatrix(camera.combined);
         batch.enableBlending();
         batch.begin();
