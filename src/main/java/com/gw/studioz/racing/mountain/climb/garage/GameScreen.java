@@ -70,7 +70,7 @@ public final class GameScreen extends BaseScreen {
     public GameScreen() {
         settings.lastMode = settings.currentMode;
         level = new MountainLevel(batch, settings.currentMode, settings.currentCar);
-        vehicle = level.terrain;
+        vehicle = level.vehicle;
         track = level.obstacles;
         startX = vehicle.getThrottle();
         if (level.levelId == 3)
@@ -278,7 +278,7 @@ public final class GameScreen extends BaseScreen {
                     tree.parts[p].draw(batch, tree.flags[p] ? Math.max(0, 1 - (TimeUtils.millis() - tree.times[p]) / 1000f) : 1);
         for (Sprite lampPost : track.lampPosts)
             lampPost.draw(batch);
-        vehicle.draw2(batch);
+        vehicle.draw(batch);
         vehicle.drawOverlay(batch);
         batch.end();
         if (vehicle.callback != null)

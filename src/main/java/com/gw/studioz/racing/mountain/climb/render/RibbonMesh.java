@@ -418,27 +418,24 @@ public final class RibbonMesh {
 	}
 
 	/** Render mesh with the given shader state **/
-	public final void render(ShaderState _gShader) {
-		Mesh _m = this.mesh;
-		Texture _t = this.texture;
-		short[] _i = this.indices;
+	public final void render(ShaderState shaderState) {
 
 		// Binds to the active texture unit, which ShaderState.begin expects to be unit 0.
-		_t.bind();
+		texture.bind();
 
-		if (_m != null) {
-			int L = _i.length;
-			if (_gShader.blendDisabled) {
+		if (mesh != null) {
+			int L = indices.length;
+			if (shaderState.blendDisabled) {
 				Gdx.gl.glDisable(GL20.GL_BLEND);
 			} else {
 				Gdx.gl.glEnable(GL20.GL_BLEND);
 				// -1 keeps whatever blend function is already set.
-				if (_gShader.srcBlend != -1)
-					Gdx.gl.glBlendFunc(_gShader.srcBlend, _gShader.dstBlend);
+				if (shaderState.srcBlend != -1)
+					Gdx.gl.glBlendFunc(shaderState.srcBlend, shaderState.dstBlend);
 			}
 			// Draws every index, so all quad slots render, including unwritten or zero-width ones.
 			// The shader must already be started through ShaderState.begin.
-			_m.render((_gShader.customShader != null) ? _gShader.customShader : _gShader.defaultShader, GL20.GL_TRIANGLES, 0, L);
+			mesh.render((shaderState.customShader != null) ? shaderState.customShader : shaderState.defaultShader, GL20.GL_TRIANGLES, 0, L);
 		}
 	}
 

@@ -23,7 +23,7 @@ public final class ShaderState {
 	int srcBlend = GL20.GL_SRC_ALPHA;
 	int dstBlend = GL20.GL_ONE_MINUS_SRC_ALPHA;
 
-	private ShaderState(byte _unused) {
+	public ShaderState() {
 
 		transform = new Matrix4();
 		projection = new Matrix4();
@@ -34,10 +34,6 @@ public final class ShaderState {
 		this.active = true;
 		// Pixel-space projection sized to the window at construction time, origin bottom-left.
 		this.projection.setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-	}
-
-	public ShaderState() {
-		this((byte) 0);
 	}
 
 	public final void begin() {

@@ -39,9 +39,9 @@ public final class SpriteBody {
         this.sprite.draw(_batch);
     }
 
-    public final void draw(final SpriteBatch _batch, final float _aplha) {
+    public final void draw(final SpriteBatch _batch, final float _alpha) {
         this.sprite.setPosition(this.body.getPosition().x - width / 2, this.body.getPosition().y - height / 2);
         this.sprite.setRotation((float) Math.toDegrees(this.body.getAngle()));
-        this.sprite.draw(_batch, _aplha);
+        this.sprite.draw(_batch, _alpha);
     }
 }

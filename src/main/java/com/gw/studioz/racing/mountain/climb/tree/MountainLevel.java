@@ -42,7 +42,7 @@ public final class MountainLevel {
 	private float startX;
 	private float startY;
 	public GameAssets assets;
-	public Vehicle terrain;
+	public Vehicle vehicle;
 	public LayerGroup animator;
 	public Sprite sprites[];
 	public SpriteBatch batch;
@@ -209,48 +209,48 @@ public final class MountainLevel {
 		this.startX = 150f;
 		this.startY = 480f;
 
-		// gameMode must be 0 to 6. Any other value leaves terrain null, and the next access to it
+		// gameMode must be 0 to 6. Any other value leaves vehicle null, and the next access to it
 		// throws.
 		switch (gameMode) {
 		case 0:
 		case 1:
 		case 2:
-			this.terrain = new BikeVehicle(world, startX,
+			this.vehicle = new BikeVehicle(world, startX,
 					startY, gameMode);
 			break;
 		case 3:
 		case 4:
 		case 5:
-			this.terrain = new Bike(world, startX, startY, gameMode);
+			this.vehicle = new Bike(world, startX, startY, gameMode);
 			break;
 		case 6:
-			this.terrain = new MotorBike(world, startX, startY, gameMode);
+			this.vehicle = new MotorBike(world, startX, startY, gameMode);
 			break;
 		}
 
 		if (levelId != 8) 
 		{
-			terrain.wheelSpray = new SprayEffect(gameMode, levelId);
-			terrain.started = true;
+			vehicle.wheelSpray = new SprayEffect(gameMode, levelId);
+			vehicle.started = true;
 		}
 
 		switch (levelId) {
 		case 3:
-			terrain.loadAssets();
+			vehicle.loadAssets();
 			break;
 		case 4:
-			terrain.onWin();
+			vehicle.onWin();
 			break;
 		case 10:
-			terrain.callback = new ShapeScene();
+			vehicle.callback = new ShapeScene();
 			switch (gameMode) {
 			case 2:
 			case 6:
-				terrain.callback.addBodyShape(terrain.rearWheelBody, 0.1f, 0.3f);
-				terrain.headSprite.set(terrain.assets.driverHeadWithTorchSprite);
+				vehicle.callback.addBodyShape(vehicle.driverHeadBody, 0.1f, 0.3f);
+				vehicle.headSprite.set(vehicle.assets.driverHeadWithTorchSprite);
 				break;
 			default:
-				terrain.callback.addBodyShape(terrain.chassisBody, 1.2f, 0.1f);
+				vehicle.callback.addBodyShape(vehicle.chassisBody, 1.2f, 0.1f);
 				break;
 			}
 			break;
@@ -271,8 +271,8 @@ public final class MountainLevel {
 			this.obstacles.won = true;
 		}
 		
-		// dustSpray is set before spawnBatch runs.
-		terrain.dustSpray=obstacles;
+		// track is set before spawnBatch runs.
+		vehicle.track=obstacles;
 		this.tracker = new ObjectSpawner(this.obstacles, levelLoader);
 		tracker.spawnBatch();
 		createLayers();
@@ -467,7 +467,7 @@ public final class MountainLevel {
 	public final void applyPenalty() {
 		// The penalty applies only while the vehicle is on the ground. It adds 500 and resets both
 		// counters.
-		if (!terrain.isAirborne()) {
+		if (!vehicle.isAirborne()) {
 			penaltyTime += 500;
 
 			hitCount = 0;
@@ -480,7 +480,7 @@ public final class MountainLevel {
 		// The loop stops when it has built the second-to-last sample, when fixtureIndex runs past
 		// the arrays, or when the next x is not beyond lastX. It keeps adding edges until they
 		// reach 6 units past the vehicle's getThrottle() value.
-		while(lastX < terrain.getThrottle() + 6f)
+		while(lastX < vehicle.getThrottle() + 6f)
 		{
 			fixtureIndex++;
 			if (fixtureIndex >= sampleCount - 1) {

@@ -183,7 +183,7 @@ public final class ObjectSpawner {
 								new Rectangle(item.x / 1.0f, item.y / 1.0f, item.width / 1.0f, item.height / 1.0f),
 								track.waterBody);
 						track.waters.add(water);
-						Vehicle vehicle = track.stage.terrain;
+						Vehicle vehicle = track.stage.vehicle;
 						// The vehicle switches to the fluid of the surface just added.
 						vehicle.controller = track.waters.get(track.waters.size() - 1).level;
 						vehicle.onDeath();
@@ -263,7 +263,7 @@ public final class ObjectSpawner {
 				track.coins.add(new Pickup(spriteBody, track.pickupBody));
 			} else {
 				Pickup coin = track.coins.get(0);
-				track.stage.terrain.getThrottle();
+				track.stage.vehicle.getThrottle();
 				coin.respawn(itemName, index, track.itemX, track.itemY);
 			}
 			Collections.sort(track.coins, track.spawner);
@@ -305,7 +305,7 @@ public final class ObjectSpawner {
 				track.fuels.add(new Pickup(spriteBody, track.pickupBody));
 			} else {
 				Pickup fuel = track.fuels.get(0);
-				track.stage.terrain.getThrottle();
+				track.stage.vehicle.getThrottle();
 				fuel.respawn(itemName, index, track.itemX, track.itemY);
 			}
 			Collections.sort(track.fuels, track.spawner);	
@@ -321,7 +321,7 @@ public final class ObjectSpawner {
 				Sprite lampPost = track.lampPosts.get(0);
 				lampPost.setPosition(track.itemX, track.itemY - 3.0f);
 			}
-			Vehicle vehicle = track.stage.terrain;
+			Vehicle vehicle = track.stage.vehicle;
 			// The light sits 1.3 right of and 2.8 above the item point.
 			float lightX = track.itemX + 1.3f;
 			float lightY = track.itemY + 2.8f;

@@ -102,10 +102,10 @@ public final class Bike extends Vehicle
 				decoWheelOffsetY = assets.carDecoSprites[5].getHeight() / 2f;
 			}
 		}
-		// setSide must run before applyForce, which reads the mass, offsets, radii and axleAnchors
-		// it sets. The wheel bounds below need the wheel bodies that applyForce creates.
-		setSide(this.bikeType);
-		applyForce(px, py);
+		// applyCarProfile must run before createBodies, which reads the mass, offsets, radii and
+		// axleAnchors it sets. The wheel bounds below need the wheel bodies that createBodies creates.
+		applyCarProfile(this.bikeType);
+		createBodies(px, py);
 
 		// Pixels to world units at 40 per unit. A 22.5 px radius becomes 0.5625.
 		wheelRadii[0] = frontWheelRadius / 40f;
@@ -124,7 +124,7 @@ public final class Bike extends Vehicle
 	}
 
 	@Override
-	final void setSide(int side)
+	final void applyCarProfile(int side)
 	{
 		// Only types 3, 4 and 5 are tuned here. Any other value leaves these fields at their Java
 		// defaults.
@@ -226,7 +226,7 @@ public final class Bike extends Vehicle
 	}
 
 	@Override
-	final void applyForce(float px, float py)
+	final void createBodies(float px, float py)
 	{
 		//chassis
 		chassisBody = createCar(world, frameMass, bikeType, surfaceSprite);
@@ -273,15 +273,15 @@ public final class Bike extends Vehicle
 		frontAxleJoint = createMotorJoint(world, frontWheel, frontSuspensionBody, jointOffset);
 
 		//driver bodies
-		rearWheelBody = createBlock(world, new Rectangle(px, py, 3, 8));
-		rearWheelBody.setUserData("DriverHead");
-		rearWheelBody.setBullet(true);
-		frontWheelBody = createBox(world, new Rectangle(px, py, 3, 8), 1f, false);
-		frontWheelBody.setUserData("DriverBody");
+		driverHeadBody = createBlock(world, new Rectangle(px, py, 3, 8));
+		driverHeadBody.setUserData("DriverHead");
+		driverHeadBody.setBullet(true);
+		driverBody = createBox(world, new Rectangle(px, py, 3, 8), 1f, false);
+		driverBody.setUserData("DriverBody");
 		// The lower and upper angles are left at 0 with the limit enabled, so the torso stays
 		// locked to the frame.
-		createAxleJoint(world, chassisBody, frontWheelBody);
-		driverJoint = createAxleJoint(world, frontWheelBody, rearWheelBody);
+		createAxleJoint(world, chassisBody, driverBody);
+		driverJoint = createAxleJoint(world, driverBody, driverHeadBody);
 		// The head may turn plus or minus one degree, in radians. Once the head touches ground,
 		// beginContact widens this to -45 to +5 degrees.
 		driverJoint.setLimits(-0.0174532925f, 0.0174532925f);
@@ -371,13 +371,13 @@ public final class Bike extends Vehicle
 		Object udB = contactBBody.getUserData();
 
 		//rear
-		if ((contactABody == rearWheel || contactBBody == rearWheel || contactABody == chassisBody || contactBBody == chassisBody || contactABody == rearWheelBody || contactBBody == rearWheelBody) &&
+		if ((contactABody == rearWheel || contactBBody == rearWheel || contactABody == chassisBody || contactBBody == chassisBody || contactABody == driverHeadBody || contactBBody == driverHeadBody) &&
 			(udA instanceof String && (udA.equals("Ground") || udA.equals("bridge")) || udB instanceof String && (udB.equals("Ground") || udB.equals("bridge")))) {
 			rearGroundContacts++;
 		}
 
 		//front
-		if ((contactABody == frontWheel || contactBBody == frontWheel || contactABody == chassisBody || contactBBody == chassisBody || contactABody == rearWheelBody || contactBBody == rearWheelBody) &&
+		if ((contactABody == frontWheel || contactBBody == frontWheel || contactABody == chassisBody || contactBBody == chassisBody || contactABody == driverHeadBody || contactBBody == driverHeadBody) &&
 			(udA instanceof String && (udA.equals("Ground") || udA.equals("bridge")) || udB instanceof String && (udB.equals("Ground") || udB.equals("bridge")))) {
 			frontGroundContacts++;
 		}
@@ -388,7 +388,7 @@ public final class Bike extends Vehicle
 			if (udA instanceof String && udA.equals("Ground") || udB instanceof String && udB.equals("Ground")) {
 				secondaryCounter++;
 				if (started) {
-					wheelSpray.setContinuous2(1, isRearTouchingGround());
+					wheelSpray.setContinuous(1, isRearTouchingGround());
 				}
 			}
 		}
@@ -397,15 +397,15 @@ public final class Bike extends Vehicle
 			if (udA instanceof String && udA.equals("Ground") || udB instanceof String && udB.equals("Ground")) {
 				counter++;
 				if (started) {
-					wheelSpray.setContinuous2(0, isFrontTouchingGround());
+					wheelSpray.setContinuous(0, isFrontTouchingGround());
 				}
 			}
 		}
 
-		if (contactABody == rearWheelBody && udB instanceof String && (udB.equals("Ground") || udB.equals("bridge"))) {
+		if (contactABody == driverHeadBody && udB instanceof String && (udB.equals("Ground") || udB.equals("bridge"))) {
 			driverJoint.setLimits(-0.7853982f, 0.08726646f);
 			headLimited = true;
-		} else if (udA instanceof String && (udA.equals("Ground") || udA.equals("bridge")) && contactBBody == rearWheelBody) {
+		} else if (udA instanceof String && (udA.equals("Ground") || udA.equals("bridge")) && contactBBody == driverHeadBody) {
 			driverJoint.setLimits(-0.7853982f, 0.08726646f);
 			headLimited = true;
 		}
@@ -419,19 +419,19 @@ public final class Bike extends Vehicle
 		// Coins and fuel register against any bike body, including the torso. Loop contacts below
 		// exclude the torso.
 		if (udA instanceof String && (udA.toString().startsWith("coin") || udA.toString().startsWith("fuel")) &&
-			(contactBBody == frontWheel || contactBBody == rearWheel || contactBBody == chassisBody || contactBBody == rearWheelBody || contactBBody == frontWheelBody)) {
+			(contactBBody == frontWheel || contactBBody == rearWheel || contactBBody == chassisBody || contactBBody == driverHeadBody || contactBBody == driverBody)) {
 			registerBody(contactABody);
-		} else if ((contactABody == frontWheel || contactABody == rearWheel || contactABody == chassisBody || contactABody == rearWheelBody || contactABody == frontWheelBody) && udB instanceof String && (udB.toString().startsWith("coin") || udB.toString().startsWith("fuel"))) {
+		} else if ((contactABody == frontWheel || contactABody == rearWheel || contactABody == chassisBody || contactABody == driverHeadBody || contactABody == driverBody) && udB instanceof String && (udB.toString().startsWith("coin") || udB.toString().startsWith("fuel"))) {
 			registerBody(contactBBody);
 		}
 
 		//flip
 		if (udA instanceof String && ((String)udA).startsWith("loop") &&
-			(contactBBody == frontWheel || contactBBody == rearWheel || contactBBody == chassisBody || contactBBody == rearWheelBody)) {
+			(contactBBody == frontWheel || contactBBody == rearWheel || contactBBody == chassisBody || contactBBody == driverHeadBody)) {
 			updateFlipState(contactABody.getAngle(), udA.toString());
 		}
 
-		if ((contactABody == frontWheel || contactABody == rearWheel || contactABody == chassisBody || contactABody == rearWheelBody) && udB instanceof String &&
+		if ((contactABody == frontWheel || contactABody == rearWheel || contactABody == chassisBody || contactABody == driverHeadBody) && udB instanceof String &&
 			((String)udB).startsWith("loop")) {
 			updateFlipState(contactBBody.getAngle(), udB.toString());
 		}
@@ -447,13 +447,13 @@ public final class Bike extends Vehicle
 		Object udB = contactBBody.getUserData();
 
 		//rear
-		if ((contactABody == rearWheel || contactBBody == rearWheel || contactABody == chassisBody || contactBBody == chassisBody || contactABody == rearWheelBody || contactBBody == rearWheelBody) &&
+		if ((contactABody == rearWheel || contactBBody == rearWheel || contactABody == chassisBody || contactBBody == chassisBody || contactABody == driverHeadBody || contactBBody == driverHeadBody) &&
 			(udA instanceof String && (udA.equals("Ground") || udA.equals("bridge")) || udB instanceof String && (udB.equals("Ground") || udB.equals("bridge")))) {
 			rearGroundContacts--;
 		}
 
 		//front
-		if ((contactABody == frontWheel || contactBBody == frontWheel || contactABody == chassisBody || contactBBody == chassisBody || contactABody == rearWheelBody || contactBBody == rearWheelBody) &&
+		if ((contactABody == frontWheel || contactBBody == frontWheel || contactABody == chassisBody || contactBBody == chassisBody || contactABody == driverHeadBody || contactBBody == driverHeadBody) &&
 			(udA instanceof String && (udA.equals("Ground") || udA.equals("bridge")) || udB instanceof String && (udB.equals("Ground") || udB.equals("bridge")))) {
 			frontGroundContacts--;
 		}
@@ -462,7 +462,7 @@ public final class Bike extends Vehicle
 			if (udA instanceof String && udA.equals("Ground") || udB instanceof String && udB.equals("Ground")) {
 				secondaryCounter--;
 				if (started) {
-					wheelSpray.setContinuous2(1, isRearTouchingGround());
+					wheelSpray.setContinuous(1, isRearTouchingGround());
 				}
 			}
 		}
@@ -471,7 +471,7 @@ public final class Bike extends Vehicle
 			if (udA instanceof String && udA.equals("Ground") || udB instanceof String && udB.equals("Ground")) {
 				counter--;
 				if (started) {
-					wheelSpray.setContinuous2(0, isFrontTouchingGround());
+					wheelSpray.setContinuous(0, isFrontTouchingGround());
 				}
 			}
 		}
@@ -549,7 +549,7 @@ public final class Bike extends Vehicle
 				for (int i = 0; i < wheelGrounded.length; i++) {
 					if (!wheelGrounded[i] && wheelBounds[i].overlaps(controller.bounds)) {
 						wheelGrounded[i] = true;
-						wheelSpray.setSprite2(i, assets.dirtSprite);
+						wheelSpray.setSprite(i, assets.dirtSprite);
 					}
 				}
 			}
@@ -628,13 +628,13 @@ public final class Bike extends Vehicle
 	}
 
 	@Override
-	public final void draw2(SpriteBatch batch)
+	public final void draw(SpriteBatch batch)
 	{
 		// Spray is anchored at the bottom of each wheel: the center minus the radius.
 		wheelPositions[0].set(frontWheel.getPosition().x, frontWheel.getPosition().y - wheelRadii[0]);
 		wheelPositions[1].set(rearWheel.getPosition().x, rearWheel.getPosition().y - wheelRadii[1]);
 		if (started)
-			wheelSpray.draw3(wheelPositions, batch);
+			wheelSpray.draw(wheelPositions, batch);
 
 		// When true, the wheels go first so the frame and rider overlap them. Type 4 sets false.
 		if (drawFrameFirst) {
@@ -674,12 +674,12 @@ public final class Bike extends Vehicle
 	private void drawFrame(SpriteBatch batch)
 	{
 		// The head and torso are drawn before the frame, so the frame covers them.
-		headSprite.setRotation(rearWheelBody.getAngle() * 57.295776f);
-		headSprite.setPosition(rearWheelBody.getPosition().x - headWidth, rearWheelBody.getPosition().y - headHeight);
+		headSprite.setRotation(driverHeadBody.getAngle() * 57.295776f);
+		headSprite.setPosition(driverHeadBody.getPosition().x - headWidth, driverHeadBody.getPosition().y - headHeight);
 		headSprite.draw(batch);
 
-		bodySprite.setRotation(frontWheelBody.getAngle() * 57.295776f);
-		bodySprite.setPosition(frontWheelBody.getPosition().x - bodyWidth, frontWheelBody.getPosition().y - bodyHeight);
+		bodySprite.setRotation(driverBody.getAngle() * 57.295776f);
+		bodySprite.setPosition(driverBody.getPosition().x - bodyWidth, driverBody.getPosition().y - bodyHeight);
 		bodySprite.draw(batch);
 
 		surfaceSprite.setRotation(chassisBody.getAngle() * 57.295776f);
@@ -691,7 +691,7 @@ public final class Bike extends Vehicle
 			smokePositions[0] = chassisBody.getPosition();
 			smokePositions[1] = frontWheel.getPosition();
 			smokePositions[2] = rearWheel.getPosition();
-			exhaustSmoke.draw4(smokePositions, batch);
+			exhaustSmoke.draw(smokePositions, batch);
 		}
 	}
 

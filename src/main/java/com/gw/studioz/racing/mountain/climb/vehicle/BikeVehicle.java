@@ -28,13 +28,13 @@ public final class BikeVehicle extends Vehicle {
 
     // ── Textures / sprites ────────────────────────────────────────────────────
     private Sprite[] wheelSprites = new Sprite[2];
-    private Body rearWheelBody2;
-    private Body frontWheelBody2;
+    private Body rearWheelBody;
+    private Body frontWheelBody;
     private RevoluteJoint headNeckJoint;
     // ── Driver ────────────────────────────────────────────────────────────────
     private boolean driverHeadDown;
     // ── State ─────────────────────────────────────────────────────────────────
-    private boolean started2;
+    private boolean landed;
     // ── Wheel physics ─────────────────────────────────────────────────────────
     private Body frontArmBody;
     private PrismaticJoint frontArmSuspension;
@@ -120,15 +120,15 @@ public final class BikeVehicle extends Vehicle {
             assets.carDecoSprites[3].setOrigin(this.extraHalfWidth, this.extraHalfHeight + 0.3625f);
         }
 
-        // setSide must run before applyForce, which reads the profile it fills. The wheel bodies
-        // must exist before the bounds below are built.
-        setSide(this.bikeType);
-        applyForce(startX, startY);
+        // applyCarProfile must run before createBodies, which reads the profile it fills. The wheel
+        // bodies must exist before the bounds below are built.
+        applyCarProfile(this.bikeType);
+        createBodies(startX, startY);
         // Sizes are in scaled units, and dividing by 40 gives world units: 16 / 40 = 0.4.
         this.wheelRadii[0] = this.rearWheelSize / 40.0f;
         this.wheelRadii[1] = this.frontWheelSize / 40.0f;
-        this.wheelBounds[0] = new Rectangle(this.rearWheelBody2.getPosition().x - this.wheelRadii[0], this.rearWheelBody2.getPosition().y - this.wheelRadii[0], this.wheelRadii[0] * 2.0f, this.wheelRadii[0] * 2.0f);
-        this.wheelBounds[1] = new Rectangle(this.frontWheelBody2.getPosition().x - this.wheelRadii[1], this.frontWheelBody2.getPosition().y - this.wheelRadii[1], this.wheelRadii[1] * 2.0f, this.wheelRadii[1] * 2.0f);
+        this.wheelBounds[0] = new Rectangle(this.rearWheelBody.getPosition().x - this.wheelRadii[0], this.rearWheelBody.getPosition().y - this.wheelRadii[0], this.wheelRadii[0] * 2.0f, this.wheelRadii[0] * 2.0f);
+        this.wheelBounds[1] = new Rectangle(this.frontWheelBody.getPosition().x - this.wheelRadii[1], this.frontWheelBody.getPosition().y - this.wheelRadii[1], this.wheelRadii[1] * 2.0f, this.wheelRadii[1] * 2.0f);
         this.wheelPositions[0] = new Vector2();
         this.wheelPositions[1] = new Vector2();
         // These are half sizes, used to centre each sprite on its body when drawing.
@@ -141,10 +141,10 @@ public final class BikeVehicle extends Vehicle {
     }
 
     // ─────────────────────────────────────────────────────────────────────────
-    // setSide — bike physics profiles
+    // applyCarProfile — bike physics profiles
     // ─────────────────────────────────────────────────────────────────────────
     @Override
-    final void setSide(int side) {
+    final void applyCarProfile(int side) {
         // Types outside 0..2 leave every profile field at its default, including a zero max speed
         // and zero wheel size.
         switch (side) {
@@ -252,10 +252,10 @@ public final class BikeVehicle extends Vehicle {
     }
 
     // ─────────────────────────────────────────────────────────────────────────
-    // applyForce — build the Box2D bike
+    // createBodies — build the Box2D bike
     // ─────────────────────────────────────────────────────────────────────────
     @Override
-    final void applyForce(float posX, float posY) {
+    final void createBodies(float posX, float posY) {
         this.chassisBody = createCar(this.world, this.frameDensity, this.bikeType, this.surfaceSprite);
         // Spawn coordinates are divided by 40 into world units. Only the chassis is lowered by
         // startHeightOffset.
@@ -280,10 +280,10 @@ public final class BikeVehicle extends Vehicle {
         // The axis is vertical. Travel runs from the arm angle over 40 to the arm limit over 40; a
         // limit of 50 gives 1.25 world units.
         this.frontArmSuspension = createPrismaticJoint(this.world, this.chassisBody, this.frontArmBody, this.frontArmBody.getWorldCenter(), axis, this.frontArmAngle / 40.0f, this.frontArmLimit / 40.0f);
-        this.frontWheelBody2 = createWheel(this.world, this.frontWheelSize, this.frontWheelRadius, this.startAngle, armX, armY);
-        this.frontWheelBody2.setUserData("Bike");
-        this.frontWheelBody2.setAngularDamping(1.0f);
-        this.frontWheelHinge = createMotorJoint(this.world, this.frontWheelBody2, this.frontArmBody, this.driverJointOffset);
+        this.frontWheelBody = createWheel(this.world, this.frontWheelSize, this.frontWheelRadius, this.startAngle, armX, armY);
+        this.frontWheelBody.setUserData("Bike");
+        this.frontWheelBody.setAngularDamping(1.0f);
+        this.frontWheelHinge = createMotorJoint(this.world, this.frontWheelBody, this.frontArmBody, this.driverJointOffset);
         float armX2 = this.spawnOffsetX + posX;
         // Type 5 shifts the rear arm a further 20 to the right.
         if (this.bikeType == 5) {
@@ -295,10 +295,10 @@ public final class BikeVehicle extends Vehicle {
         Vector2 axis2 = new Vector2(0.0f, 1.0f);
         axis2.nor();
         this.rearArmSuspension = createPrismaticJoint(this.world, this.chassisBody, this.rearArmBody, this.rearArmBody.getWorldCenter(), axis2, this.rearArmAngle / 40.0f, this.rearArmLimit / 40.0f);
-        this.rearWheelBody2 = createWheel(this.world, this.rearWheelSize, this.rearWheelRadius, this.startAngle, armX2, armY2);
-        this.rearWheelBody2.setUserData("Bike");
-        this.rearWheelBody2.setAngularDamping(1.0f);
-        this.rearWheelHinge = createMotorJoint(this.world, this.rearWheelBody2, this.rearArmBody, this.driverJointOffset);
+        this.rearWheelBody = createWheel(this.world, this.rearWheelSize, this.rearWheelRadius, this.startAngle, armX2, armY2);
+        this.rearWheelBody.setUserData("Bike");
+        this.rearWheelBody.setAngularDamping(1.0f);
+        this.rearWheelHinge = createMotorJoint(this.world, this.rearWheelBody, this.rearArmBody, this.driverJointOffset);
         for (int i = 0; i < this.antennaBodies.length; i++) {
             this.antennaBodies[i] = createBox(this.world,
                     new Rectangle(posX, posY + (i * 8), 4.0f, 8.0f), 0.1f, false);
@@ -316,16 +316,14 @@ public final class BikeVehicle extends Vehicle {
                 this.antennaJoints[i].enableLimit(true);
             }
         }
-        // rearWheelBody holds the driver's head block and frontWheelBody the torso, as their user
-        // data shows.
-        this.rearWheelBody = createBlock(this.world, new Rectangle(posX, posY, 3.0f, 8.0f));
-        this.rearWheelBody.setUserData("DriverHead");
-        this.rearWheelBody.setBullet(true);
-        this.frontWheelBody = createBox(this.world, new Rectangle(posX, posY, 3.0f, 8.0f), 1.0f, false);
-        this.frontWheelBody.setUserData("DriverBody");
+        this.driverHeadBody = createBlock(this.world, new Rectangle(posX, posY, 3.0f, 8.0f));
+        this.driverHeadBody.setUserData("DriverHead");
+        this.driverHeadBody.setBullet(true);
+        this.driverBody = createBox(this.world, new Rectangle(posX, posY, 3.0f, 8.0f), 1.0f, false);
+        this.driverBody.setUserData("DriverBody");
         // The joint returned here is not kept, so its limits stay as created.
-        createHingeJoint(this.world, this.chassisBody, this.frontWheelBody);
-        this.headNeckJoint = createHingeJoint(this.world, this.frontWheelBody, this.rearWheelBody);
+        createHingeJoint(this.world, this.chassisBody, this.driverBody);
+        this.headNeckJoint = createHingeJoint(this.world, this.driverBody, this.driverHeadBody);
         // The neck starts within ±1°. A head contact with the ground widens it in beginContact.
         this.headNeckJoint.setLimits(-0.017453292f, 0.017453292f);
         this.headNeckJoint.enableLimit(true);
@@ -391,7 +389,7 @@ public final class BikeVehicle extends Vehicle {
         this.frontArmSuspension.setMotorSpeed(this.suspensionMotorDamp * this.frontArmSuspension.getJointTranslation());
 
         // Airtime tracking
-        if (this.started2 && !this.finished) {
+        if (this.landed && !this.finished) {
             if (isAirborne()) {
                 // The timer grows by 0.03 per step. On the first airborne step after landing, it
                 // is reset to 0 right after the add.
@@ -431,17 +429,17 @@ public final class BikeVehicle extends Vehicle {
         // isAirborne is checked before this contact is counted below, so the flag needs a ground
         // contact that already exists; a first touchdown alone does not set it. Nothing in this
         // class ever clears it.
-        if (!isAirborne() && !this.started2) {
-            this.started2 = true; // set once a contact happens while the bike is grounded
+        if (!isAirborne() && !this.landed) {
+            this.landed = true; // set once a contact happens while the bike is grounded
         }
         Object userA = bodyA.getUserData();
         Object userB = bodyB.getUserData();
 
         // The chassis and head count toward both the front and rear tallies, so one of their
         // ground contacts raises both.
-        if (bodyA == this.frontWheelBody2 || bodyB == this.frontWheelBody2
+        if (bodyA == this.frontWheelBody || bodyB == this.frontWheelBody
                 || bodyA == this.chassisBody  || bodyB == this.chassisBody
-                || bodyA == this.rearWheelBody || bodyB == this.rearWheelBody) {
+                || bodyA == this.driverHeadBody || bodyB == this.driverHeadBody) {
             // This is true when userA or userB is the String "Ground" or "bridge".
             if (!(!(userA instanceof String) || !userA.equals("Ground") && !userA.equals("bridge"))
                     || !(!(userB instanceof String) || !userB.equals("Ground") && !userB.equals("bridge"))) {
@@ -449,9 +447,9 @@ public final class BikeVehicle extends Vehicle {
             }
         }
 
-        if (bodyA == this.rearWheelBody2 || bodyB == this.rearWheelBody2
+        if (bodyA == this.rearWheelBody || bodyB == this.rearWheelBody
                 || bodyA == this.chassisBody  || bodyB == this.chassisBody
-                || bodyA == this.rearWheelBody || bodyB == this.rearWheelBody) {
+                || bodyA == this.driverHeadBody || bodyB == this.driverHeadBody) {
             if (!(!(userA instanceof String) || !userA.equals("Ground") && !userA.equals("bridge"))
                     || !(!(userB instanceof String) || !userB.equals("Ground") && !userB.equals("bridge"))) {
                 this.rearGroundContacts++;
@@ -460,27 +458,27 @@ public final class BikeVehicle extends Vehicle {
 
         // These tallies count only "Ground", not "bridge", and only the wheels. onTilt uses them
         // for its airborne test, and the spray uses them per wheel (index 1 front, 0 rear).
-        if ((bodyA == this.frontWheelBody2 || bodyB == this.frontWheelBody2)
+        if ((bodyA == this.frontWheelBody || bodyB == this.frontWheelBody)
                 && ((userA instanceof String && userA.equals("Ground"))
                    || (userB instanceof String && userB.equals("Ground")))) {
             this.counter++;
             if (this.started) {
-                this.wheelSpray.setContinuous2(1, isFrontWheelGrounded());
+                this.wheelSpray.setContinuous(1, isFrontWheelGrounded());
             }
         }
 
-        if ((bodyA == this.rearWheelBody2 || bodyB == this.rearWheelBody2)
+        if ((bodyA == this.rearWheelBody || bodyB == this.rearWheelBody)
                 && ((userA instanceof String && userA.equals("Ground"))
                    || (userB instanceof String && userB.equals("Ground")))) {
             this.secondaryCounter++;
             if (this.started) {
-                this.wheelSpray.setContinuous2(0, isRearWheelGrounded());
+                this.wheelSpray.setContinuous(0, isRearWheelGrounded());
             }
         }
 
         // When the head touches ground or a bridge, the neck opens to -45°..+5° and driverHeadDown
         // is set. Nothing here narrows the neck again, and isFinished reports this flag.
-        if (bodyA == this.rearWheelBody) {
+        if (bodyA == this.driverHeadBody) {
             if (userB instanceof String) {
                 if (userB.equals("Ground") || userB.equals("bridge")) {
                     this.headNeckJoint.setLimits(-0.7853982f, 0.08726646f);
@@ -488,7 +486,7 @@ public final class BikeVehicle extends Vehicle {
                 }
             }
         } else if (userA instanceof String && (userA.equals("Ground") || userA.equals("bridge"))
-                && bodyB == this.rearWheelBody) {
+                && bodyB == this.driverHeadBody) {
             this.headNeckJoint.setLimits(-0.7853982f, 0.08726646f);
             this.driverHeadDown = true;
         }
@@ -503,13 +501,13 @@ public final class BikeVehicle extends Vehicle {
         // contact.
         if (dA instanceof String
                 && (dA.toString().startsWith("coin") || dA.toString().startsWith("fuel"))
-                && (bB == this.rearWheelBody2 || bB == this.frontWheelBody2
-                   || bB == this.chassisBody  || bB == this.rearWheelBody
-                   || bB == this.frontWheelBody || bB == this.antennaBodies[2])) {
+                && (bB == this.rearWheelBody || bB == this.frontWheelBody
+                   || bB == this.chassisBody  || bB == this.driverHeadBody
+                   || bB == this.driverBody || bB == this.antennaBodies[2])) {
             registerBody(bA);
-        } else if ((bA == this.rearWheelBody2 || bA == this.frontWheelBody2
-                || bA == this.chassisBody  || bA == this.rearWheelBody
-                || bA == this.frontWheelBody || bA == this.antennaBodies[2])
+        } else if ((bA == this.rearWheelBody || bA == this.frontWheelBody
+                || bA == this.chassisBody  || bA == this.driverHeadBody
+                || bA == this.driverBody || bA == this.antennaBodies[2])
                 && dB instanceof String
                 && (dB.toString().startsWith("coin") || dB.toString().startsWith("fuel"))) {
             registerBody(bB);
@@ -523,12 +521,12 @@ public final class BikeVehicle extends Vehicle {
         // A loop passes its own angle and name. Both orders are checked because Box2D does not fix
         // which fixture is A.
         if (lDA instanceof String && lDA.toString().startsWith("loop")
-                && (lB == this.rearWheelBody2 || lB == this.frontWheelBody2
-                   || lB == this.chassisBody  || lB == this.rearWheelBody)) {
+                && (lB == this.rearWheelBody || lB == this.frontWheelBody
+                   || lB == this.chassisBody  || lB == this.driverHeadBody)) {
             updateFlipState(lA.getAngle(), lDA.toString());
         }
-        if ((lA == this.rearWheelBody2 || lA == this.frontWheelBody2
-                || lA == this.chassisBody || lA == this.rearWheelBody)
+        if ((lA == this.rearWheelBody || lA == this.frontWheelBody
+                || lA == this.chassisBody || lA == this.driverHeadBody)
                 && lDB instanceof String && lDB.toString().startsWith("loop")) {
             updateFlipState(lB.getAngle(), lDB.toString());
         }
@@ -542,39 +540,39 @@ public final class BikeVehicle extends Vehicle {
         Object userB = bodyB.getUserData();
         // This must mirror beginContact test for test, or the counters drift and isAirborne stays
         // wrong for the rest of the run.
-        if (bodyA == this.frontWheelBody2 || bodyB == this.frontWheelBody2
+        if (bodyA == this.frontWheelBody || bodyB == this.frontWheelBody
                 || bodyA == this.chassisBody  || bodyB == this.chassisBody
-                || bodyA == this.rearWheelBody || bodyB == this.rearWheelBody) {
+                || bodyA == this.driverHeadBody || bodyB == this.driverHeadBody) {
             if (!(!(userA instanceof String) || !userA.equals("Ground") && !userA.equals("bridge"))
                     || !(!(userB instanceof String) || !userB.equals("Ground") && !userB.equals("bridge"))) {
                 this.frontGroundContacts--;
             }
         }
 
-        if (bodyA == this.rearWheelBody2 || bodyB == this.rearWheelBody2
+        if (bodyA == this.rearWheelBody || bodyB == this.rearWheelBody
                 || bodyA == this.chassisBody  || bodyB == this.chassisBody
-                || bodyA == this.rearWheelBody || bodyB == this.rearWheelBody) {
+                || bodyA == this.driverHeadBody || bodyB == this.driverHeadBody) {
             if (!(!(userA instanceof String) || !userA.equals("Ground") && !userA.equals("bridge"))
                     || !(!(userB instanceof String) || !userB.equals("Ground") && !userB.equals("bridge"))) {
                 this.rearGroundContacts--;
             }
         }
 
-        if ((bodyA == this.frontWheelBody2 || bodyB == this.frontWheelBody2)
+        if ((bodyA == this.frontWheelBody || bodyB == this.frontWheelBody)
                 && ((userA instanceof String && userA.equals("Ground"))
                    || (userB instanceof String && userB.equals("Ground")))) {
             this.counter--;
             if (this.started) {
-                this.wheelSpray.setContinuous2(1, isFrontWheelGrounded());
+                this.wheelSpray.setContinuous(1, isFrontWheelGrounded());
             }
         }
 
-        if ((bodyA == this.rearWheelBody2 || bodyB == this.rearWheelBody2)
+        if ((bodyA == this.rearWheelBody || bodyB == this.rearWheelBody)
                 && ((userA instanceof String && userA.equals("Ground"))
                    || (userB instanceof String && userB.equals("Ground")))) {
             this.secondaryCounter--;
             if (this.started) {
-                this.wheelSpray.setContinuous2(0, isRearWheelGrounded());
+                this.wheelSpray.setContinuous(0, isRearWheelGrounded());
             }
         }
     }
@@ -584,12 +582,12 @@ public final class BikeVehicle extends Vehicle {
         Object userA = bodyA.getUserData();
         Object userB = bodyB.getUserData();
         if (userA instanceof String && userA.toString().startsWith("TreePart")) {
-            if (bodyB == this.rearWheelBody2 || bodyB == this.frontWheelBody2
+            if (bodyB == this.rearWheelBody || bodyB == this.frontWheelBody
                     || bodyB == this.chassisBody) {
                 return 1;
             }
         }
-        if ((bodyA == this.rearWheelBody2 || bodyA == this.frontWheelBody2 || bodyA == this.chassisBody)
+        if ((bodyA == this.rearWheelBody || bodyA == this.frontWheelBody || bodyA == this.chassisBody)
                 && (userB instanceof String) && userB.toString().startsWith("TreePart")) {
             return 2;
         }
@@ -649,15 +647,15 @@ public final class BikeVehicle extends Vehicle {
         // Wheel bounds follow the wheel bodies. A wheel entering the controller's view bounds
         // switches to the spray sprite once, and reverts when it leaves.
         if (this.started && this.wheelSpray.side == 5) {
-            this.wheelBounds[0].x = this.rearWheelBody2.getPosition().x - this.wheelRadii[0];
-            this.wheelBounds[0].y = this.rearWheelBody2.getPosition().y - this.wheelRadii[0];
-            this.wheelBounds[1].x = this.frontWheelBody2.getPosition().x - this.wheelRadii[1];
-            this.wheelBounds[1].y = this.frontWheelBody2.getPosition().y - this.wheelRadii[1];
+            this.wheelBounds[0].x = this.rearWheelBody.getPosition().x - this.wheelRadii[0];
+            this.wheelBounds[0].y = this.rearWheelBody.getPosition().y - this.wheelRadii[0];
+            this.wheelBounds[1].x = this.frontWheelBody.getPosition().x - this.wheelRadii[1];
+            this.wheelBounds[1].y = this.frontWheelBody.getPosition().y - this.wheelRadii[1];
             if (hasController()) {
                 for (int i = 0; i < this.wheelGrounded.length; i++) {
                     if (!this.wheelGrounded[i] && this.wheelBounds[i].overlaps(this.controller.bounds)) {
                         this.wheelGrounded[i] = true;
-                        this.wheelSpray.setSprite2(i, assets.dirtSprite);
+                        this.wheelSpray.setSprite(i, assets.dirtSprite);
                     }
                 }
             }
@@ -688,7 +686,7 @@ public final class BikeVehicle extends Vehicle {
 
     @Override
     public final void onRideChanged(boolean active) {
-        // The hinges exist only after applyForce, so calls made before that are ignored.
+        // The hinges exist only after createBodies, so calls made before that are ignored.
         if (this.frontWheelHinge == null || this.rearWheelHinge == null) return;
         this.frontWheelHinge.enableMotor(active);
         this.rearWheelHinge.enableMotor(active);
@@ -710,15 +708,15 @@ public final class BikeVehicle extends Vehicle {
     // draw
     // ─────────────────────────────────────────────────────────────────────────
     @Override
-    public final void draw2(SpriteBatch batch) {
+    public final void draw(SpriteBatch batch) {
         // Spray positions sit at the bottom of each wheel: centre y minus radius.
-        this.wheelPositions[0].set(this.rearWheelBody2.getPosition().x,
-                this.rearWheelBody2.getPosition().y     - this.wheelRadii[0]);
-        this.wheelPositions[1].set(this.frontWheelBody2.getPosition().x,
-                this.frontWheelBody2.getPosition().y    - this.wheelRadii[1]);
+        this.wheelPositions[0].set(this.rearWheelBody.getPosition().x,
+                this.rearWheelBody.getPosition().y     - this.wheelRadii[0]);
+        this.wheelPositions[1].set(this.frontWheelBody.getPosition().x,
+                this.frontWheelBody.getPosition().y    - this.wheelRadii[1]);
 
         if (this.started) {
-            this.wheelSpray.draw3(this.wheelPositions, batch);
+            this.wheelSpray.draw(this.wheelPositions, batch);
         }
 
         if (this.drawWheelsFirst) {
@@ -733,15 +731,15 @@ public final class BikeVehicle extends Vehicle {
 
     private void drawWheels(SpriteBatch batch) {
         // Box2D angles are in radians, while sprites take degrees (×57.295776).
-        this.wheelSprites[0].setRotation(this.rearWheelBody2.getAngle() * 57.295776f);
+        this.wheelSprites[0].setRotation(this.rearWheelBody.getAngle() * 57.295776f);
         this.wheelSprites[0].setPosition(
-                this.rearWheelBody2.getPosition().x - this.wheelRadii[0],
-                this.rearWheelBody2.getPosition().y - this.wheelRadii[0]);
+                this.rearWheelBody.getPosition().x - this.wheelRadii[0],
+                this.rearWheelBody.getPosition().y - this.wheelRadii[0]);
         this.wheelSprites[0].draw(batch);
-        this.wheelSprites[1].setRotation(this.frontWheelBody2.getAngle() * 57.295776f);
+        this.wheelSprites[1].setRotation(this.frontWheelBody.getAngle() * 57.295776f);
         this.wheelSprites[1].setPosition(
-                this.frontWheelBody2.getPosition().x - this.wheelRadii[1],
-                this.frontWheelBody2.getPosition().y - this.wheelRadii[1]);
+                this.frontWheelBody.getPosition().x - this.wheelRadii[1],
+                this.frontWheelBody.getPosition().y - this.wheelRadii[1]);
         this.wheelSprites[1].draw(batch);
         if (this.bikeType == 2) {
             // getSteering returns the chassis angle, so this sprite turns with the frame.
@@ -754,15 +752,15 @@ public final class BikeVehicle extends Vehicle {
     }
 
     private void drawBody(SpriteBatch batch) {
-        this.headSprite.setRotation(this.rearWheelBody.getAngle() * 57.295776f);
+        this.headSprite.setRotation(this.driverHeadBody.getAngle() * 57.295776f);
         this.headSprite.setPosition(
-                this.rearWheelBody.getPosition().x - this.headWidth,
-                this.rearWheelBody.getPosition().y - this.headHeight);
+                this.driverHeadBody.getPosition().x - this.headWidth,
+                this.driverHeadBody.getPosition().y - this.headHeight);
         this.headSprite.draw(batch);
-        this.bodySprite.setRotation(this.frontWheelBody.getAngle() * 57.295776f);
+        this.bodySprite.setRotation(this.driverBody.getAngle() * 57.295776f);
         this.bodySprite.setPosition(
-                this.frontWheelBody.getPosition().x - this.bodyWidth,
-                this.frontWheelBody.getPosition().y - this.bodyHeight);
+                this.driverBody.getPosition().x - this.bodyWidth,
+                this.driverBody.getPosition().y - this.bodyHeight);
         this.bodySprite.draw(batch);
         for (int i = 0; i < this.antennaSprites.length; i++) {
             this.antennaSprites[i].setRotation(this.antennaBodies[i].getAngle() * 57.295776f);
@@ -780,9 +778,9 @@ public final class BikeVehicle extends Vehicle {
         if (this.exhaustSmoke != null) {
             this.exhaustSmoke.update(hasController());
             this.smokePositions[0] = this.chassisBody.getPosition();
-            this.smokePositions[1] = this.rearWheelBody2.getPosition();
-            this.smokePositions[2] = this.frontWheelBody2.getPosition();
-            this.exhaustSmoke.draw4(this.smokePositions, batch);
+            this.smokePositions[1] = this.rearWheelBody.getPosition();
+            this.smokePositions[2] = this.frontWheelBody.getPosition();
+            this.exhaustSmoke.draw(this.smokePositions, batch);
         }
     }
 
@@ -791,15 +789,15 @@ public final class BikeVehicle extends Vehicle {
     // ─────────────────────────────────────────────────────────────────────────
     @Override public final float   getSpeed()     { return this.wheelieAmount; }
     @Override public final boolean isCrashed()    { return this.wheelieActive; }
-    @Override public final boolean isFlipped()    { return this.started2; }
+    @Override public final boolean isFlipped()    { return this.landed; }
     @Override public final boolean isFinished()   { return this.driverHeadDown; }
 
     @Override
     public final void onDeath() {
         if (this.controller != null) {
             this.controller.addBody(this.chassisBody);
-            this.controller.addBody(this.rearWheelBody2);
-            this.controller.addBody(this.frontWheelBody2);
+            this.controller.addBody(this.rearWheelBody);
+            this.controller.addBody(this.frontWheelBody);
         }
     }
 

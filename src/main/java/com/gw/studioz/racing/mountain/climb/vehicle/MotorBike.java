@@ -30,7 +30,7 @@ public final class MotorBike extends Vehicle {
     private float startX, startY, wheelSize;
     private float[] vertices;
     private RevoluteJoint headJoint;
-    private boolean started3, headTouched, wheelieActive;
+    private boolean landed, headTouched, wheelieActive;
     private float wheelieTime, wheelieBonus;
     private float[] meshX, meshY, frameX, frameY;
     float angle;
@@ -67,10 +67,10 @@ public final class MotorBike extends Vehicle {
         headSprite = new Sprite(assets.driverHeadSprite);
         surfaceSprite = new Sprite(assets.carSprites[6]);
         bikeTexture = assets.hoverTexture;
-        setSide(levelIndex);
+        applyCarProfile(levelIndex);
         // Builds every body and joint. The wheel lookups and peg rectangles below read the array
         // it fills, so they must come after it.
-        applyForce(from_x, from_y);
+        createBodies(from_x, from_y);
         rearWheel = wheels[11];
         rearBody = wheels[12];
         frontWheel = wheels[2];
@@ -96,7 +96,7 @@ public final class MotorBike extends Vehicle {
     private float torqueAccum = 0, lastThrottle = 0;
 
     @Override
-    final void applyForce(float from_x, float from_y) {
+    final void createBodies(float from_x, float from_y) {
         // 40 pixels make one world unit. The 80 by 20 frame gives startX = -82 / 40 = -2.05 and
         // startY = -0.5.
         Rectangle frame = new Rectangle(from_x, from_y, 80, 20);
@@ -162,13 +162,13 @@ public final class MotorBike extends Vehicle {
         bikeMesh.xs = meshX;
         bikeMesh.ys = meshY;
         bikeMesh.buildZigzag();
-        rearWheelBody = createBlock(world, new Rectangle(from_x, from_y, 3, 8));
-        rearWheelBody.setUserData("DriverHead");
-        rearWheelBody.setBullet(true);
-        frontWheelBody = createBox(world, new Rectangle(from_x, from_y, 3, 8), 1, false);
-        frontWheelBody.setUserData("DriverBody");
-        createHingeJoint(world, chassisBody, frontWheelBody, true);
-        headJoint = createHingeJoint(world, frontWheelBody, rearWheelBody, false);
+        driverHeadBody = createBlock(world, new Rectangle(from_x, from_y, 3, 8));
+        driverHeadBody.setUserData("DriverHead");
+        driverHeadBody.setBullet(true);
+        driverBody = createBox(world, new Rectangle(from_x, from_y, 3, 8), 1, false);
+        driverBody.setUserData("DriverBody");
+        createHingeJoint(world, chassisBody, driverBody, true);
+        headJoint = createHingeJoint(world, driverBody, driverHeadBody, false);
         // Plus or minus 1 degree, about 0.01745 radians, so the head stays almost rigid until
         // beginContact widens the range.
         headJoint.setLimits(-1 * (float) Math.PI / 180, 1 * (float) Math.PI / 180);
@@ -226,7 +226,7 @@ public final class MotorBike extends Vehicle {
         // holds zero relative angle. headJoint gets its own limits right after creation.
         revoluteJointDef.enableLimit = true;
         // getUserData() is dereferenced, so bodyA must already carry user data. "Frame" and
-        // "DriverBody" are set before the two calls in applyForce.
+        // "DriverBody" are set before the two calls in createBodies.
         if (!bodyA.getUserData().equals("Frame")) {
             revoluteJointDef.localAnchorA.set(0, 0.2f);
             revoluteJointDef.localAnchorB.set(-0.05f, -0.3f);
@@ -248,7 +248,7 @@ public final class MotorBike extends Vehicle {
         // ground, bridge or loop bodies. endContact must use the same tests so the count returns
         // to zero.
         if (fixtureA == chassisBody || fixtureB == chassisBody ||
-                fixtureA == rearWheelBody || fixtureB == rearWheelBody) {
+                fixtureA == driverHeadBody || fixtureB == driverHeadBody) {
             if ((userA instanceof String) && ((userA.equals("Ground") ||
                     userA.equals("bridge") || userA.toString().startsWith("loop"))) ||
                     (userB instanceof String) && ((userB.equals("Ground") ||
@@ -269,10 +269,10 @@ public final class MotorBike extends Vehicle {
         if (controller != null) {
             Buoyancy.beginContact(contact);
         }
-        // started3 is set by the first contact after any ground contact exists and is never
+        // landed is set by the first contact after any ground contact exists and is never
         // cleared here. isFlipped returns it, and step uses it.
-        if (!isAirborne() && !started3) {
-            started3 = true;
+        if (!isAirborne() && !landed) {
+            landed = true;
         }
         // Front and rear counters track only "Ground", not bridges or loops, so the spray turns
         // off on bridges.
@@ -281,7 +281,7 @@ public final class MotorBike extends Vehicle {
                 (userB instanceof String) && userB.equals("Ground"))) {
             counter++;
             if (started) {
-                wheelSpray.setContinuous2(1, isFrontGrounded());
+                wheelSpray.setContinuous(1, isFrontGrounded());
             }
         }
         if ((fixtureA == rearWheel || fixtureB == rearWheel) &&
@@ -289,10 +289,10 @@ public final class MotorBike extends Vehicle {
                 (userB instanceof String) && userB.equals("Ground"))) {
             secondaryCounter++;
             if (started) {
-                wheelSpray.setContinuous2(0, isRearGrounded());
+                wheelSpray.setContinuous(0, isRearGrounded());
             }
         }
-        if (fixtureA == rearWheelBody &&
+        if (fixtureA == driverHeadBody &&
                 ((userB instanceof String) && (userB.equals("Ground") ||
                 userB.equals("bridge")))) {
             // Once DriverHead touches ground or a bridge, the head may swing from -45 to 5
@@ -300,7 +300,7 @@ public final class MotorBike extends Vehicle {
             headJoint.setLimits(-45 * (float) Math.PI / 180, 5 * (float) Math.PI / 180);
             headTouched = true;
         } else if ((userA instanceof String) && (userA.equals("Ground") ||
-                userA.equals("bridge")) && fixtureB == rearWheelBody) {
+                userA.equals("bridge")) && fixtureB == driverHeadBody) {
             headJoint.setLimits(-45 * (float) Math.PI / 180, 5 * (float) Math.PI / 180);
             headTouched = true;
         }
@@ -312,8 +312,8 @@ public final class MotorBike extends Vehicle {
         // registerBody. Each contact calls it, so one pickup can be passed more than once.
         if ((objA instanceof String) && (objA.toString().startsWith("coin") ||
                 objA.toString().startsWith("fuel"))) {
-            if (bodyB == chassisBody || bodyB == rearWheelBody ||
-                    bodyB == frontWheelBody) {
+            if (bodyB == chassisBody || bodyB == driverHeadBody ||
+                    bodyB == driverBody) {
                 registerBody(bodyA);
             } else {
                 for (int i = 0; i < wheels.length; i++) {
@@ -323,8 +323,8 @@ public final class MotorBike extends Vehicle {
                     }
                 }
             }
-        } else if ((bodyA == chassisBody || bodyA == rearWheelBody ||
-                bodyA == frontWheelBody) && ((objB instanceof String) &&
+        } else if ((bodyA == chassisBody || bodyA == driverHeadBody ||
+                bodyA == driverBody) && ((objB instanceof String) &&
                 (objB.toString().startsWith("coin") || objB.toString().startsWith("fuel")))) {
             registerBody(bodyB);
         } else {
@@ -344,7 +344,7 @@ public final class MotorBike extends Vehicle {
         // the frame, head and wheels, not DriverBody.
         if ((flipA instanceof String) && flipA.toString().startsWith("loop")) {
             if (bodyIsB == rearBody || bodyIsB == frontBody ||
-                    bodyIsB == chassisBody || bodyIsB == rearWheelBody) {
+                    bodyIsB == chassisBody || bodyIsB == driverHeadBody) {
                 updateFlipState(bodyIsA.getAngle(), flipA.toString());
             } else {
                 for (int i = 0; i < wheels.length; i++) {
@@ -355,7 +355,7 @@ public final class MotorBike extends Vehicle {
                 }
             }
         } else if ((bodyIsA == rearBody || bodyIsA == frontBody ||
-                bodyIsA == chassisBody || bodyIsA == rearWheelBody) &&
+                bodyIsA == chassisBody || bodyIsA == driverHeadBody) &&
                 ((flipB instanceof String) && flipB.toString().startsWith("loop"))) {
             updateFlipState(bodyIsB.getAngle(), flipB.toString());
         } else {
@@ -378,7 +378,7 @@ public final class MotorBike extends Vehicle {
         // Mirrors the tests in beginContact exactly. Any difference would let groundContacts drift
         // and leave isAirborne stuck.
         if (fixtureA == chassisBody || fixtureB == chassisBody ||
-                fixtureA == rearWheelBody || fixtureB == rearWheelBody) {
+                fixtureA == driverHeadBody || fixtureB == driverHeadBody) {
             if ((userA instanceof String) && ((userA.equals("Ground") ||
                     userA.equals("bridge") || userA.toString().startsWith("loop"))) ||
                     (userB instanceof String) && ((userB.equals("Ground") ||
@@ -401,7 +401,7 @@ public final class MotorBike extends Vehicle {
                 (userB instanceof String) && userB.equals("Ground"))) {
             counter--;
             if (started) {
-                wheelSpray.setContinuous2(1, isFrontGrounded());
+                wheelSpray.setContinuous(1, isFrontGrounded());
             }
         }
         if ((fixtureA == rearWheel || fixtureB == rearWheel) &&
@@ -409,7 +409,7 @@ public final class MotorBike extends Vehicle {
                 (userB instanceof String) && userB.equals("Ground"))) {
             secondaryCounter--;
             if (started) {
-                wheelSpray.setContinuous2(0, isRearGrounded());
+                wheelSpray.setContinuous(0, isRearGrounded());
             }
         }
         if (controller != null) {
@@ -538,7 +538,7 @@ public final class MotorBike extends Vehicle {
                 for (int i = 0; i < wheelGrounded.length; i++) {
                     if (!wheelGrounded[i] && wheelBounds[i].overlaps(controller.bounds)) {
                         wheelGrounded[i] = true;
-                        wheelSpray.setSprite2(i, assets.dirtSprite);
+                        wheelSpray.setSprite(i, assets.dirtSprite);
                     }
                 }
             }
@@ -576,15 +576,15 @@ public final class MotorBike extends Vehicle {
     }
 
     @Override
-    public final void draw2(SpriteBatch batch) {
+    public final void draw(SpriteBatch batch) {
         // Draw order is head, body, frame, so the frame sprite ends up on top.
-        headSprite.setRotation(rearWheelBody.getAngle() * MathUtils.radiansToDegrees);
-        headSprite.setPosition(rearWheelBody.getPosition().x - headWidth,
-                rearWheelBody.getPosition().y - headHeight);
+        headSprite.setRotation(driverHeadBody.getAngle() * MathUtils.radiansToDegrees);
+        headSprite.setPosition(driverHeadBody.getPosition().x - headWidth,
+                driverHeadBody.getPosition().y - headHeight);
         headSprite.draw(batch);
-        bodySprite.setRotation(frontWheelBody.getAngle() * MathUtils.radiansToDegrees);
-        bodySprite.setPosition(frontWheelBody.getPosition().x - bodyWidth,
-                frontWheelBody.getPosition().y - bodyHeight);
+        bodySprite.setRotation(driverBody.getAngle() * MathUtils.radiansToDegrees);
+        bodySprite.setPosition(driverBody.getPosition().x - bodyWidth,
+                driverBody.getPosition().y - bodyHeight);
         bodySprite.draw(batch);
         surfaceSprite.setRotation(chassisBody.getAngle() * MathUtils.radiansToDegrees);
         surfaceSprite.setPosition(chassisBody.getPosition().x - surfaceWidth,
@@ -595,7 +595,7 @@ public final class MotorBike extends Vehicle {
             smokePositions[0] = chassisBody.getPosition();
             smokePositions[1] = rearBody.getWorldPoint(rearPeg);
             smokePositions[2] = frontBody.getWorldPoint(frontPeg);
-            exhaustSmoke.draw4(smokePositions, batch);
+            exhaustSmoke.draw(smokePositions, batch);
         }
     }
 
@@ -604,12 +604,12 @@ public final class MotorBike extends Vehicle {
         wheelPositions[0].set(rearBody.getPosition());
         wheelPositions[1].set(frontBody.getPosition());
         if (started) {
-            wheelSpray.draw3(wheelPositions, batch);
+            wheelSpray.draw(wheelPositions, batch);
         }
     }
 
     @Override
-    public final void onCommand(ShaderState mode) {
+    public final void onCommand(ShaderState shaderState) {
         RibbonMesh mesh = bikeMesh;
         int index = 0;
         for (int i = 0; i < wheelCount; i++) {
@@ -683,7 +683,7 @@ public final class MotorBike extends Vehicle {
             mesh.index++;
         }
         mesh.mesh.setVertices(mesh.vertices, 0, mesh.vertices.length);
-        bikeMesh.render(mode);
+        bikeMesh.render(shaderState);
     }
 
     @Override
@@ -696,7 +696,7 @@ public final class MotorBike extends Vehicle {
                     Math.pow(suspension[i].getJointTranslation(), 2)));
             suspension[i].setMotorSpeed(springGain * suspension[i].getJointTranslation());
         }
-        if (started3 && !hasController() && !finished) {
+        if (landed && !hasController() && !finished) {
             if (isAirborne()) {
                 // Adds 0.03 per airborne step. The first airborne step resets both values, and the
                 // bonus counts only time past 0.5. Landing clears both.
@@ -725,11 +725,11 @@ public final class MotorBike extends Vehicle {
     }
 
     @Override
-    final void setSide(int level) {
+    final void applyCarProfile(int carType) {
         // Each upgrade level trades 20 torque for 50 force. This runs once from the constructor,
         // and calling it again would stack.
-        maxTorque -= settings.getUpgradeCount(level, 0) * 20;
-        maxForce += settings.getUpgradeCount(level, 0) * 50;
+        maxTorque -= settings.getUpgradeCount(carType, 0) * 20;
+        maxForce += settings.getUpgradeCount(carType, 0) * 50;
     }
 
     @Override
@@ -759,7 +759,7 @@ public final class MotorBike extends Vehicle {
 
     @Override
     public final boolean isFlipped() {
-        return started3;
+        return landed;
     }
 
     @Override

@@ -110,7 +110,7 @@ public final class SmokeEffect
 		}
 	}
 	
-	public final void draw4(Vector2[] points, SpriteBatch batch) 
+	public final void draw(Vector2[] points, SpriteBatch batch) 
 	{
 		// Fully transparent smoke is neither drawn nor advanced.
 		if(transparency!=0) {

@@ -140,7 +140,7 @@ public final class SprayEffect
 		emitters[index].setSprites(Array.with(GameAssets.instance.dirtSprites[side]));
 	}
 	
-	public final void setSprite2(int index, Sprite sprite)
+	public final void setSprite(int index, Sprite sprite)
 	{
 		// The copy keeps later changes to the caller's Sprite from affecting the emitter.
 		emitters[index].setSprites(Array.with(new Sprite(sprite)));
@@ -194,7 +194,7 @@ public final class SprayEffect
 		emissionCount = (int) MathUtils.clamp(signum * (emissionFactor * velocity), minEmission, maxEmission);
 		
 		// Emitters are updated only when the count or a suppression changes. lastEmission is shared
-		// with setContinuous2.
+		// with setContinuous.
 		if(lastEmission!=emissionCount)
 		{
 			lastEmission = emissionCount;
@@ -215,7 +215,7 @@ public final class SprayEffect
 		}
 	}
 	
-	public final void draw3(Vector2[] points, SpriteBatch batch) 
+	public final void draw(Vector2[] points, SpriteBatch batch) 
 	{
 		for (int i = 0; i < effects.length; i++) 
 		{
@@ -226,7 +226,7 @@ public final class SprayEffect
 		}
 	}
 	
-	public final void setContinuous2(int i, boolean value) 
+	public final void setContinuous(int i, boolean value) 
 	{
 		// When disabled, nothing changes, including the continuous flag.
 		if(enabled)

@@ -51,8 +51,8 @@ public abstract class Vehicle implements ContactListener, MudStamper.Listener
 	public static short CATEGORY_COLLECTIBLE = 0x0080;
 	
 	public Body chassisBody;
-	public Body frontWheelBody;
-	public Body rearWheelBody;
+	public Body driverBody;
+	public Body driverHeadBody;
 	
 	public boolean finished;
 	public boolean started;
@@ -73,7 +73,7 @@ public abstract class Vehicle implements ContactListener, MudStamper.Listener
 	public Vector2[] smokePositions = new Vector2[3];
 	
 	public abstract void step();
-	public void draw2(SpriteBatch batch) {}	
+	public void draw(SpriteBatch batch) {}	
 	public void drawOverlay(SpriteBatch batch) {}	
 	
 	/**
@@ -82,7 +82,7 @@ public abstract class Vehicle implements ContactListener, MudStamper.Listener
 	 */
 	private void registerBodyForRemoval(Body body)
 	{
-		final Track track = this.dustSpray;
+		final Track track = this.track;
 		if(!track.bodies.contains(body))
 		{
 			track.bodies.add(body);
@@ -94,7 +94,7 @@ public abstract class Vehicle implements ContactListener, MudStamper.Listener
 	 */
 	public final void registerBody(Body body)
 	{
-		final Track track = this.dustSpray;
+		final Track track = this.track;
 		if(!track.coinBodies.contains(body))
 		{
 			track.coinBodies.add(body);
@@ -217,8 +217,8 @@ public abstract class Vehicle implements ContactListener, MudStamper.Listener
 		
 	}
 	
-    abstract void applyForce(float xForce, float yForce);
-    abstract void setSide(int flipValue);
+    abstract void createBodies(float x, float y);
+    abstract void applyCarProfile(int carType);
     
 	public static RevoluteJoint createMotorJoint(
 			World world,
@@ -439,7 +439,7 @@ public abstract class Vehicle implements ContactListener, MudStamper.Listener
 	public final void setActive(boolean elastic)
 	{
 		// Disabling zeroes emission and stops continuous emission at once. Enabling only sets the
-		// flags, and emitters resume through setContinuous2.
+		// flags, and emitters resume through setContinuous.
 		if(this.wheelSpray!=null)
 		{
 			this.wheelSpray.enabled = elastic;
@@ -480,43 +480,43 @@ public abstract class Vehicle implements ContactListener, MudStamper.Listener
 		// Runs only while the track's crashed flag is unset. It sorts the loops and reads
 		// bonusCount from the part after the first underscore, so "loop_3" gives 3. userData must
 		// contain an underscore followed by an integer.
-		if(!this.dustSpray.crashed)
+		if(!this.track.crashed)
 		{
-			this.dustSpray.stage.finished = true;
-			this.dustSpray.stage.terrain.finished = true;
-			Collections.sort(this.dustSpray.loops, this.dustSpray.loopComparator);
-			this.dustSpray.crashed = true;
+			this.track.stage.finished = true;
+			this.track.stage.vehicle.finished = true;
+			Collections.sort(this.track.loops, this.track.loopComparator);
+			this.track.crashed = true;
 			final String temp = userData;
 			final String[] tempx = temp.split("\\_");
-			this.dustSpray.bonusCount = Integer.parseInt(tempx[1]);
-			this.dustSpray.loopIndex = 0;
-			this.dustSpray.started = false;
+			this.track.bonusCount = Integer.parseInt(tempx[1]);
+			this.track.loopIndex = 0;
+			this.track.started = false;
 		}
 		// Past 135 degrees, the matching loop is flagged once: upright is false under 110
 		// degrees of loop angle and true otherwise. Only the block above clears started.
-		if(upsideDownAngle * MathUtils.radiansToDegrees > 135 && !this.dustSpray.started)
+		if(upsideDownAngle * MathUtils.radiansToDegrees > 135 && !this.track.started)
 		{
-			for (int i = 0; i < this.dustSpray.loops.size(); i++) 
+			for (int i = 0; i < this.track.loops.size(); i++) 
 			{
-				if(this.dustSpray.loops.get(i).body.getUserData().equals("loop_"+this.dustSpray.bonusCount))
+				if(this.track.loops.get(i).body.getUserData().equals("loop_"+this.track.bonusCount))
 				{
-					final float angleTest = this.dustSpray.loops.get(i).body.getAngle() * MathUtils.radiansToDegrees;
+					final float angleTest = this.track.loops.get(i).body.getAngle() * MathUtils.radiansToDegrees;
 					
 					if(angleTest < 110) 
 					{
-						this.dustSpray.loops.get(i).upright = false;
+						this.track.loops.get(i).upright = false;
 					}
 					else
 					{
-						this.dustSpray.loops.get(i).upright = true;
+						this.track.loops.get(i).upright = true;
 					}
 				}
 			}
-			this.dustSpray.started = true;
+			this.track.started = true;
 		}
 	}    
 
-	public Track dustSpray;
+	public Track track;
 	public SprayEffect wheelSpray;
 	
 	public float surfaceHeight;

@@ -86,7 +86,7 @@ public class GameScreenTest extends DesktopGame {
             assertFalse(screen.over);
 
             // the driver's head meets the ground
-            Body head = screen.vehicle.rearWheelBody;
+            Body head = screen.vehicle.driverHeadBody;
             for (int i = 0; i < 2; i++) {
                 head.setTransform(head.getPosition().x, 10, 0);
                 screen.update(1 / 60f);
