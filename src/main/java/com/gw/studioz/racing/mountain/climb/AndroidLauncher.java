@@ -647,8 +647,8 @@ public class AndroidLauncher extends AndroidApplication {
 	}
 
 	/**
-	 * Nothing happens unless AndroidPlatformBridge.isCurrentScreenActive() returns true. A reload is requested
-	 * only when no ad is loaded or loading, to avoid overlapping requests.
+	 * Nothing happens unless AndroidPlatformBridge.isCurrentScreenActive() returns true. A reload
+	 * is requested only when no ad is loaded or loading, to avoid overlapping requests.
 	 */
 	public final void showAdMobInterstitial() {
 		if (AndroidPlatformBridge.isCurrentScreenActive()) {

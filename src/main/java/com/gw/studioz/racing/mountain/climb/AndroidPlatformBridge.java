@@ -613,8 +613,8 @@ public final class AndroidPlatformBridge implements PlatformInterface {
     }
 
     @Override
-    public void scheduleRepeatingNotification(int id, String text, long delay, long period) {
-        boosterAlarmScheduler.scheduleRepeatingNotification(id, text, delay, period);
+    public void scheduleRepeatingNotification(int id, String text, long delayMillis, long periodMillis) {
+        boosterAlarmScheduler.scheduleRepeatingNotification(id, text, delayMillis, periodMillis);
     }
 
     @Override
